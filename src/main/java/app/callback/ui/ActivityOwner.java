@@ -1,0 +1,13 @@
+package app.callback.ui;
+
+import android.app.Activity;
+
+/**
+ * Single-method interface, so a lambda or method reference can implement it.
+ */
+public interface ActivityOwner {
+    /**
+     * @return The Activity instance associated with this object.
+     */
+    Activity getActivity();
+}

@@ -1,0 +1,20 @@
+package app.callback2;
+
+/**
+ * Sticker lifecycle events; add, edit and remove pass the affected StickerView.
+ */
+public interface StickerListener {
+    void onStart();
+
+    void onFinish();
+
+    void onVisibilityChanged(boolean isVisible);
+
+    void onCancel();
+
+    void onStickerAdded(com.solvalor.external.sticker.StickerView stickerView);
+
+    void onStickerEdited(com.solvalor.external.sticker.StickerView stickerView);
+
+    void onStickerRemoved(com.solvalor.external.sticker.StickerView stickerView);
+}

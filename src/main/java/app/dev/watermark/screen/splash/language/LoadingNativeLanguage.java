@@ -1,0 +1,43 @@
+package app.dev.watermark.screen.splash.language;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.dev.watermark.databinding.LoadingNativeLanguageBinding;
+
+import com.google.android.gms.ads.nativead.NativeAd;
+
+public final class LoadingNativeLanguage extends ConstraintLayout {
+
+    private final LoadingNativeLanguageBinding binding;
+
+    public LoadingNativeLanguage(
+
+        Context context,
+        AttributeSet attrs
+    ) {
+        super(context, attrs);
+        // Inflated with attachToParent true, so the binding's root becomes a child of this layout.
+        LoadingNativeLanguageBinding loadingNativeLanguageBinding = LoadingNativeLanguageBinding.inflate(LayoutInflater.from(context), this, true);
+        this.binding = loadingNativeLanguageBinding;
+        // d() runs on the shimmer layout at construction, before any ad is available.
+        loadingNativeLanguageBinding.shimmerLayout.d();
+    }
+
+    /**
+     * Swaps the placeholder for the ad. 8 is View.GONE and 0 is View.VISIBLE. Call this on the
+     * main thread because it changes views.
+     */
+    public final void setNativeAd(NativeAd nativeAd) {
+        View shimmerFrameLayout = this.binding.shimmerLayout;
+        shimmerFrameLayout.setVisibility(8);
+        this.binding.shimmerLayout.a();
+        this.binding.nativeTemplate.setNativeAd(nativeAd);
+        View nativeTemplateLanguage = this.binding.nativeTemplate;
+        nativeTemplateLanguage.setVisibility(0);
+    }
+}

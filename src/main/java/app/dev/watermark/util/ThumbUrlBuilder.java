@@ -1,0 +1,23 @@
+package app.dev.watermark.util;
+
+import app.dev.watermark.screen.sticker.model.StickerItem;
+
+import common.data.base.model.template.SelectionResultCallback;
+
+/**
+ * Builds thumbnail URLs by appending the item fields as given, with no encoding. Templates use
+ * category/templateName/thumb.png.
+ */
+public class ThumbUrlBuilder {
+    public static String getBackgroundThumbUrl(StickerItem item) {
+        return "https://raw.githubusercontent.com/sample-user/DevTeamData/master/backgrounds_thumb/" + item.path;
+    }
+
+    public static String getStickerThumbUrl(StickerItem item) {
+        return "https://raw.githubusercontent.com/sample-user/DevTeamData/master/stickers_thumb/" + item.path;
+    }
+
+    public static String getTemplateThumbUrl(SelectionResultCallback item) {
+        return "https://raw.githubusercontent.com/sample-user/DevTeamData/master/template/logos/" + item.category + "/" + item.templateName + "/thumb.png";
+    }
+}

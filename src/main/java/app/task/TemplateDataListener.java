@@ -1,0 +1,34 @@
+package app.task;
+
+import app.callback2.TaskListener;
+
+/**
+ * Reports asset download progress to the processor's host.
+ */
+public class TemplateDataListener implements TaskListener {
+
+    public final TemplateProcessor owner;
+
+    public TemplateDataListener(TemplateProcessor owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onStart() {
+        owner.listener.hideProgress();
+    }
+
+    @Override
+    public void onResult(Object result) {
+        // Both outcomes dismiss first and then report; a successful result is a path string.
+        owner.listener.dismiss();
+        String path = (String) result;
+        owner.listener.showMessage(path);
+    }
+
+    @Override
+    public void onError(String message) {
+        owner.listener.dismiss();
+        owner.listener.showToast(message);
+    }
+}

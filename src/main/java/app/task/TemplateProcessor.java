@@ -1,0 +1,25 @@
+package app.task;
+
+import app.callback.ui.ActivityHost;
+import app.model.template.SelectionResultCallback;
+import app.template.api.TemplateCallback;
+import app.template.api.TemplateServiceHolder;
+
+/**
+ * Fetches template data through the service and passes the response to StringCallbackAdapter.
+ */
+public class TemplateProcessor {
+    public TemplateServiceHolder loader;
+    public ActivityHost listener;
+
+    public TemplateProcessor(ActivityHost listener) {
+        this.listener = listener;
+        this.loader = new TemplateServiceHolder();
+    }
+
+    public final void loadData(SelectionResultCallback callback) {
+        // Example: category "sport" and template id "12" request "sport/12".
+        String fileName = callback.category + "/" + callback.templateId;
+        loader.service.fetchData(fileName).enqueue(new TemplateCallback(loader, new StringCallbackAdapter(this)));
+    }
+}
