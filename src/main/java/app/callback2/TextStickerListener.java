@@ -1,6 +1,6 @@
 package app.callback2;
 
-import com.solvalor.external.sticker.text.PipStickerView;
+import app.crop.TextStickerView;
 
 /**
  * Same lifecycle as StickerListener, but the text events carry a PipStickerView.
@@ -14,9 +14,9 @@ public interface TextStickerListener {
 
     void onCancel();
 
-    void onTextAdded(PipStickerView textStickerView);
+    void onTextAdded(TextStickerView textStickerView);
 
-    void onTextEdited(PipStickerView textStickerView);
+    void onTextEdited(TextStickerView textStickerView);
 
-    void onTextRemoved(PipStickerView textStickerView);
+    void onTextRemoved(TextStickerView textStickerView);
 }

@@ -41,8 +41,8 @@ public class CropHandleView extends View {
     }
 
     public Paint circlePaint;
-    public boolean selected;
-    public Matrix matrix;
+    public boolean controlsVisible;
+    public Matrix canvasMatrix;
     public boolean pressed;
 
     public static Bitmap scaleIcon;
@@ -63,6 +63,7 @@ public class CropHandleView extends View {
 
     public String label;
     public boolean enabled, visible;
+    public boolean locked, handleAnimationEnabled;
 
 
     public CropHandleView(Context context) {
@@ -70,8 +71,8 @@ public class CropHandleView extends View {
         super(context);
 
         circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        selected = false;
-        matrix = new Matrix();
+        controlsVisible = false;
+        canvasMatrix = new Matrix();
         pressed = false;
         bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -98,8 +99,8 @@ public class CropHandleView extends View {
         super(context, attrs);
 
         circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        selected = false;
-        matrix = new Matrix();
+        controlsVisible = false;
+        canvasMatrix = new Matrix();
         pressed = false;
         bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -120,7 +121,7 @@ public class CropHandleView extends View {
         }
     }
 
-    private void initBitmaps() {
+    public void initBitmaps() {
         handleSize = dpToPx(getContext(), 15);
 
         // Icons are decoded and scaled once per process, sized by the first view's handleSize;

@@ -73,8 +73,8 @@ public class ImageCropper {
     }
 
     public final void setupCanvas(Bitmap source) {
-        new jp.co.cyberagent.android.gpuimage.b_2(AppStorage.context);
-        new jp.co.cyberagent.android.gpuimage.e.b_2();
+        new jp.co.cyberagent.android.gpuimage.GPUImage(AppStorage.context);
+        new jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter();
 
         int w = source.getWidth();
         int dW = w / 1000;

@@ -20,6 +20,8 @@ import android.os.Build;
 import app.callback2.TextStickerListener;
 import app.license.LicenseChecker;
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+
 import com.solvalor.external.sticker.TaggedStickerView;
 import com.solvalor.external.sticker.text.TextRenderer;
 import com.solvalor.external.sticker.text.TextStyle;
@@ -38,6 +40,10 @@ public class TextStickerView extends TaggedStickerView {
     private final RectF textRect;
     private final Paint textPaint;
     public TextStickerListener animationCallback;
+    /**
+     * Set while the sticker is drawn into an export, where no guide may show.
+     */
+    public boolean hideGuides;
     public Context context;
     public Paint fillPaint;
     public Paint gradientPaint;
@@ -45,11 +51,6 @@ public class TextStickerView extends TaggedStickerView {
     public Paint strokePaint;
     public Bitmap outlineBitmap;
     public Bitmap maskBitmap;
-    /**
-     * Set by updateLayout so the next draw rebuilds the texture scale, the layer matrix and the
-     * background bitmap; the first draw always rebuilds because it starts true.
-     */
-    public boolean needsBitmapInit;
     public RectF drawRect;
     /**
      * Set by updateLayout so the next drawCurvedText rebuilds arcPath; only the curved draw clears
@@ -70,10 +71,6 @@ public class TextStickerView extends TaggedStickerView {
     public TextStyle textStyle;
     public RectF contentRect;
     public RectF outerRect;
-    /**
-     * Scratch array reused by getScale so each call does not allocate.
-     */
-    public float[] matrixValues;
     private Paint imagePaint;
     private Paint cutoutPaint;
     private Paint blendPaint;
@@ -107,18 +104,17 @@ public class TextStickerView extends TaggedStickerView {
         this.gradientColorIndex = 0;
         this.lineCount = 0;
         this.colorListIndex = 0;
-        this.needsBitmapInit = true;
+        this.needsRedraw = true;
         this.bitmapScaleX = 1.0f;
         this.bitmapScaleY = 1.0f;
         this.arcPathDirty = true;
         this.arcPath = new Path();
         this.baseRect = new RectF();
         this.baseScale = 1.0f;
-        this.matrixValues = new float[9];
         this.context = context;
         this.textStyle = textStyle;
         this.textPaint.setAntiAlias(true);
-        this.stickerMatrix = new Matrix();
+        this.canvasMatrix = new Matrix();
         this.fillPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         this.gradientPaint.setFilterBitmap(true);
         this.strokePaint.setFilterBitmap(true);
@@ -142,6 +138,25 @@ public class TextStickerView extends TaggedStickerView {
         // SRC_ATOP draws the background image only over pixels already drawn, so the rounded
         // corners stay clipped.
         this.blendPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
+    }
+
+    /**
+     * A copy of contentRect, so a box read before a layout change keeps its old bounds.
+     */
+    @Override
+    public RectF getRectTouch() {
+        return new RectF(this.contentRect);
+    }
+
+    /**
+     * The text box without the handle padding: what the background and border fill.
+     */
+    public RectF getRectBoundText() {
+        return this.drawRect;
+    }
+
+    public void setTextListener(final TextStickerListener listener) {
+        this.animationCallback = listener;
     }
 
     /**
@@ -225,7 +240,7 @@ public class TextStickerView extends TaggedStickerView {
      */
     private void drawBackdrop(final Canvas canvas) {
         try {
-            if (!LicenseChecker.isUnlocked()) {
+            if (!LicenseChecker.isLicensed()) {
                 canvas.drawColor(-655336);
             }
         } catch (Exception ex) {
@@ -240,7 +255,7 @@ public class TextStickerView extends TaggedStickerView {
         if (this.textStyle.backgroundBitmap != null) {
             // The offscreen bitmap is reallocated only after a layout change, sized to drawRect
             // with its fraction truncated.
-            if (this.fillBitmap == null || this.needsBitmapInit) {
+            if (this.fillBitmap == null || this.needsRedraw) {
                 this.fillBitmap = Bitmap.createBitmap((int) this.drawRect.width(), (int) this.drawRect.height(), Bitmap.Config.ARGB_8888);
                 this.fillCanvas = new Canvas(this.fillBitmap);
             }
@@ -257,12 +272,12 @@ public class TextStickerView extends TaggedStickerView {
             this.bitmapMatrix.postScale(this.bitmapScaleX, this.bitmapScaleY);
             this.fillCanvas.setMatrix(this.bitmapMatrix);
             this.fillCanvas.drawBitmap(this.textStyle.backgroundBitmap, 0.0f, 0.0f, this.blendPaint);
-            // stickerPaint alpha is borrowed for backgroundAlpha and restored, so later draws with
-            // stickerPaint keep their own alpha.
-            final int alpha = this.stickerPaint.getAlpha();
-            this.stickerPaint.setAlpha(this.textStyle.backgroundAlpha);
-            canvas.drawBitmap(this.fillBitmap, this.drawRect.left, this.drawRect.top, this.stickerPaint);
-            this.stickerPaint.setAlpha(alpha);
+            // bitmapPaint alpha is borrowed for backgroundAlpha and restored, so later draws with
+            // bitmapPaint keep their own alpha.
+            final int alpha = this.bitmapPaint.getAlpha();
+            this.bitmapPaint.setAlpha(this.textStyle.backgroundAlpha);
+            canvas.drawBitmap(this.fillBitmap, this.drawRect.left, this.drawRect.top, this.bitmapPaint);
+            this.bitmapPaint.setAlpha(alpha);
             return;
         }
         if (this.textStyle.getBackgroundGradient() != null) {
@@ -274,7 +289,7 @@ public class TextStickerView extends TaggedStickerView {
             final double sin = Math.sin(toRadians);
             final double height = this.drawRect.height();
             this.gradientPaint.setAlpha(this.textStyle.backgroundAlpha);
-            this.gradientPaint.setShader(new LinearGradient(0.0f, 0.0f, (float) (width * cos), (float) (height * sin), this.textStyle.getBackgroundGradient().colors, this.textStyle.getBackgroundGradient().positions, Shader.TileMode.MIRROR));
+            this.gradientPaint.setShader(new LinearGradient(0.0f, 0.0f, (float) (width * cos), (float) (height * sin), this.textStyle.getBackgroundGradient().startColor, this.textStyle.getBackgroundGradient().endColor, Shader.TileMode.MIRROR));
             canvas.drawRoundRect(this.drawRect, this.textStyle.cornerRadius, this.textStyle.cornerRadius, this.gradientPaint);
         } else if (this.textStyle.getBackgroundColor() != 0) {
             this.backgroundPaint.setColor(this.textStyle.getBackgroundColor());
@@ -455,7 +470,7 @@ public class TextStickerView extends TaggedStickerView {
                 // The gradient end is scaled by the box covering all lines; example: top -30,
                 // bottom 10, 2 lines, spacing 5 give a height of 96 - 9 = 87. The shader stays on
                 // the paint after this call.
-                paint.setShader(new LinearGradient(0.0f, 0.0f, (float) (Math.cos(Math.toRadians(this.textStyle.textGradientAngle)) * new RectF(this.textRect.left, -1.0f + (this.textRect.top + this.textRect.height()), this.textRect.right, 1.0f + (this.textRect.bottom + this.textRect.height() * this.lineCount + this.textStyle.lineSpacing * (this.lineCount - 1))).width()), (float) (Math.sin(Math.toRadians(this.textStyle.textGradientAngle)) * new RectF(this.textRect.left, -1.0f + (this.textRect.top + this.textRect.height()), this.textRect.right, 1.0f + (this.textRect.bottom + this.textRect.height() * this.lineCount + this.textStyle.lineSpacing * (this.lineCount - 1))).height()), this.textStyle.getTextGradient().colors, this.textStyle.getTextGradient().positions, Shader.TileMode.MIRROR));
+                paint.setShader(new LinearGradient(0.0f, 0.0f, (float) (Math.cos(Math.toRadians(this.textStyle.textGradientAngle)) * new RectF(this.textRect.left, -1.0f + (this.textRect.top + this.textRect.height()), this.textRect.right, 1.0f + (this.textRect.bottom + this.textRect.height() * this.lineCount + this.textStyle.lineSpacing * (this.lineCount - 1))).width()), (float) (Math.sin(Math.toRadians(this.textStyle.textGradientAngle)) * new RectF(this.textRect.left, -1.0f + (this.textRect.top + this.textRect.height()), this.textRect.right, 1.0f + (this.textRect.bottom + this.textRect.height() * this.lineCount + this.textStyle.lineSpacing * (this.lineCount - 1))).height()), this.textStyle.getTextGradient().startColor, this.textStyle.getTextGradient().endColor, Shader.TileMode.MIRROR));
                 paint.setMaskFilter(null);
             } else {
                 paint.setShader(null);
@@ -615,7 +630,7 @@ public class TextStickerView extends TaggedStickerView {
                 }
             }
         }
-        if (this.editing) {
+        if (this.controlsVisible) {
             // Handle padding is picked from the on-screen width: above 150dp 5dp, above 130dp
             // 10dp, above 100dp 15dp, else 20dp.
             final float scaledWidth = this.getScale() * this.baseRect.width();
@@ -660,7 +675,7 @@ public class TextStickerView extends TaggedStickerView {
         this.drawRect = new RectF(this.contentRect.left + this.padding, this.contentRect.top + this.padding, this.contentRect.right - this.padding, this.contentRect.bottom - this.padding);
         // Both flags force the cached bitmaps' scale and the arc path to be rebuilt on the next
         // draw.
-        this.needsBitmapInit = true;
+        this.needsRedraw = true;
         this.arcPathDirty = true;
     }
 
@@ -682,21 +697,12 @@ public class TextStickerView extends TaggedStickerView {
     }
 
     /**
-     * Length of the matrix's first column, which is the uniform scale even under rotation;
-     * example: scale 2 at 90° gives values[0] 0 and values[3] 2, so 2.
-     */
-    public float getScale() {
-        this.stickerMatrix.getValues(this.matrixValues);
-        return (float) Math.sqrt(this.matrixValues[0] * this.matrixValues[0] + this.matrixValues[3] * this.matrixValues[3]);
-    }
-
-    /**
      * Recomputes the editing padding and animates the bounds from the old padding to the new one.
      */
     public void animateRectChange() {
         // Kept before the recompute so the animation starts from the padding currently shown.
         final float padding = this.padding;
-        if (this.editing) {
+        if (this.controlsVisible) {
             final float scaledWidth = this.getScale() * this.baseRect.width();
             Context context;
             float paddingDp;
@@ -724,7 +730,7 @@ public class TextStickerView extends TaggedStickerView {
             // 200 ms from old to new padding; every frame calls updateBoundsFromAnimation.
             final ValueAnimator ofFloat = ValueAnimator.ofFloat(padding, this.padding);
             ofFloat.setDuration(200L);
-            ofFloat.setInterpolator(new c.l.a.a.b_2());
+            ofFloat.setInterpolator(new FastOutSlowInInterpolator());
             ofFloat.addUpdateListener(valueAnimator -> this.updateBoundsFromAnimation(valueAnimator));
             // Start reports through onFinish and end through onCancel; Android also calls
             // onAnimationEnd after a cancel.
@@ -762,7 +768,7 @@ public class TextStickerView extends TaggedStickerView {
      */
     @Override
     public void onDraw(final Canvas canvas) {
-        if (!this.drawEnabled) {
+        if (!this.visible) {
             return;
         }
         try {
@@ -770,9 +776,9 @@ public class TextStickerView extends TaggedStickerView {
             // through the catch below.
             if (this.getWidth() != 0 && this.getHeight() != 0) {
                 if (this.textStyle.curve == 0) {
-                    canvas.setMatrix(this.stickerMatrix);
+                    canvas.setMatrix(this.canvasMatrix);
                     final float[] center = {this.drawRect.centerX(), this.drawRect.centerY()};
-                    this.stickerMatrix.mapPoints(center);
+                    this.canvasMatrix.mapPoints(center);
                     final Matrix matrix = new Matrix();
                     final Camera camera = new Camera();
                     camera.save();
@@ -798,25 +804,25 @@ public class TextStickerView extends TaggedStickerView {
                         this.imagePaint.setAlpha(this.textStyle.textAlpha);
                         // The first draw after a layout sets layerMatrix here; the outline bitmaps
                         // below rely on it being set already.
-                        if (this.needsBitmapInit) {
+                        if (this.needsRedraw) {
                             final RectF bounds = new RectF(this.drawRect);
                             this.bitmapMatrix = new Matrix();
                             this.bitmapScaleX = bounds.width() / this.textStyle.textureBitmap.getWidth();
                             this.bitmapScaleY = bounds.height() / this.textStyle.textureBitmap.getHeight();
-                            this.needsBitmapInit = false;
+                            this.needsRedraw = false;
                             (this.layerMatrix = new Matrix()).postTranslate((float) (this.textStyle.paddingX / 2 + 50), (float) (this.textStyle.paddingY / 2 + 50));
                         }
                         final float[] origin = {0.0f, 0.0f};
-                        this.stickerMatrix.mapPoints(origin);
+                        this.canvasMatrix.mapPoints(origin);
                         this.bitmapMatrix.reset();
-                        this.bitmapMatrix.postConcat(this.stickerMatrix);
+                        this.bitmapMatrix.postConcat(this.canvasMatrix);
                         // Both axes use bitmapScaleX, so the texture keeps its aspect ratio and
                         // matches drawRect's width; example: drawRect 400 wide with a 200-wide
                         // texture doubles it. The pivot is the sticker origin in screen space.
                         this.bitmapMatrix.postScale(this.bitmapScaleX, this.bitmapScaleX, origin[0], origin[1]);
                         canvas.setMatrix(this.bitmapMatrix);
                         canvas.drawBitmap(this.textStyle.textureBitmap, 0.0f, 0.0f, this.imagePaint);
-                        canvas.setMatrix(this.stickerMatrix);
+                        canvas.setMatrix(this.canvasMatrix);
                         // Shadow and stroke go to offscreen layers so the textured fill can be cut
                         // out of them.
                         if (this.textStyle.shadowColor != 0 || this.textStyle.strokeColor != 0) {
@@ -840,7 +846,7 @@ public class TextStickerView extends TaggedStickerView {
                             this.drawShadowLines(this.maskCanvas, this.textStyle.text, (int) this.textRect.height());
                             this.drawFillLines(this.outlineCanvas, this.textStyle.text, (int) this.textRect.height());
                             this.outlineCanvas.drawBitmap(this.maskBitmap, (float) (-this.textStyle.paddingX / 2 - 50), (float) (-this.textStyle.paddingY / 2 - 50), this.cutoutPaint);
-                            canvas.drawBitmap(this.outlineBitmap, (float) (-this.textStyle.paddingX / 2 - 50), (float) (-this.textStyle.paddingY / 2 - 50), this.stickerPaint);
+                            canvas.drawBitmap(this.outlineBitmap, (float) (-this.textStyle.paddingX / 2 - 50), (float) (-this.textStyle.paddingY / 2 - 50), this.bitmapPaint);
                         }
                     } else if (this.textStyle.getColorPalette() != null) {
                         this.drawShadowLines(canvas, this.textStyle.text, (int) this.textRect.height());
@@ -856,9 +862,9 @@ public class TextStickerView extends TaggedStickerView {
                     // A null matrix sets the canvas back to identity after the sticker transform.
                     canvas.setMatrix(null);
                 } else {
-                    canvas.setMatrix(this.stickerMatrix);
+                    canvas.setMatrix(this.canvasMatrix);
                     final float[] center = {this.drawRect.centerX(), this.drawRect.centerY()};
-                    this.stickerMatrix.mapPoints(center);
+                    this.canvasMatrix.mapPoints(center);
                     final Matrix matrix = new Matrix();
                     final Camera camera = new Camera();
                     camera.save();
@@ -877,7 +883,7 @@ public class TextStickerView extends TaggedStickerView {
                     canvas.setMatrix(null);
                     // The texture scale and arc path stay as they are until updateLayout marks
                     // them again.
-                    this.needsBitmapInit = false;
+                    this.needsRedraw = false;
                     this.arcPathDirty = false;
                 }
             }
@@ -948,7 +954,7 @@ public class TextStickerView extends TaggedStickerView {
             this.imagePaint.setAlpha(this.textStyle.textAlpha);
             // In the curved mode the texture scales each axis separately to fill contentRect,
             // unlike the flat mode.
-            if (this.needsBitmapInit) {
+            if (this.needsRedraw) {
                 final RectF bounds = new RectF(this.contentRect);
                 this.bitmapMatrix = new Matrix();
                 this.bitmapScaleX = bounds.width() / this.textStyle.textureBitmap.getWidth();
@@ -956,14 +962,14 @@ public class TextStickerView extends TaggedStickerView {
                 (this.layerMatrix = new Matrix()).postTranslate((float) (this.textStyle.paddingX / 2 + 0), (float) (this.textStyle.paddingY / 2 + 0));
             }
             final float[] origin = {this.contentRect.left, this.contentRect.top};
-            this.stickerMatrix.mapPoints(origin);
+            this.canvasMatrix.mapPoints(origin);
             this.bitmapMatrix.reset();
-            this.bitmapMatrix.postConcat(this.stickerMatrix);
+            this.bitmapMatrix.postConcat(this.canvasMatrix);
             // Scaled about contentRect's top-left corner mapped to the screen.
             this.bitmapMatrix.postScale(this.bitmapScaleX, this.bitmapScaleY, origin[0], origin[1]);
             canvas.setMatrix(this.bitmapMatrix);
             canvas.drawBitmap(this.textStyle.textureBitmap, this.contentRect.left, this.contentRect.top, this.imagePaint);
-            canvas.setMatrix(this.stickerMatrix);
+            canvas.setMatrix(this.canvasMatrix);
             if (this.textStyle.shadowColor != 0 || this.textStyle.strokeColor != 0) {
                 if (this.outlineBitmap == null) {
                     this.outlineBitmap = Bitmap.createBitmap((int) this.contentRect.width() + 0, (int) this.contentRect.height() + 0, Bitmap.Config.ARGB_8888);
@@ -983,7 +989,7 @@ public class TextStickerView extends TaggedStickerView {
                     this.drawReversedText(this.textStyle.text, this.outlineCanvas, this.baseRect.bottom);
                 }
                 this.outlineCanvas.drawBitmap(this.maskBitmap, (float) (-this.textStyle.paddingX / 2 - 0), (float) (-this.textStyle.paddingY / 2 - 0), this.cutoutPaint);
-                canvas.drawBitmap(this.outlineBitmap, (float) (-this.textStyle.paddingX / 2 - 0), (float) (-this.textStyle.paddingY / 2 - 0), this.stickerPaint);
+                canvas.drawBitmap(this.outlineBitmap, (float) (-this.textStyle.paddingX / 2 - 0), (float) (-this.textStyle.paddingY / 2 - 0), this.bitmapPaint);
             }
         } else if (this.textStyle.curve > 0) {
             this.drawPathText(this.textStyle.text, canvas, 0.0f);
@@ -1037,7 +1043,7 @@ public class TextStickerView extends TaggedStickerView {
             canvas.drawTextOnPath(text, this.arcPath, 0.0f, vOffset, this.textPaint);
         }
         if (this.textStyle.getTextGradient() != null) {
-            this.textPaint.setShader(new LinearGradient(0.0f, 0.0f, (float) (Math.cos(Math.toRadians(this.textStyle.textGradientAngle)) * new RectF(this.textRect.left, -1.0f + (this.textRect.top + this.textRect.height()), this.textRect.right, 1.0f + (this.textRect.bottom + this.textRect.height() * this.lineCount + this.textStyle.lineSpacing * (this.lineCount - 1))).width()), (float) (Math.sin(Math.toRadians(this.textStyle.textGradientAngle)) * new RectF(this.textRect.left, -1.0f + (this.textRect.top + this.textRect.height()), this.textRect.right, 1.0f + (this.textRect.bottom + this.textRect.height() * this.lineCount + this.textStyle.lineSpacing * (this.lineCount - 1))).height()), this.textStyle.getTextGradient().colors, this.textStyle.getTextGradient().positions, Shader.TileMode.MIRROR));
+            this.textPaint.setShader(new LinearGradient(0.0f, 0.0f, (float) (Math.cos(Math.toRadians(this.textStyle.textGradientAngle)) * new RectF(this.textRect.left, -1.0f + (this.textRect.top + this.textRect.height()), this.textRect.right, 1.0f + (this.textRect.bottom + this.textRect.height() * this.lineCount + this.textStyle.lineSpacing * (this.lineCount - 1))).width()), (float) (Math.sin(Math.toRadians(this.textStyle.textGradientAngle)) * new RectF(this.textRect.left, -1.0f + (this.textRect.top + this.textRect.height()), this.textRect.right, 1.0f + (this.textRect.bottom + this.textRect.height() * this.lineCount + this.textStyle.lineSpacing * (this.lineCount - 1))).height()), this.textStyle.getTextGradient().startColor, this.textStyle.getTextGradient().endColor, Shader.TileMode.MIRROR));
             this.textPaint.setMaskFilter(null);
         } else {
             this.textPaint.setShader(null);

@@ -3,7 +3,7 @@ package app.preview;
 import app.core.config.AppStorage;
 import app.network.FileDownloader;
 
-import common.util.FileUtils;
+import app.dev.watermark.io.FileUtils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

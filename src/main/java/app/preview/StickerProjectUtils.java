@@ -1,6 +1,6 @@
 package app.preview;
 
-import app.security.LicenseChecker;
+import app.license.LicenseChecker;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -18,16 +18,14 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.callback2.StickerListener;
 import app.callback2.TaskListener;
 import app.callback2.TextStickerListener;
 import app.config.RemoteConfig;
-import app.io.FileReader;
-import app.io.FileWriter;
+import app.dev.watermark.io.FileUtils;
 import app.model.text.ColorPalette;
 import app.model.text.GradientColors;
-import app.model.text.TextData;
 import app.network.FileDownloader;
 import app.network.MultipartUploader;
 import app.task.TemplateListenerAdapter;
@@ -269,7 +267,7 @@ public class StickerProjectUtils {
 
     public static void saveProject(Activity activity, String projectFolderName, Bitmap thumbnails, PipCanvasView pipCanvasView, ViewGroup stickerLayer, TaskListener callback) {
 
-        if (!LicenseChecker.isValid()) {
+        if (!LicenseChecker.isLicensed()) {
             return;
         }
 
@@ -294,7 +292,7 @@ public class StickerProjectUtils {
                 JSONObject projectData = new JSONObject();
 
                 String filePathThumbnails = projectFolder.getAbsolutePath() + "/thumb.png";
-                FileWriter.saveBitmap(thumbnails, filePathThumbnails);
+                FileUtils.saveBitmap(thumbnails, filePathThumbnails);
                 projectData.put("thumbnails_path", filePathThumbnails);
 
                 String bgName;
@@ -308,7 +306,7 @@ public class StickerProjectUtils {
                             backgroundFolder.mkdir();
                         }
                         bgName = backgroundFolder.getAbsolutePath() + "/pipbg.png";
-                        FileWriter.saveBitmap(pipBitmap, bgName);
+                        FileUtils.saveBitmap(pipBitmap, bgName);
                     } else {
                         bgName = pipCanvasView.label2;
                     }
@@ -351,7 +349,7 @@ public class StickerProjectUtils {
                             if (!stickerFolder.exists()) {
                                 stickerFolder.mkdir();
                             }
-                            FileWriter.saveBitmap(stickerView.getStickerBitmap(), stickerPath);
+                            FileUtils.saveBitmap(stickerView.getStickerBitmap(), stickerPath);
                             saved = true;
                         }
                         jsonObj.put("path", stickerPath);
@@ -474,7 +472,7 @@ public class StickerProjectUtils {
                                 imageTextFolder.mkdir();
                             }
                             filePathImageText = imageTextFolder.getAbsolutePath() + "/" + i + ".png";
-                            FileWriter.saveBitmap(pipStickerView.textStyle.imageText, filePathImageText);
+                            FileUtils.saveBitmap(pipStickerView.textStyle.imageText, filePathImageText);
                         }
                         jsonTextStyleObj.put("pathImageText", filePathImageText);
                         jsonTextStyleObj.put("pathImageTextOnline", pipStickerView.textStyle.pathImageTextOnline);
@@ -486,7 +484,7 @@ public class StickerProjectUtils {
                                 imageTextFolder.mkdir();
                             }
                             filePathImageBackground = imageTextFolder.getAbsolutePath() + "/" + i + ".png";
-                            FileWriter.saveBitmap(pipStickerView.textStyle.imageBackground, filePathImageBackground);
+                            FileUtils.saveBitmap(pipStickerView.textStyle.imageBackground, filePathImageBackground);
                         }
                         jsonTextStyleObj.put("pathImageBackground", filePathImageBackground);
                         jsonTextStyleObj.put("pathImageBackgroundOnline", pipStickerView.textStyle.pathImageBackgroundOnline);
@@ -527,7 +525,7 @@ public class StickerProjectUtils {
                 }
                 projectData.put("project_data", projectElems);
                 //save data
-                FileWriter.writeText(projectData.toString(), projectFolder.getAbsolutePath() + "/data.txt");
+                FileUtils.writeText(projectData.toString(), projectFolder.getAbsolutePath() + "/data.txt");
 
                 handler.post(() -> callback.onResult(null));
             } catch (JSONException e) {
@@ -549,7 +547,7 @@ public class StickerProjectUtils {
     }
 
     public static void loadProjectAsync(Activity activity, String dataOrFolder, PipCanvasView pipCanvasView, ViewGroup stickerLayer, TaskListener callback, StickerListener stickerEditListener, TextStickerListener textEditListener, boolean isFolder) {
-        if (!LicenseChecker.isValid()) {
+        if (!LicenseChecker.isLicensed()) {
             return;
         }
 
@@ -562,7 +560,7 @@ public class StickerProjectUtils {
             try {
                 //load project form folder
                 String data = isFolder
-                        ? FileReader.readText(activity.getFilesDir().getAbsolutePath() + "/projects/" + dataOrFolder + "/data.txt")
+                        ? FileUtils.readText(activity.getFilesDir().getAbsolutePath() + "/projects/" + dataOrFolder + "/data.txt")
                         : dataOrFolder;
 
                 parseProjectJson(activity, data, pipCanvasView, stickerLayer, textEditListener, stickerEditListener);
@@ -581,7 +579,7 @@ public class StickerProjectUtils {
     }
 
     public static void parseProjectJson(Activity activity, String projectData, PipCanvasView pipCanvasView, ViewGroup stickerLayer, TextStickerListener textEditListener, StickerListener stickerEditListener) throws JSONException {
-        if (!LicenseChecker.isValid()) {
+        if (!LicenseChecker.isLicensed()) {
             return;
         }
 
@@ -756,7 +754,7 @@ public class StickerProjectUtils {
                 } else if (type.equals("text")) {
                     JSONObject textStyleObj = jsonObj.getJSONObject("text_data");
                     Gson gson = new Gson();
-                    TextData textData = gson.fromJson(textStyleObj.toString(), TextData.class);
+                    app.model.text.TextStyle textData = gson.fromJson(textStyleObj.toString(), app.model.text.TextStyle.class);
                     TextStyle textStyleModel = new TextStyle(textData);
                     Matrix textMatrix = StickerProjectUtils.parseMatrix(jsonObj.optString("matrix"));
                     boolean textIsLock = jsonObj.optBoolean("isLock");
@@ -880,7 +878,7 @@ public class StickerProjectUtils {
                     colorFolder.mkdir();
                 }
                 bgPath = activity.getFilesDir().getAbsolutePath() + "/backgrounds/color/" + color + ".png";
-                FileWriter.saveBitmap(bg, bgPath);
+                FileUtils.saveBitmap(bg, bgPath);
                 mainObj.put("background_name", bgPath);
             } else {
                 if (gradientObj != null) {
@@ -908,7 +906,7 @@ public class StickerProjectUtils {
                     }
                     // file name is the numeric sum of the colors and the angle
                     File file = new File(gradientFolder, startColor + endColor + angle + ".png");
-                    FileWriter.saveBitmap(bg, file.getAbsolutePath());
+                    FileUtils.saveBitmap(bg, file.getAbsolutePath());
                     bgPath = file.getAbsolutePath();
                     mainObj.put("background_name", bgPath);
                 } else {
@@ -1129,9 +1127,9 @@ public class StickerProjectUtils {
                 multipartUploader.addFormField("format", "png");
                 multipartUploader.saveResponse(path);
                 Bitmap result = BitmapFactory.decodeFile(path);
-                callback.onResult(result);
+                callback.onSuccess(result);
             } catch (Exception e) {
-                callback.onError(e.getMessage());
+                callback.onFail(e.getMessage());
             }
         }).start();
     }

@@ -5,8 +5,7 @@ import app.core.config.AppStorage;
 import app.network.FileDownloader;
 import app.callback2.StickerListener;
 import app.callback2.TextStickerListener;
-import app.model.text.TextPropertyData;
-import app.util.FileReader;
+import app.dev.watermark.io.FileUtils;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -360,7 +359,7 @@ public class TemplateBuilder {
                             }
                         }
 
-                        String jsonFileString = FileReader.readText(jsonFile.getAbsolutePath());
+                        String jsonFileString = FileUtils.readText(jsonFile.getAbsolutePath());
 
                         int width = innerJson.optInt("width");
                         int height = innerJson.optInt("height");
@@ -406,7 +405,7 @@ public class TemplateBuilder {
                     } else if (type.equals("text")) {
                         // text_data is required; getJSONObject throws when it is missing.
                         JSONObject prop = innerJson.getJSONObject("text_data");
-                        TextPropertyData textData = new Gson().fromJson(prop.toString(), TextPropertyData.class);
+                        app.model.text.TextStyle textData = new Gson().fromJson(prop.toString(), app.model.text.TextStyle.class);
                         TextStyle style = new TextStyle(textData);
                         style.offsetX = 0;
                         style.offsetY = 0;

@@ -7,9 +7,8 @@ import app.network.FileDownloader;
 
 import com.solvalor.external.sticker.text.TextRenderer;
 
-import common.model.text.TextData;
-import common.util.BitmapUtils;
-import common.util.FileUtils;
+import app.util.BitmapUtils;
+import app.dev.watermark.io.FileUtils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -186,7 +185,7 @@ public class TemplatePreviewer {
                 } else if (layerType.equals("text")) {
                     JSONObject textDataJson = object.getJSONObject("text_data");
                     f_2 gson = new f_2();
-                    TextData textStyle = gson.i(textDataJson.toString(), TextData.class);
+                    app.model.text.TextStyle textStyle = gson.i(textDataJson.toString(), app.model.text.TextStyle.class);
                     com.solvalor.external.sticker.text.TextStyle textStyle1 = new com.solvalor.external.sticker.text.TextStyle(textStyle);
                     // Stored offsets are dropped so the text is positioned only by its matrix and
                     // the centring below.

@@ -1,6 +1,6 @@
 package app.removebg;
 
-import app.photo.editor.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.network.FileDownloader;
 import app.network.TlsSocketFactory;
 

@@ -20,11 +20,9 @@ public class BackgroundRemover {
         // the main thread.
         new Thread(()->{
             Log.i("removeBG", "remove: "+imagePath);
-            // The inner callbacks use app.callback.ResultCallback, a different interface from the
-            // callback2 type the caller passes.
             Log.i("removeBG", "remove: pixel");
             // Thử Pixel API trước
-            StickerProjectUtils.removeBackground(imagePath,new app.callback.ResultCallback<Bitmap>() {
+            StickerProjectUtils.removeBackground(imagePath,new ResultCallback<Bitmap>() {
                 @Override
                 public void onSuccess(Bitmap result) {
                     Log.i("removeBG", "onSuccess: ");
@@ -42,7 +40,7 @@ public class BackgroundRemover {
 
                     // Nếu Pixel fail, thử Fotor API
                     FotorBgRemover fotorRemover = null;
-                    fotorRemover.removeBackground(imagePath, new app.callback.ResultCallback<Bitmap>() {
+                    fotorRemover.removeBackground(imagePath, new ResultCallback<Bitmap>() {
                         @Override
                         public void onFail(String fotorError) {
                             Log.i("removeBG", "onFail: " + fotorError);

@@ -1,7 +1,7 @@
 package app.task;
 
 import app.callback.ui.ActivityHost;
-import app.model.template.SelectionResultCallback;
+import core.lib.shared.model.template.SelectionResultCallback;
 import app.template.api.TemplateCallback;
 import app.template.api.TemplateServiceHolder;
 
@@ -19,7 +19,7 @@ public class TemplateProcessor {
 
     public final void loadData(SelectionResultCallback callback) {
         // Example: category "sport" and template id "12" request "sport/12".
-        String fileName = callback.category + "/" + callback.templateId;
+        String fileName = callback.category + "/" + callback.name;
         loader.service.fetchData(fileName).enqueue(new TemplateCallback(loader, new StringCallbackAdapter(this)));
     }
 }

@@ -1,8 +1,8 @@
 package app.template;
 
-import shared.common.util.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.core.config.AppStorage;
-import shared.common.util.io.FileReader;
+import app.dev.watermark.io.FileUtils;
 import app.model.Selection;
 import app.network.FileDownloader;
 
@@ -24,7 +24,7 @@ public class TemplateLoader {
         try {
             // Fixed temp path, overwritten on every call.
             FileDownloader.download("https://content.example/templates/main/new_template.json", AppStorage.path + "/temp.txt");
-            String result = FileReader.readFile(AppStorage.path + "/temp.txt");
+            String result = FileUtils.readText(AppStorage.path + "/temp.txt");
             JSONObject object = new JSONObject(result);
             JSONArray topics = object.optJSONArray("topic");
             List<Selection> selections = new ArrayList<>();

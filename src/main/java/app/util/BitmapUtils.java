@@ -6,6 +6,9 @@ import android.graphics.RectF;
 
 import androidx.annotation.Nullable;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 public class BitmapUtils {
 
   /**
@@ -98,5 +101,16 @@ public class BitmapUtils {
     }
 
     return result;
+  }
+
+  /**
+   * Writes the bitmap to filePath in the given format at quality 100; a failure is only printed.
+   */
+  public static void save(Bitmap bitmap, String filePath, Bitmap.CompressFormat format) {
+    try (FileOutputStream outputStream = new FileOutputStream(filePath)) {
+      bitmap.compress(format, 100, outputStream);
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
   }
 }

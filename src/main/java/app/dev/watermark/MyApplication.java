@@ -14,7 +14,8 @@ import app.dev.watermark.state.AppState;
 import app.dev.watermark.util.AppPaths;
 import app.dev.watermark.util.PrefsHelper;
 
-import c.o.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -23,13 +24,14 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.logomaker.ff.gs.R;
 
-import d.d.a.b.k.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import d.f.b.e.a_2;
 
 import java.io.File;
 import java.util.Locale;
 
-public class MyApplication extends b_2 {
+public class MyApplication extends MultiDexApplication {
 
     public static a_2 bootstrap;
     public static FirebaseAnalytics analytics;
@@ -45,7 +47,7 @@ public class MyApplication extends b_2 {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Called right after the base context is attached, before onCreate runs.
-        c.o.a_2.l(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -73,18 +75,18 @@ public class MyApplication extends b_2 {
         setupRemoteConfig();
         createDirectories();
         startPrefetch();
-        AppState.androidId = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+        AppState.languageCode = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        FirebaseMessaging.f()
-                .i()
-                .g(token -> {
-                    // A null or empty token leaves any earlier fcmToken in place; a failed token
+        FirebaseMessaging.getInstance()
+                .getToken()
+                .addOnSuccessListener(token -> {
+                    // A null or empty token leaves any earlier languageName in place; a failed token
                     // request is ignored.
                     if (!TextUtils.isEmpty(token)) {
-                        AppState.fcmToken = token;
+                        AppState.languageName = token;
                     }
                 })
-                .e(e -> {
+                .addOnFailureListener(e -> {
                 });
 
         // The language is read from preferences and falls back to the system language, e.g. "en"
@@ -218,17 +220,17 @@ public class MyApplication extends b_2 {
         AppConfigManager.getInstance().setRemoteConfig(firebaseRemoteConfig);
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
         configSettings.setDeveloperModeEnabled(false);
-        firebaseRemoteConfig.u(configSettings.build());
-        firebaseRemoteConfig.w(R.xml.default_config);
+        firebaseRemoteConfig.setConfigSettings(configSettings.build());
+        firebaseRemoteConfig.setDefaults(R.xml.default_config);
 
-        // The fetch interval is 0 seconds when i().b().c() is true, otherwise 3600 seconds (one
+        // The fetch interval is 0 seconds in developer mode, otherwise 3600 seconds (one
         // hour).
-        firebaseRemoteConfig.fetch(firebaseRemoteConfig.i().b().c() ? 0L
-                : 3600L).c(new d.d.a.b.k.d_2<Void>() {
+        firebaseRemoteConfig.fetch(firebaseRemoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled() ? 0L
+                : 3600L).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void a(i_2<Void> task) {
-                // The config is applied only when task.r() is true.
-                if (task.r()) {
+            public void onComplete(Task<Void> task) {
+                // The config is applied only when the fetch succeeded.
+                if (task.isSuccessful()) {
                     AppConfigManager.getInstance().getConfig().apply();
                 }
             }

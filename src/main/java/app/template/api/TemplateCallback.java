@@ -2,15 +2,15 @@ package app.template.api;
 
 import java.io.IOException;
 
-import shared.common.util.callback.ResultCallback;
+import app.callback2.ResultCallback;
 
-import k.d0;
+import okhttp3.ResponseBody;
 
-import n.b_2;
-import n.d_2;
-import n.l_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class TemplateCallback implements d_2<d0> {
+public class TemplateCallback implements Callback<ResponseBody> {
     public final ResultCallback listener;
 
     /**
@@ -21,19 +21,19 @@ public class TemplateCallback implements d_2<d0> {
     }
 
     @Override
-    public void a(b_2<d0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         listener.onFail(t.getMessage());
     }
 
     @Override
-    public void b(b_2<d0> call, l_2<d0> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         // In this case the listener gets neither onSuccess nor onFail.
-        if (!response.c() || response.a() == null) {
+        if (!response.isSuccessful() || response.body() == null) {
             return;
         }
 
         try {
-            String resource = response.a().s();
+            String resource = response.body().string();
             listener.onSuccess(resource);
         } catch (IOException e) {
             // A read failure is only printed; the listener is not told.

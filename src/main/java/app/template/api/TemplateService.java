@@ -1,15 +1,15 @@
 package app.template.api;
 
-import k.d0;
+import okhttp3.ResponseBody;
 
-import n.b_2;
-import n.q.f_2;
-import n.q.s;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
 public interface TemplateService {
     /**
      * One data.txt per template, under a {template_name} path segment.
      */
-    @f_2("template/logos/{template_name}/data.txt")
-    b_2<d0> getTemplateData(@s("template_name") String templateName);
+    @GET("template/logos/{template_name}/data.txt")
+    Call<ResponseBody> getTemplateData(@Path(value = "template_name", encoded = true) String templateName);
 }

@@ -1,11 +1,11 @@
 package app.template.api;
 
-import app.network.ApiClient;
+import app.dev.watermark.network.ApiClient;
 
 public class TemplateServiceHolder {
     /**
      * Created once per holder, when the holder is constructed.
      */
-    public final TemplateService service = ApiClient.getClient().d(TemplateService.class);
+    public final TemplateService service = ApiClient.retrofit().create(TemplateService.class);
 
 }

@@ -29,7 +29,7 @@ import app.dev.watermark.io.UndoRedoHistory;
 import app.dev.watermark.screen.create.adapter.ColorAdapter;
 import app.dev.watermark.screen.create.adapter.TabAdapter;
 import app.dev.watermark.screen.create.dialog.ColorPickerDialog;
-import app.dev.watermark.screen.create.model.HistoryState;
+import app.dev.watermark.screen.create.history.HistoryEntry;
 import app.dev.watermark.util.ColorPalettes;
 import app.dev.watermark.util.MatrixUtil;
 import app.dev.watermark.util.NetworkUtils;
@@ -492,7 +492,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     /**
-     * onSuccess casts its result to HistoryState before applying it. onError only ends the host's
+     * onSuccess casts its result to HistoryEntry before applying it. onError only ends the host's
      * loading state.
      */
     public void loadHistoryState() {
@@ -504,7 +504,7 @@ public class StyleEditorFragment extends Fragment {
 
             @Override
             public void onSuccess(Object result) {
-                StyleEditorFragment.this.applyHistoryState((HistoryState) result);
+                StyleEditorFragment.this.applyHistoryState((HistoryEntry) result);
                 StyleEditorFragment.this.runInitOnUiThread();
             }
 

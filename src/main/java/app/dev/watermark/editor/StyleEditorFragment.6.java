@@ -28,6 +28,7 @@ import app.dev.watermark.screen.create.history.HistoryEntry;
 import app.dev.watermark.screen.create.picker.ColorPickerDialog;
 import app.dev.watermark.screen.create.textcolor.TextColorAdapter;
 import app.dev.watermark.util.DimensionUtil;
+import app.dev.watermark.util.NetworkUtils;
 import app.dev.watermark.util.MatrixUtil;
 import app.dev.watermark.ws_view.ButtonLongPress;
 import app.dev.watermark.ws_view.scroll.TPScrollView;
@@ -683,7 +684,7 @@ public class StyleEditorFragment extends Fragment {
      * posted at the same 200ms, so both delays should change together.
      */
     private void slideDown(View view) {
-        int offset = DimensionUtil.dpToPx(m1(), 200.0f);
+        int offset = NetworkUtils.dpToPx(m1(), 200.0f);
         view.animate().translationY(0.0f).setDuration(0L).start();
         view.animate().translationY(offset).setDuration(200L).start();
         handler.postDelayed(() -> hideAfterSlide(view), 200L);

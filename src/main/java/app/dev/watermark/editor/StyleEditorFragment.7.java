@@ -26,7 +26,8 @@ import app.dev.watermark.screen.create.gradient.GradientAdapter;
 import app.dev.watermark.screen.font.FontItem;
 import app.dev.watermark.util.MatrixUtil;
 import app.dev.watermark.util.StyleAssets;
-import app.dev.watermark.util.Utils;
+import app.dev.watermark.util.DimensionUtil;
+import app.dev.watermark.util.NetworkUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.solvalor.external.sticker.StickerView;
@@ -272,9 +273,8 @@ public class StyleEditorFragment extends Fragment {
     private void syncShadowControls() {
         PipStickerView text = this.selectedText;
         if (text != null) {
-            // The float is clamped to 0..90 and then truncated. For example, 45.7 becomes 45 and
-            // 120 becomes 90.
-            setSeekBarProgress(shadowBar, (int) Utils.clamp(text.textStyle.shadowAmount, 0.0F, 90.0F));
+            // The value on 0..90 becomes the bar's progress, truncated. For example, 45 becomes 50.
+            setSeekBarProgress(shadowBar, (int) DimensionUtil.toProgress(text.textStyle.shadowAmount, 0.0F, 90.0F));
             shadowColorAdapter.setSelectedPosition(this.selectedText.textStyle.shadowColorIndex);
             shadowColorList.k1(this.selectedText.textStyle.shadowColorIndex);
         }
@@ -300,8 +300,8 @@ public class StyleEditorFragment extends Fragment {
     private void syncStrokeControls() {
         PipStickerView text = this.selectedText;
         if (text != null) {
-            // Same clamp as the shadow bar: 0..90, truncated to int.
-            setSeekBarProgress(strokeBar, (int) Utils.clamp(text.textStyle.strokeAmount, 0.0F, 90.0F));
+            // Same mapping as the shadow bar: 0..90, truncated to int.
+            setSeekBarProgress(strokeBar, (int) DimensionUtil.toProgress(text.textStyle.strokeAmount, 0.0F, 90.0F));
             strokeColorAdapter.setSelectedPosition(this.selectedText.textStyle.strokeColorIndex);
             strokeColorList.k1(this.selectedText.textStyle.strokeColorIndex);
         }
@@ -381,8 +381,8 @@ public class StyleEditorFragment extends Fragment {
         if (sticker != null) {
             stickerColorAdapter.setSelectedPosition(sticker.colorIndex);
             stickerColorList.k1(this.selectedSticker.colorIndex);
-            // Same clamp to 0..90 as the text seek bars.
-            setSeekBarProgress(stickerColorBar, (int) Utils.clamp(this.selectedSticker.colorAmount, 0.0F, 90.0F));
+            // Same mapping from 0..90 as the text seek bars.
+            setSeekBarProgress(stickerColorBar, (int) DimensionUtil.toProgress(this.selectedSticker.colorAmount, 0.0F, 90.0F));
         }
     }
 
@@ -402,7 +402,7 @@ public class StyleEditorFragment extends Fragment {
             // 600 px minus 60 dp at density 3 (180 px) gives 420, and a canvasHeight of 1500 calls
             // resizeCanvas(1080, 1500). If textPanelHeight is still 0, the offset is -180 and the
             // first argument becomes 1680.
-            int offset = (int) (textPanelHeight - Utils.dpToPx(activity, 60.0F));
+            int offset = (int) (textPanelHeight - NetworkUtils.dpToPx(activity, 60.0F));
             int height = canvasHeight;
             resizeCanvas(height - offset, height);
         }
@@ -468,7 +468,7 @@ public class StyleEditorFragment extends Fragment {
             textPanel.animate().translationY(textPanelHeight).setDuration(200L).start();
             // The offset is the panel height minus a 60 dp strip. For example, 540 px minus 180 px
             // at density 3 gives 360, so a canvasHeight of 1400 calls resizeCanvas(1040, 1400).
-            int offset = (int) (textPanelHeight - Utils.dpToPx(activity, 60.0F));
+            int offset = (int) (textPanelHeight - NetworkUtils.dpToPx(activity, 60.0F));
             int height = canvasHeight;
             resizeCanvas(height - offset, height);
         }

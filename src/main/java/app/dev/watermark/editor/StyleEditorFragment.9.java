@@ -27,12 +27,13 @@ import app.callback2.TaskListener;
 import app.dev.watermark.io.FileUtils;
 import app.dev.watermark.io.UndoRedoHistory;
 import app.dev.watermark.screen.create.font.FontListAdapter;
-import app.dev.watermark.screen.create.history.HistoryState;
+import app.dev.watermark.screen.create.history.HistoryEntry;
 import app.dev.watermark.screen.create.option.OptionAdapter;
 import app.dev.watermark.screen.create.palette.PaletteAdapter;
 import app.dev.watermark.screen.create.tab.TabAdapter;
 import app.dev.watermark.screen.font.FontItem;
 import app.dev.watermark.util.MatrixUtil;
+import app.dev.watermark.util.DimensionUtil;
 import app.dev.watermark.util.NetworkUtils;
 import app.dev.watermark.ws_view.ButtonLongPress;
 import app.dev.watermark.ws_view.PreviewView;
@@ -345,7 +346,7 @@ public class StyleEditorFragment extends Fragment {
                 // View changes from the result are posted to the UI thread; the history state is
                 // applied before runInitOnUiThread runs.
                 hostActivity.runOnUiThread(() -> {
-                    applyHistoryState((HistoryState) result);
+                    applyHistoryState((HistoryEntry) result);
                     runInitOnUiThread();
                 });
             }
@@ -373,7 +374,7 @@ public class StyleEditorFragment extends Fragment {
         String extension = path.substring(path.lastIndexOf(".") + 1);
         try {
             if (!extension.equalsIgnoreCase("otf") && !extension.equalsIgnoreCase("ttf")) {
-                NetworkUtils.showMessage(y(), S(com.logomaker.ff.gs.R.string.wrong_format_font), null);
+                NetworkUtils.showErrorDialog(y(), S(com.logomaker.ff.gs.R.string.wrong_format_font), null);
             } else {
                 // Order matters: the file is copied and its typeface built from the source path
                 // before the source is deleted. The boolean result of the copy is not used.
@@ -386,7 +387,7 @@ public class StyleEditorFragment extends Fragment {
                 }
             }
         } catch (Exception e) {
-            NetworkUtils.showMessage(y(), e.getMessage(), null);
+            NetworkUtils.showErrorDialog(y(), e.getMessage(), null);
         }
     }
 
@@ -435,7 +436,7 @@ public class StyleEditorFragment extends Fragment {
 
     private void updateOutlineSlider() {
         if (selectedText != null) {
-            animateSeekBar(roundBackgroundBar, (int) NetworkUtils.mapRange(selectedText.textStyle.roundRadius, 0.0F, 90.0F));
+            animateSeekBar(roundBackgroundBar, (int) DimensionUtil.toProgress(selectedText.textStyle.roundRadius, 0.0F, 90.0F));
         }
     }
 
@@ -453,8 +454,8 @@ public class StyleEditorFragment extends Fragment {
 
     private void updateShadowSliders() {
         if (selectedText != null) {
-            animateSeekBar(paddingXBackgroundBar, (int) NetworkUtils.mapRange(selectedText.textStyle.paddingX, 0.0F, 60.0F));
-            animateSeekBar(angleSeekBar, (int) NetworkUtils.mapRange(selectedText.textStyle.paddingY, 0.0F, 60.0F));
+            animateSeekBar(paddingXBackgroundBar, (int) DimensionUtil.toProgress(selectedText.textStyle.paddingX, 0.0F, 60.0F));
+            animateSeekBar(angleSeekBar, (int) DimensionUtil.toProgress(selectedText.textStyle.paddingY, 0.0F, 60.0F));
         }
     }
 
@@ -467,7 +468,7 @@ public class StyleEditorFragment extends Fragment {
 
     private void updateBlurSlider() {
         if (selectedText != null) {
-            animateSeekBar(blurSeekBar, (int) NetworkUtils.mapRange(selectedText.textStyle.blurRadius, 20.0F, 255.0F));
+            animateSeekBar(blurSeekBar, (int) DimensionUtil.toProgress(selectedText.textStyle.blurRadius, 20.0F, 255.0F));
         }
     }
 
@@ -572,19 +573,19 @@ public class StyleEditorFragment extends Fragment {
 
     private void updateAlphaSlider() {
         if (selectedText != null) {
-            animateSeekBar(alphaSeekBar22, (int) NetworkUtils.mapRange(selectedText.textStyle.opacity, 20.0F, 255.0F));
+            animateSeekBar(alphaSeekBar22, (int) DimensionUtil.toProgress(selectedText.textStyle.opacity, 20.0F, 255.0F));
         }
     }
 
     private void updateHueSlider() {
         if (selectedSticker != null) {
-            animateSeekBar(hueBar, (int) NetworkUtils.mapRange(selectedSticker.getHueValues(), 0.0F, 180.0F));
+            animateSeekBar(hueBar, (int) DimensionUtil.toProgress(selectedSticker.getHueValues(), 0.0F, 180.0F));
         }
     }
 
     private void updateBitmapAlphaSlider() {
         if (selectedSticker != null) {
-            animateSeekBar(alphaSeekBar2, (int) NetworkUtils.mapRange(selectedSticker.getBitmapAlpha(), 20.0F, 255.0F));
+            animateSeekBar(alphaSeekBar2, (int) DimensionUtil.toProgress(selectedSticker.getBitmapAlpha(), 20.0F, 255.0F));
         }
     }
 

@@ -37,7 +37,7 @@ import app.dev.watermark.screen.create.palette.PaletteAdapter;
 import app.dev.watermark.screen.create.preset.PresetColorAdapter;
 import app.dev.watermark.screen.font.FontItem;
 import app.dev.watermark.util.ColorPalettes;
-import app.dev.watermark.util.MathUtils;
+import app.dev.watermark.util.DimensionUtil;
 import app.dev.watermark.util.MatrixUtil;
 import app.dev.watermark.util.PrefsHelper;
 import app.dev.watermark.ws_view.ButtonLongPress;
@@ -412,9 +412,9 @@ public class StyleEditorFragment extends Fragment {
     private void updateShadowControls() {
         PipStickerView selectedText = this.selectedText;
         if (selectedText != null) {
-            animateProgress(shadowBlurSeekBar, (int) MathUtils.toProgress(selectedText.textStyle.shadowRadius, 100.0F, 70.0F));
+            animateProgress(shadowBlurSeekBar, (int) DimensionUtil.toProgress(selectedText.textStyle.shadowRadius, 100.0F, 70.0F));
             // The offsets go to the start-point bars unconverted, unlike the blur value, which
-            // goes through MathUtils.toProgress.
+            // goes through DimensionUtil.toProgress.
             animateStartPointProgress(shadowOffsetXSeekBar, this.selectedText.textStyle.shadowOffsetX);
             animateStartPointProgress(shadowOffsetYSeekBar, this.selectedText.textStyle.shadowOffsetY);
             shadowColorAdapter.setSelectedColor(this.selectedText.textStyle.shadowColor);
@@ -517,10 +517,10 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void showFirstFontHint() {
-        if (hostActivity != null && PrefsHelper.getBoolean(y(), "first_font", true)) {
+        if (hostActivity != null && PrefsHelper.getBooleanPref(y(), "first_font", true)) {
             // The flag is cleared before the tutorial is shown, so a tutorial that throws is not
             // retried on later calls.
-            PrefsHelper.putBoolean(y(), "first_font", false);
+            PrefsHelper.putBooleanPref(y(), "first_font", false);
             try {
                 showFontTutorial();
             } catch (Exception e) {
@@ -695,8 +695,8 @@ public class StyleEditorFragment extends Fragment {
         if (selectedText != null) {
             // Both bars animate from their current position to the converted value. Nothing
             // changes when no text is selected.
-            animateProgress(lineSpacingSeekBar, (int) MathUtils.toProgress(selectedText.textStyle.lineSpacing, -0.2F, 0.6F));
-            animateProgress(letterSpacingSeekBar, (int) MathUtils.toProgress(this.selectedText.textStyle.letterSpacing, -20.0F, 100.0F));
+            animateProgress(lineSpacingSeekBar, (int) DimensionUtil.toProgress(selectedText.textStyle.lineSpacing, -0.2F, 0.6F));
+            animateProgress(letterSpacingSeekBar, (int) DimensionUtil.toProgress(this.selectedText.textStyle.letterSpacing, -20.0F, 100.0F));
         }
     }
 

@@ -7,7 +7,6 @@ import app.dev.watermark.screen.create.format.RatioItem;
 import app.dev.watermark.screen.create.format.RatioGroup;
 
 import app.callback2.ResultCallback;
-import lib.shared.base.file.FileReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +24,7 @@ public class RatioLoader {
     public static void loadRatios(Activity activity, ResultCallback<List<RatioGroup>> callback) {
         new Thread(() -> {
             try {
-                String jsonContent = FileReader.readStream(activity.getAssets().open("ratio.json"));
+                String jsonContent = FileUtils.readStream(activity.getAssets().open("ratio.json"));
                 JSONObject root = new JSONObject(jsonContent);
                 JSONArray ratiosJson = root.optJSONArray("data");
 

@@ -7,7 +7,6 @@ import app.dev.watermark.screen.create.history.HistoryEntry;
 import app.dev.watermark.util.AnalyticsLogger;
 
 import app.callback2.TaskListener;
-import lib.shared.base.file.FileReader;
 
 import java.io.File;
 
@@ -77,7 +76,7 @@ public class UndoRedoHistory {
     }
 
     /**
-     * Replays the redo entry at index_undo as type 2, appends it back to the undo list and
+     * Replays the redo entry at index_undo as direction 2, appends it back to the undo list and
      * advances index_undo. onStart runs on the caller's thread, while onResult and onError run on
      * the worker thread. onResult fires before the files are written.
      */
@@ -93,8 +92,8 @@ public class UndoRedoHistory {
                 File undoFile = new File(historyDir, "undo.txt");
                 File redoFile = new File(historyDir, "redo.txt");
 
-                String undoContent = FileReader.readFile(undoFile.getAbsolutePath());
-                String redoContent = FileReader.readFile(redoFile.getAbsolutePath());
+                String undoContent = FileUtils.readText(undoFile.getAbsolutePath());
+                String redoContent = FileUtils.readText(redoFile.getAbsolutePath());
 
                 JSONObject undoJson = new JSONObject(undoContent);
                 JSONObject redoJson = new JSONObject(redoContent);
@@ -113,7 +112,7 @@ public class UndoRedoHistory {
                     String endValues = item.optString("end_values");
 
                     HistoryEntry history = new HistoryEntry(idView, action, startValues, endValues);
-                    history.type = 2;
+                    history.direction = 2;
                     taskListener.onResult(history);
 
                     indexUndo++;
@@ -152,8 +151,8 @@ public class UndoRedoHistory {
                 File undoFile = new File(historyDir, "undo.txt");
                 File redoFile = new File(historyDir, "redo.txt");
 
-                String undoContent = FileReader.readFile(undoFile.getAbsolutePath());
-                String redoContent = FileReader.readFile(redoFile.getAbsolutePath());
+                String undoContent = FileUtils.readText(undoFile.getAbsolutePath());
+                String redoContent = FileUtils.readText(redoFile.getAbsolutePath());
 
                 JSONObject undoJson = new JSONObject(undoContent);
                 JSONObject redoJson = new JSONObject(redoContent);
@@ -186,7 +185,7 @@ public class UndoRedoHistory {
     }
 
     /**
-     * Pops the newest undo entry and returns it as type 1. The redo list is left intact so redo
+     * Pops the newest undo entry and returns it as direction 1. The redo list is left intact so redo
      * can replay it.
      */
     public static void undo(Activity activity, TaskListener taskListener) {
@@ -201,10 +200,10 @@ public class UndoRedoHistory {
                 File undoFile = new File(historyDir, "undo.txt");
                 File redoFile = new File(historyDir, "redo.txt");
 
-                String undoContent = FileReader.readFile(undoFile.getAbsolutePath());
+                String undoContent = FileUtils.readText(undoFile.getAbsolutePath());
                 JSONObject undoJson = new JSONObject(undoContent);
 
-                String redoContent = FileReader.readFile(redoFile.getAbsolutePath());
+                String redoContent = FileUtils.readText(redoFile.getAbsolutePath());
                 JSONObject redoJson = new JSONObject(redoContent);
 
                 JSONArray undoHistory = undoJson.optJSONArray("history");
@@ -216,7 +215,7 @@ public class UndoRedoHistory {
                     String endValues = item.optString("end_values");
 
                     HistoryEntry history = new HistoryEntry(idView, action, startValues, endValues);
-                    history.type = 1;
+                    history.direction = 1;
                     taskListener.onResult(history);
 
                     JSONArray newUndoHistory = new JSONArray();

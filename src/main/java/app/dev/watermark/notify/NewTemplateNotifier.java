@@ -14,7 +14,7 @@ import androidx.core.app.NotificationManagerCompat;
 import app.dev.watermark.MyApplication;
 import app.dev.watermark.screen.main.MainActivity;
 import app.dev.watermark.service.FcmService;
-import app.dev.watermark.util.NotificationUtils;
+import app.dev.watermark.util.NetworkUtils;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.logomaker.ff.gs.R;
@@ -71,7 +71,7 @@ public class NewTemplateNotifier {
         loadBitmap(imageUrl, new ResultCallback<Bitmap>() {
             @Override
             public void onSuccess(Bitmap result) {
-                NotificationUtils.createNotificationChannel(context, "ttt_notify");
+                NetworkUtils.createNotificationChannel(context, "ttt_notify");
                 Intent intent = new Intent(context, MainActivity.class);
                 // A String goes under this key here, while NotificationHelper puts an int under
                 // the same key. The reader must handle both.

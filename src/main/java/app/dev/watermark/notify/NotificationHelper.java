@@ -11,7 +11,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import app.dev.watermark.screen.main.MainActivity;
 import app.dev.watermark.service.FcmService;
-import app.dev.watermark.util.NotificationUtils;
+import app.dev.watermark.util.NetworkUtils;
 
 import com.logomaker.ff.gs.R;
 
@@ -42,7 +42,7 @@ public class NotificationHelper {
     }
 
     private void buildNotification() {
-        NotificationUtils.createNotificationChannel(context, "ttt_notify");
+        NetworkUtils.createNotificationChannel(context, "ttt_notify");
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_layout);
         Intent intent = new Intent(context, MainActivity.class);
         // launchSource is read only here. Changing it after the singleton exists does not affect

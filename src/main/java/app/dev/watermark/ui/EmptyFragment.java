@@ -6,10 +6,10 @@ import androidx.fragment.app.Fragment;
 
 public class EmptyFragment extends Fragment {
     /**
-     * Overrides J0 with an empty body, so calls to it do nothing here.
+     * Overrides onSaveInstanceState with an empty body, so nothing is saved here.
      */
     @Override
-    public void J0(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
 
     }
 

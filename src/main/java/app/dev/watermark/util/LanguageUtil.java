@@ -21,7 +21,7 @@ public class LanguageUtil {
                     break;
                 }
                 else {
-                    return capitalizeWord(AppState.fallbackLanguage.data.get(i).multiLanguage.get(0).value);
+                    return capitalizeWord(AppState.fallbackLanguage.data.get(i).multiLanguage.get(0).name);
                 }
             }
         }
@@ -43,7 +43,7 @@ public class LanguageUtil {
                     break;
                 }
                 else {
-                    return AppState.currentLanguage.data.get(i).multiLanguage.get(0).value;
+                    return AppState.currentLanguage.data.get(i).multiLanguage.get(0).name;
                 }
             }
         }

@@ -2,11 +2,11 @@ package app.dev.watermark.util;
 
 import app.dev.watermark.screen.sticker.model.StickerItem;
 
-import common.data.base.model.template.SelectionResultCallback;
+import core.lib.shared.model.template.SelectionResultCallback;
 
 /**
  * Builds thumbnail URLs by appending the item fields as given, with no encoding. Templates use
- * category/templateName/thumb.png.
+ * category/name/thumb.png.
  */
 public class ThumbUrlBuilder {
     public static String getBackgroundThumbUrl(StickerItem item) {
@@ -18,6 +18,6 @@ public class ThumbUrlBuilder {
     }
 
     public static String getTemplateThumbUrl(SelectionResultCallback item) {
-        return "https://raw.githubusercontent.com/sample-user/DevTeamData/master/template/logos/" + item.category + "/" + item.templateName + "/thumb.png";
+        return "https://raw.githubusercontent.com/sample-user/DevTeamData/master/template/logos/" + item.category + "/" + item.name + "/thumb.png";
     }
 }

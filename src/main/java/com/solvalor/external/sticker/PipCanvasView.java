@@ -23,13 +23,12 @@ public class PipCanvasView extends TaggedStickerView {
     public String label2 = "";
     public int layerIndex = -1;
     public GradientColors blendFilter = null;
-    public int zOrder = 0;
+    public int gradientAngle = 0;
     public String text = "";
     public Paint filterPaint;
     public Paint bitmapPaint3;
     private Bitmap pipBitmap;
     private Bitmap filterBitmap;
-    private Matrix canvasMatrix = new Matrix();
     private int opacityFilter = 255;
     private Path gridPath = new Path();
     private Path lightGridPath = new Path();
@@ -111,13 +110,6 @@ public class PipCanvasView extends TaggedStickerView {
         canvas.drawPath(this.lightGridPath, this.gridPaint);
     }
 
-    /**
-     * Returns the live instance, so changes to it move the layer on the next draw.
-     */
-    public Matrix getCanvasMatrix() {
-        return this.canvasMatrix;
-    }
-
     public float[] getCenterPoint() {
         float[] fArr = {(float) (this.pipBitmap.getWidth() / 2), (float) (this.pipBitmap.getHeight() / 2)};
         this.canvasMatrix.mapPoints(fArr);
@@ -134,6 +126,11 @@ public class PipCanvasView extends TaggedStickerView {
 
     public Bitmap getPipBitmap() {
         return this.pipBitmap;
+    }
+
+    @Override
+    public RectF getRectTouch() {
+        return new RectF(0.0f, 0.0f, (float) this.pipBitmap.getWidth(), (float) this.pipBitmap.getHeight());
     }
 
     public RectF getRawRect() {
@@ -156,10 +153,6 @@ public class PipCanvasView extends TaggedStickerView {
     public void setBgBitmap(Bitmap bitmap) {
         this.pipBitmap = bitmap;
         invalidate();
-    }
-
-    public void setCanvasMatrix(Matrix matrix) {
-        this.canvasMatrix = matrix;
     }
 
     public void setFilterBitmap(Bitmap bitmap) {

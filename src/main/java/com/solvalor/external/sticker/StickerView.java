@@ -3,7 +3,6 @@ package com.solvalor.external.sticker;
 import app.callback2.StickerListener;
 import app.crop.CropHandleView;
 import app.model.text.GradientColors;
-import app.preview.StickerProjectUtils;
 
 import com.solvalor.external.sticker.text.TextStyle;
 
@@ -55,7 +54,6 @@ public class StickerView extends TaggedStickerView {
     public GradientColors gradientModel;
     public ScaleGestureDetector scaleDetector;
     public GPUImage gpuImage;
-    private boolean needsRedraw;
     public DrawOverlayListener overlayDrawer;
     private Bitmap fillBitmap;
     private float pivotX = 0;
@@ -74,7 +72,6 @@ public class StickerView extends TaggedStickerView {
     public boolean guidesVisible = false;
     public double rotationAccum;
     public float startAngle = 0;
-    public float[] matrixValues = new float[9]; // get a matrix value to find scale
     public PointF lastTouchPoint = new PointF(); // for caculate scale
     public GPUImageHueFilter hueFilter;
     public float hue;
@@ -86,12 +83,12 @@ public class StickerView extends TaggedStickerView {
     public float rectBottom;
     public RectF rectTouch;
 
-    public float[] centerPoint = new float[2];
     public boolean flippedHorizontal = false;
     public boolean flippedVertical = false;
     private boolean verticalGuideVisible = false;
     private boolean horizontalGuideVisible = false;
     public int colorIndex;
+    public int gradientIndex;
     private Paint bitmapPaint2;
     private Path horizontalPath = new Path();
     private Path verticalPath = new Path();
@@ -361,7 +358,7 @@ public class StickerView extends TaggedStickerView {
 
     @Override
     public void onDraw(Canvas canvas) {
-        if (!drawingEnabled)
+        if (!visible)
             return;
 
         // Guides are drawn before setMatrix, so they sit in view coordinates at the field
@@ -418,10 +415,10 @@ public class StickerView extends TaggedStickerView {
         }
         if (controlsVisible) {
             // Control icons are created on the first frame that shows controls.
-            if (controlIcons == null) {
-                initControlIcons();
+            if (rotateIcon == null) {
+                initBitmaps();
             }
-            drawControls(canvas, rectTouch, canvasMatrix);
+            drawHandles(canvas, rectTouch, canvasMatrix);
         }
         if (overlayDrawer != null) {
             overlayDrawer.drawOverlay(canvas);
@@ -609,22 +606,8 @@ public class StickerView extends TaggedStickerView {
         invalidate();
     }
 
-    public void translateX(float dx) {
-        canvasMatrix.postTranslate(dx, 0);
-        invalidate();
-    }
-
-    public void translateY(float dy) {
-        canvasMatrix.postTranslate(0, dy);
-        invalidate();
-    }
-
     public int getBitmapAlpha() {
         return bitmapAlpha;
-    }
-
-    public Matrix getCanvasMatrix() {
-        return canvasMatrix;
     }
 
     public int getColorFill() {
@@ -651,31 +634,6 @@ public class StickerView extends TaggedStickerView {
 
     public RectF getRectTouch() {
         return rectTouch;
-    }
-
-    public int getRotate() {
-        return Math.round(StickerProjectUtils.getMatrixRotation(canvasMatrix));
-    }
-
-    /**
-     * Returns the length of the mapped x axis (values 0 and 3), which holds under rotation: scale
-     * 2 turned 90 degrees gives 0 and 2, and returns 2. After an edge-handle stretch, it reports
-     * the x-axis scale only. It overwrites matrixValues.
-     */
-    public float getScale() {
-        canvasMatrix.getValues(matrixValues);
-        float values1 = matrixValues[0];
-        float values2 = matrixValues[3];
-        return (float) Math.sqrt((double) ((values1 * values1) + (values2 * values2)));
-    }
-
-    /**
-     * Multiplies the matrix scale by 10 and rounds to two decimals, so 1.2345 gives 12.35. setSize
-     * takes the same units.
-     */
-    public float getSize() {
-        return ((float) Math.round(StickerProjectUtils.getMatrixScale(canvasMatrix) * 10 * 100)) / 100;
-
     }
 
     public float getSizeBorder() {
@@ -755,48 +713,6 @@ public class StickerView extends TaggedStickerView {
         } else {
             controlsVisible = false;
             return false;
-        }
-    }
-
-    /**
-     * Rotates by +1 degree, clockwise on screen since y grows downward, about the sticker centre
-     * mapped to view coordinates.
-     */
-    public void rotateLeft() {
-        float[] tempPoint = {rectTouch.centerX(), rectTouch.centerY()};
-        canvasMatrix.mapPoints(tempPoint);
-        canvasMatrix.postRotate(1, tempPoint[0], tempPoint[1]);
-        invalidate();
-    }
-
-    public void rotateRight() {
-        float[] tempPoint = {rectTouch.centerX(), rectTouch.centerY()};
-        canvasMatrix.mapPoints(tempPoint);
-        canvasMatrix.postRotate(-1, tempPoint[0], tempPoint[1]);
-        invalidate();
-    }
-
-    public void zoomIn() {
-        float scale1 = StickerProjectUtils.getMatrixScale(canvasMatrix);
-        float[] tempPoint = {rectTouch.centerX(), rectTouch.centerY()};
-        canvasMatrix.mapPoints(tempPoint);
-        // A factor of 1 + 0.01/scale adds about 0.01 to the scale per call: scale 0.5 gives 1.02,
-        // reaching 0.51.
-        canvasMatrix.postScale(1 + (0.01f / scale1), 1 + (0.01f / scale1), tempPoint[0], tempPoint[1]);
-        invalidate();
-    }
-
-    public void zoomOut() {
-        float scale1 = StickerProjectUtils.getMatrixScale(canvasMatrix);
-        // At scale 0.01 the factor would reach 0 and collapse the matrix, so shrinking stops
-        // there.
-        if (scale1 <= 0.01) {
-            return;
-        } else {
-            float[] tempPoint = {rectTouch.centerX(), rectTouch.centerY()};
-            canvasMatrix.mapPoints(tempPoint);
-            canvasMatrix.postScale(1 - (0.01f / scale1), 1 - (0.01f / scale1), tempPoint[0], tempPoint[1]);
-            invalidate();
         }
     }
 
@@ -1114,16 +1030,6 @@ public class StickerView extends TaggedStickerView {
         return true;
     }
 
-    public void zoom(float scaleDiff) {
-        StickerProjectUtils.getMatrixScale(canvasMatrix);
-        float[] tempPoint = {rectTouch.centerX(), rectTouch.centerY()};
-        canvasMatrix.mapPoints(tempPoint);
-        canvasMatrix.postScale(scaleDiff, scaleDiff, tempPoint[0], tempPoint[1]);
-        this.postInvalidate();
-
-    }
-
-
     public void setBitmapAlpha(int bitmapAlpha1) {
         bitmapAlpha = bitmapAlpha1;
         this.invalidate();
@@ -1159,10 +1065,6 @@ public class StickerView extends TaggedStickerView {
     public void setCanvasMatrixNoDefaultScale(Matrix matrix) {
         this.canvasMatrix = matrix;
         updateDefaultBounds();
-    }
-
-    public void setCenterPoint(float[] centerPoint) {
-        this.centerPoint = centerPoint;
     }
 
     public void flipHorizontal() {
@@ -1217,32 +1119,6 @@ public class StickerView extends TaggedStickerView {
         // postConcat applies the matrix after the current one, so it acts in view coordinates.
         canvasMatrix.postConcat(matrix);
         this.invalidate();
-    }
-
-    /**
-     * Sets an absolute rotation by removing the current one and applying degrees, both about the
-     * mapped centre: going from 30 to 45 rotates by -30, then +45.
-     */
-    public void setRotate(int degrees) {
-        float[] tempPoint = {rectTouch.centerX(), rectTouch.centerY()};
-        canvasMatrix.mapPoints(tempPoint);
-        float rotate1 = StickerProjectUtils.getMatrixRotation(canvasMatrix);
-        canvasMatrix.postRotate(-rotate1, tempPoint[0], tempPoint[1]);
-        canvasMatrix.postRotate(degrees, tempPoint[0], tempPoint[1]);
-        invalidate();
-    }
-
-
-    public void setSize(float size) {
-        // Dividing by 10 undoes getSize's unit; the current scale is removed and the new one
-        // applied, both about the mapped centre. A size of 15 gives scale 1.5.
-        size = size / 10;
-        float[] tempPoint = {rectTouch.centerX(), rectTouch.centerY()};
-        canvasMatrix.mapPoints(tempPoint);
-        float scale = StickerProjectUtils.getMatrixScale(canvasMatrix);
-        canvasMatrix.postScale(1 / scale, 1 / scale, tempPoint[0], tempPoint[1]);
-        canvasMatrix.postScale(size, size, tempPoint[0], tempPoint[1]);
-        invalidate();
     }
 
     public void setSizeBorder(float sizeBorder) {

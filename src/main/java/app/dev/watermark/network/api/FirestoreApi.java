@@ -31,7 +31,7 @@ public class FirestoreApi {
 
     public FirestoreApi() {
         FirebaseFirestoreSettings.Builder settingsBuilder = new FirebaseFirestoreSettings.Builder();
-        settingsBuilder.g(true);
+        settingsBuilder.setPersistenceEnabled(true);
 
         FirebaseFirestoreSettings settings = settingsBuilder.build();
         firestore.setFirestoreSettings(settings);
@@ -47,11 +47,11 @@ public class FirestoreApi {
 
         // The chain uses codeUser first and AppState.languageCode under "invited_user".
         // countInvitations uses the same layout with AppState.languageCode in the first position.
-        firestore.a("invitation")
-                .i(codeUser)
-                .c("invited_user")
-                .i(AppState.languageCode)
-                .m(data)
+        firestore.collection("invitation")
+                .document(codeUser)
+                .collection("invited_user")
+                .document(AppState.languageCode)
+                .set(data)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
@@ -77,9 +77,9 @@ public class FirestoreApi {
         Map<String, Object> data = new HashMap<>();
         data.put("token_fcm", AppState.languageName);
 
-        firestore.a("user")
-                .i(AppState.languageCode)
-                .m(data)
+        firestore.collection("user")
+                .document(AppState.languageCode)
+                .set(data)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
@@ -99,16 +99,16 @@ public class FirestoreApi {
      */
     public void countInvitations(ResultCallback<Integer> callback) {
         firestore
-                .a("invitation")
-                .i(AppState.languageCode)
-                .c("invited_user")
-                .b()
+                .collection("invitation")
+                .document(AppState.languageCode)
+                .collection("invited_user")
+                .get()
                 .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                     // A failed task reaches both this listener and the failure listener, so
                     // callback can receive onFail twice for one request.
                     @Override
                     public void onComplete(@NonNull Task<QuerySnapshot> task) {
-                        if (task.r()) {
+                        if (task.isSuccessful()) {
                             // The count comes from walking the result, so an empty result reports
                             // 0.
                             int count = 0;
@@ -135,10 +135,10 @@ public class FirestoreApi {
      * reports the fixed text "error" without the exception detail.
      */
     public void checkUserExists(String userId, ResultCallback<Boolean> callback) {
-        firestore.a("user").i(userId).e().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+        firestore.collection("user").document(userId).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                if (task.r()) {
+                if (task.isSuccessful()) {
                     if (task.getResult().exists()) {
                         callback.onSuccess(true);
                     } else {

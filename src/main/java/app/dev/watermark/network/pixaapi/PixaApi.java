@@ -2,9 +2,9 @@ package app.dev.watermark.network.pixaapi;
 
 import app.dev.watermark.data.remote.pixa.PixaResponse;
 
-import n.Call;
-import n.q.GET;
-import n.q.Query;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Every argument is a string query parameter. Numbers go as text, e.g. page "2" and per_page "50".

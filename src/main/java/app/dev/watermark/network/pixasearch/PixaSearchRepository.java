@@ -10,9 +10,9 @@ import app.callback2.ResultCallback;
 
 import java.util.List;
 
-import n.Call;
-import n.Callback;
-import n.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Searches the remote image API and hands the hit list to the callback. Every query uses the fixed

@@ -2,8 +2,8 @@ package app.dev.watermark.network.stickerapi;
 
 import app.dev.watermark.data.remote.sticker.StickerResponse;
 
-import n.Call;
-import n.q.GET;
+import retrofit2.Call;
+import retrofit2.http.GET;
 
 /**
  * The response is what StickerRepository caches to the stickers file.

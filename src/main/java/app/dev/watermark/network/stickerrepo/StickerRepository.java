@@ -10,14 +10,13 @@ import app.dev.watermark.network.stickerapi.StickerApi;
 import app.dev.watermark.util.AppPaths;
 
 import app.callback2.ResultCallback;
-import d.core.base.file.FileReader;
-import d.d.e.Gson;
+import com.google.gson.Gson;
 
 import java.io.File;
 
-import n.Call;
-import n.Callback;
-import n.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Answers from the cached stickers file first, then refreshes that file from the network.
@@ -29,8 +28,8 @@ public class StickerRepository {
         // Kept in a field so the network callbacks know whether the cache already answered. A
         // second loadStickers call on the same instance replaces it.
         pendingCallback = resultCallback;
-        if (new File(AppPaths.stickersFile).exists()) {
-            String json = FileReader.readText(AppPaths.stickersFile);
+        if (new File(AppPaths.stickersJsonPath).exists()) {
+            String json = FileUtils.readText(AppPaths.stickersJsonPath);
             StickerResponse response = new Gson().fromJson(json, StickerResponse.class);
             pendingCallback.onSuccess(response);
             // Cleared after a cache hit. A later network result then only rewrites the file and
@@ -55,7 +54,7 @@ public class StickerRepository {
                     MyApplication.analytics.logEvent("api_getsticker_request_success", new Bundle());
                     // Overwritten on every successful fetch, so the next call reads this response
                     // from disk.
-                    FileUtils.writeText(new Gson().toJsonTree(response.body(), StickerResponse.class).toString(), AppPaths.stickersFile);
+                    FileUtils.writeText(new Gson().toJsonTree(response.body(), StickerResponse.class).toString(), AppPaths.stickersJsonPath);
                     if(pendingCallback!=null){
                         pendingCallback.onSuccess(response.body());
                     }

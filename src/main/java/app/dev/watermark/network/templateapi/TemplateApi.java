@@ -1,12 +1,12 @@
 package app.dev.watermark.network.templateapi;
 
-import d.core.base.data.model.LogosResponse;
+import core.lib.shared.model.template.LogosResponse;
 
-import k.ResponseBody;
+import okhttp3.ResponseBody;
 
-import n.Call;
-import n.q.GET;
-import n.q.Path;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
 public interface TemplateApi {
     @GET("logos.json")
@@ -16,5 +16,5 @@ public interface TemplateApi {
      * templateName fills one path segment, e.g. "abc" gives template/logos/abc/data.txt.
      */
     @GET("template/logos/{template_name}/data.txt")
-    Call<ResponseBody> fetchTemplateData(@Path("template_name") String templateName);
+    Call<ResponseBody> fetchTemplateData(@Path(value = "template_name", encoded = true) String templateName);
 }

@@ -9,17 +9,17 @@ import app.dev.watermark.network.templateapi.TemplateApi;
 import app.dev.watermark.util.AppPaths;
 
 import app.callback2.ResultCallback;
-import d.core.base.data.model.LogosResponse;
-import d.core.base.file.FileReader;
-import d.d.e.Gson;
+import core.lib.shared.model.template.LogosResponse;
+import com.google.gson.Gson;
 
+import java.io.File;
 import java.io.IOException;
 
-import k.ResponseBody;
+import okhttp3.ResponseBody;
 
-import n.Call;
-import n.Callback;
-import n.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The API proxy is created once per repository and reused for every call.
@@ -68,8 +68,8 @@ public class TemplateRepository {
      * fresh network data. callback runs after the network outcome, on success or on failure.
      */
     public void loadTemplates(ResultCallback<LogosResponse> resultCallback, Runnable callback) {
-        if (!AppPaths.templatesFile.isEmpty()) {
-            String json = FileReader.readText(AppPaths.templatesFile);
+        if (new File(AppPaths.logosJsonPath).exists()) {
+            String json = FileUtils.readText(AppPaths.logosJsonPath);
             LogosResponse response = new Gson().fromJson(json, LogosResponse.class);
             resultCallback.onSuccess(response);
         }
@@ -81,11 +81,13 @@ public class TemplateRepository {
                 if (response.isSuccessful() && response.body() != null) {
                     // Written before the callbacks run, so the next loadTemplates reads this
                     // response even if a callback throws.
-                    FileUtils.writeText(new Gson().toJson(response.body()), AppPaths.templatesFile);
+                    FileUtils.writeText(new Gson().toJson(response.body()), AppPaths.logosJsonPath);
                     MyApplication.analytics.logEvent("api_gettemplate_request_success", new Bundle());
                     resultCallback.onSuccess(response.body());
                     // Always runs after resultCallback in both branches.
                     callback.run();
+                } else {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
 

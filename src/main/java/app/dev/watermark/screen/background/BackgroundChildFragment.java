@@ -223,7 +223,7 @@ public class BackgroundChildFragment extends EmptyFragment {
     }
 
     private void finishPicker() {
-        NetworkUtils.openGallery(hostActivity, columnCount);
+        NetworkUtils.pickImage(hostActivity, columnCount);
         // The host screen is closed after the gallery is launched.
         hostActivity.onBackPressed();
     }

@@ -53,7 +53,7 @@ import app.dev.watermark.state.AppState;
 import app.dev.watermark.ui.BaseActivity;
 import app.dev.watermark.ui.EmptyFragment;
 import app.dev.watermark.data.remote.pixa.PixaModel;
-import app.dev.watermark.db.entity.HistoryItem;
+import app.dev.watermark.db.model.HistoryItem;
 import app.dev.watermark.db.local.dao.LogoDao;
 import app.dev.watermark.io.LoopThread;
 import app.dev.watermark.io.UndoRedoHistory;
@@ -80,6 +80,7 @@ import app.dev.watermark.screen.sticker.StickerFragment;
 import app.dev.watermark.screen.testVideo.VideoExporter;
 import app.dev.watermark.util.AppPreferences;
 import app.dev.watermark.util.MatrixUtil;
+import app.dev.watermark.util.DimensionUtil;
 import app.dev.watermark.util.NetworkUtils;
 import app.dev.watermark.ws_view.PreviewView;
 import app.dev.watermark.ws_view.dialog.ConfirmDialog;
@@ -400,7 +401,7 @@ public class CreateActivity extends BaseActivity {
             onStickerPathAdded(stickerView, label);
         } catch (Exception e) {
             e.printStackTrace();
-            NetworkUtils.showMemoryError(this);
+            NetworkUtils.showErrorDialog(this, getString(R.string.error_memory), null);
         }
     }
 
@@ -875,7 +876,7 @@ public class CreateActivity extends BaseActivity {
         }
         timelinePlayer = new LoopThread(new LoopThread.LoopCallback() {
             private void updateSeekBar() {
-                int progress = (int) NetworkUtils.normalizeTime(currentTime, 0f, durationMicros);
+                int progress = (int) DimensionUtil.toProgress(currentTime, 0f, durationMicros);
                 durationSeekBar.setProgress(progress);
                 // Shows whole seconds. For example, 2,500,000 µs displays as 2.
                 durationText.setText("" + ((int) (currentTime / 1_000_000)));
@@ -2797,9 +2798,9 @@ public class CreateActivity extends BaseActivity {
                         openCropActivity(requestCode);
                     }
                 } catch (OutOfMemoryError e) {
-                    NetworkUtils.showMemoryError(this);
+                    NetworkUtils.showErrorDialog(this, getString(R.string.error_memory), null);
                 } catch (Exception e) {
-                    NetworkUtils.showMemoryError(this);
+                    NetworkUtils.showErrorDialog(this, getString(R.string.error_memory), null);
                 }
             } else if (requestCode == 3) {
                 addStickerBitmap(AppState.blankBitmap, "");

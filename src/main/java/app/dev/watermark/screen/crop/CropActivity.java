@@ -282,7 +282,7 @@ public class CropActivity extends AppCompatActivity {
             path = getIntent().getExtras().getString("path", "");
         if (!path.isEmpty())
             AppState.blankBitmap = BitmapFactory.decodeFile(path);
-        AppState.blankBitmap = NetworkUtils.prepareBitmap(AppState.blankBitmap);
+        AppState.blankBitmap = NetworkUtils.scaleBitmap(AppState.blankBitmap, 1920);
         try {
             String src = "/data/data/com.example.logomaker.logocreator.generator.designer/files/src.png";
             File file = new File(src);
@@ -433,7 +433,7 @@ public class CropActivity extends AppCompatActivity {
         try {
             setupCropView();
         } catch (OutOfMemoryError | Exception e) {
-            NetworkUtils.showDialog(this,
+            NetworkUtils.showErrorDialog(this,
                     getString(R.string.out_of_memory_error),
                     (dialog, which) -> onErrorDialogOk(dialog, which));
         }

@@ -189,7 +189,7 @@ public class DrawFragment extends EmptyFragment {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // The stroke width is mapRange of the progress with bounds 2 and 32, cut to an
                 // int. The label shows the raw progress i, not that width.
-                int size = (int) NetworkUtils.mapRange(i, 2.0F, 32.0F);
+                int size = (int) NetworkUtils.mapProgress(i, 2.0F, 32.0F);
                 drawingView.setStrokeWidthSolid(size);
                 circleSizePaint.setSize(size);
                 sizeText.setText("" + i);
@@ -348,7 +348,7 @@ public class DrawFragment extends EmptyFragment {
         } catch (Exception e) {
             // Any failure while building the view shows an error dialog, and confirming it leaves
             // the screen.
-            NetworkUtils.showErrorDialog(getContext(), new DialogInterface.OnClickListener() {
+            NetworkUtils.showErrorDialog(getContext(), getString(R.string.error_memory), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     getActivity().onBackPressed();

@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback2.ResultCallback;
 import app.dev.watermark.db.local.dao.LogoDao;
-import app.dev.watermark.data.model.HistoryItem;
+import app.dev.watermark.db.model.HistoryItem;
 import app.dev.watermark.screen.create.color.ColorAdapter;
 import app.dev.watermark.screen.create.color.ColorListener;
 import app.dev.watermark.screen.font.FontItem;
@@ -1079,7 +1079,7 @@ public class EditEsportActivity extends BaseActivity {
                     boolean fromUser
             ) {
                 if (fromUser) {
-                    esport.mainSticker.textStyle.spacing = NetworkUtils.progressToValue(progress, -0.2f, 0.4f);
+                    esport.mainSticker.textStyle.spacing = NetworkUtils.mapProgress(progress, -0.2f, 0.4f);
                     redrawEsport();
                 }
             }
@@ -1104,7 +1104,7 @@ public class EditEsportActivity extends BaseActivity {
                 // The fromUser guard keeps programmatic setProgress calls, such as the one in
                 // syncSizeSeekBars, from rescaling the sticker.
                 if (fromUser) {
-                    float newWidth = NetworkUtils.progressToValue(progress, baseWidth / 2f, baseWidth * 2f);
+                    float newWidth = NetworkUtils.mapProgress(progress, baseWidth / 2f, baseWidth * 2f);
 
                     RectF oldRectF = esport.mainSticker.getRectBoundText();
 
@@ -1154,7 +1154,7 @@ public class EditEsportActivity extends BaseActivity {
                 if (fromUser) {
                     // The range is half to double the scale recorded when the template loaded.
                     // Example: baseHeight 1.2 gives 0.6 to 2.4.
-                    float newHeight = NetworkUtils.progressToValue(progress, baseHeight / 2f, baseHeight * 2f);
+                    float newHeight = NetworkUtils.mapProgress(progress, baseHeight / 2f, baseHeight * 2f);
 
                     RectF oldRectF = esport.mainSticker.getRectBoundText();
 
@@ -1238,7 +1238,7 @@ public class EditEsportActivity extends BaseActivity {
                 // swallowed, and that change is simply skipped.
                 try {
                     // The progress is mapped onto an angle range of -180 to 180 degrees.
-                    esport.mainSticker.textStyle.ver3dAngle = NetworkUtils.progressToValue(progress, -180f, 180f);
+                    esport.mainSticker.textStyle.ver3dAngle = NetworkUtils.mapProgress(progress, -180f, 180f);
                     redrawEsport();
                 } catch (Exception e) {
                 }
@@ -1263,7 +1263,7 @@ public class EditEsportActivity extends BaseActivity {
                     boolean fromUser
             ) {
                 try {
-                    esport.mainSticker.textStyle.hor3dAngle = NetworkUtils.progressToValue(progress, -180f, 180f);
+                    esport.mainSticker.textStyle.hor3dAngle = NetworkUtils.mapProgress(progress, -180f, 180f);
                     redrawEsport();
                 } catch (Exception e) {
                 }
@@ -1339,7 +1339,7 @@ public class EditEsportActivity extends BaseActivity {
 
     private void onSaveFailed(LoadingDialog dialog, Exception e) {
         dialog.dismiss();
-        NetworkUtils.showError(this, e.getMessage(), null);
+        NetworkUtils.showErrorDialog(this, e.getMessage(), null);
     }
 
     private void openShareScreen() {
@@ -1401,7 +1401,7 @@ public class EditEsportActivity extends BaseActivity {
     public void onBackPressed() {
         // The font screen, when shown, takes Back before the activity does.
         if (fontsFragment != null && fontsFragment.f0()) {
-            hideFragment(fontsFragment);
+            closeFragment(fontsFragment);
         } else {
             super.onBackPressed();
         }

@@ -394,7 +394,7 @@ public class FontsFragment extends EmptyFragment {
                 List<FontItem> remoteFonts = new ArrayList<>();
                 for (int i = 0; i < object.data.size(); i++) {
                     FontItem remoteItem = new FontItem();
-                    remoteItem.fileName = object.data.get(i).name;
+                    remoteItem.fileName = object.data.get(i).url;
                     // Remote fonts already saved in filesDir/fonts come back marked available,
                     // with a typeface.
                     checkFontInstalled(remoteItem);
@@ -519,7 +519,7 @@ public class FontsFragment extends EmptyFragment {
      * When offline, the no-connection text replaces the error given.
      */
     private void showError(String error) {
-        if (!NetworkUtils.isNetworkConnected(y())) {
+        if (!NetworkUtils.isNetworkAvailable(y())) {
             error = getString(R.string.no_connection);
         }
         MessageDialog message = MessageDialog.create(y());

@@ -28,7 +28,7 @@ import app.dev.watermark.MyApplication;
 import app.dev.watermark.ui.BaseActivity;
 import app.dev.watermark.state.AppState;
 import app.dev.watermark.data.remote.multi_language.MultiLanguageResponse;
-import app.dev.watermark.editor.CreateLauncher;
+import app.dev.watermark.launcher.CreateLauncher;
 import app.dev.watermark.network.api.multilanguage.MultiLanguageApi;
 import app.dev.watermark.network.templaterepo.TemplateRepository;
 import app.dev.watermark.notify.EditProjectNotifier;
@@ -425,10 +425,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         R.id.slider
                 );
 
-        // One banner is made per URL, in the order of BannerData.bannerUrls. A banner tap opens
+        // One banner is made per URL, in the order of BannerData.banners. A banner tap opens
         // IAP without a result code.
-        for (int i = 0; i < BannerData.bannerUrls.length; i++) {
-            list.add(new BannerItem(BannerData.bannerUrls[i]));
+        for (int i = 0; i < BannerData.banners.length; i++) {
+            list.add(new BannerItem(BannerData.banners[i]));
         }
 
         BannerAdapter adapter =
@@ -1017,7 +1017,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // The template JSON URL is baseUrl and name joined by a slash. For example,
             // ".../templates" and "logo1" give ".../templates/logo1".
             templateApi.downloadTemplateJson(
-                    modelSub.baseUrl + "/" + modelSub.name,
+                    modelSub.category + "/" + modelSub.name,
 
                     new ResultCallback<String>() {
                         @Override
@@ -1026,7 +1026,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         }
 
                         @Override
-                        public void onError(String error) {
+                        public void onFail(String error) {
                             // When the internet is not reachable, the repository's error text is
                             // replaced by the localized no-connection message.
                             if (!NetworkUtils
@@ -1239,7 +1239,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             }
 
                             @Override
-                            public void onError(String ignored) {
+                            public void onFail(String ignored) {
                             }
                         }
                 );
@@ -1311,7 +1311,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void onError(String ignored) {
+                    public void onFail(String ignored) {
 
                         runOnUiThread(() -> {
 
@@ -1326,7 +1326,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void loadMultiLanguage() {
         new MultiLanguageApi().getLanguageTemplates(new ResultCallback<MultiLanguageResponse>() {
             @Override
-            public void onError(String ignored) {
+            public void onFail(String ignored) {
 
             }
 
@@ -1392,7 +1392,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public void openCustomSizeLarge() {
         // A 1920 by 1920 canvas opens with request code 845, so saving refreshes the recent list.
-        CreateLauncher.createWithSize(this, 1920, 1920, 845);
+        CreateLauncher.launch(this, 1920, 1920, 845);
     }
 
     public void openCustomSizeLargeFromMenu() {
@@ -1411,7 +1411,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // A free template, or any template for a purchaser, downloads at once. Otherwise the
         // selection is remembered and the IAP screen opens with request code 9. If that screen
         // returns canceled, the reward offer follows.
-        if ((!m.premium || PurchaseManager.getInstance().isPurchased(this))) {
+        if ((!m.vip || PurchaseManager.getInstance().isPurchased(this))) {
             startDownload(m);
             return;
         }
@@ -1699,7 +1699,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public void openCustomSizeThousand() {
         // A 1000 by 1000 canvas opens with request code 845, like the larger size.
-        CreateLauncher.createWithSize(this, 1000, 1000, 845);
+        CreateLauncher.launch(this, 1000, 1000, 845);
     }
 
     public void openCustomSizeThousandFromMenu() {

@@ -6,8 +6,8 @@ import androidx.core.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
-import app.core.data.model.selection.SelectionCallback;
-import app.core.data.model.selection.SelectionResultCallback;
+import core.lib.shared.model.template.SelectionCallback;
+import core.lib.shared.model.template.SelectionResultCallback;
 
 import m.a.a_2;
 import m.a.b_2;

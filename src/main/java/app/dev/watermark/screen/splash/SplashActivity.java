@@ -213,7 +213,7 @@ public class SplashActivity extends BaseActivity implements PurchasesUpdatedList
                     languageCode = languageAdapter.getSelectedItem().getCode();
                 }
 
-                PrefsHelper.putString(SplashActivity.this, "language", languageCode);
+                PrefsHelper.putStringPref(SplashActivity.this, "language", languageCode);
 
                 Locale locale = new Locale(languageCode);
                 Locale.setDefault(locale);
@@ -271,7 +271,7 @@ public class SplashActivity extends BaseActivity implements PurchasesUpdatedList
                     public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> subscriptions) {
                         if (subscriptions != null && subscriptions.size() > 0) {
                             for (int i = 0; i < subscriptions.size(); i++) {
-                                if (PurchaseManager.isSubscriptionSku(subscriptions.get(i).e().get(0))) {
+                                if (PurchaseManager.containsItem(subscriptions.get(i).e().get(0))) {
                                     AppPreferences.getInstance(SplashActivity.this).putBoolean("PRE_BUY_MONTHLY_PLAN", true);
                                     AppPreferences.getInstance(SplashActivity.this).putString("KEY_SAVE_PURCHASED_MONTHLY", subscriptions.get(i).e().get(0));
                                     return;

@@ -108,12 +108,12 @@ boolean purchasePending = false;
         List items = new ArrayList();
         for (int i = 0; i < stickers.size(); i++) {
             StickerModel stickerData = (StickerModel) stickers.get(i);
-            if (!adapter.hasItem(stickerData.name)) {
-                StickerItem stickerItem = new StickerItem(category + "/" + stickerData.name, stickerData.name);
+            if (!adapter.hasItem(stickerData.url)) {
+                StickerItem stickerItem = new StickerItem(category + "/" + stickerData.url, stickerData.url);
                 stickerItem.state = 3;
 
                 stickerItem.topic = category;
-                stickerItem.vip = stickerData.vip;
+                stickerItem.vip = stickerData.iap;
                 items.add(stickerItem);
 
 
@@ -359,7 +359,7 @@ boolean purchasePending = false;
         for (int i = 0; i < adapter.getItemCount(); i++) {
 
             // Lack of network only shows a toast. The loop keeps going.
-            if (!NetworkUtils.isNetworkConnected(y())) {
+            if (!NetworkUtils.isNetworkAvailable(y())) {
                 handler.post(() -> showNoConnectionToast());
             }
 
@@ -528,7 +528,7 @@ boolean purchasePending = false;
     private void showDownloadMessage(String error) {
         // The SDK error is shown only while the internet is reachable. Otherwise the no-connection
         // text is shown.
-        if (NetworkUtils.isInternetAvailable(this.y())) {
+        if (NetworkUtils.isNetworkAvailable(this.y())) {
             Toast.makeText(this.activity, error, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this.activity, S(R.string.no_connection), Toast.LENGTH_SHORT).show();

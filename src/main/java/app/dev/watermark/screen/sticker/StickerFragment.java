@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import app.callback2.ResultCallback;
 import app.dev.watermark.state.AppState;
 import app.dev.watermark.ui.EmptyFragment;
 import app.dev.watermark.data.remote.multi_language.MultiLanguageResponse;
@@ -178,12 +179,12 @@ public class StickerFragment extends EmptyFragment {
    * A null response or a null data list is ignored without logging an event.
    */
   public void loadOnlineStickers() {
-    stickerLoader.loadStickers(new d.f.b.b.a_2<StickerResponse>() {
-      @Override public void b(String s) {
+    stickerLoader.loadStickers(new ResultCallback<StickerResponse>() {
+      @Override public void onFail(String s) {
         analytics.logEvent("scr_load_stickers_online_fail", new Bundle());
       }
 
-      @Override public void a(StickerResponse stickerResponse) {
+      @Override public void onSuccess(StickerResponse stickerResponse) {
         if (stickerResponse == null || stickerResponse.data == null) {
           return;
         }
@@ -343,7 +344,7 @@ public class StickerFragment extends EmptyFragment {
    * With no connection, only a toast is shown.
    */
   private void requestCurrentSticker() {
-    if (NetworkUtils.isConnected(y())) {
+    if (NetworkUtils.isNetworkAvailable(y())) {
       int currentIndex = viewPager.getCurrentItem();
       StickerChildFragment current = stickerPagerAdapter.getItem(currentIndex);
       if (current != null) {
@@ -364,12 +365,12 @@ public class StickerFragment extends EmptyFragment {
    * load. If this fetch fails, online stickers are not requested.
    */
   private void fetchMultiLanguage() {
-    new MultiLanguageApi().getLanguageStickers(new d.f.b.b.a_2<MultiLanguageResponse>() {
-      @Override public void b(String s) {
+    new MultiLanguageApi().getLanguageStickers(new ResultCallback<MultiLanguageResponse>() {
+      @Override public void onFail(String s) {
         analytics.logEvent("scr_load_stickers_multi_language_fail", new Bundle());
       }
 
-      @Override public void a(MultiLanguageResponse languageStickerResponse) {
+      @Override public void onSuccess(MultiLanguageResponse languageStickerResponse) {
         AppState.fallbackLanguage = languageStickerResponse;
         loadOnlineStickers();
       }

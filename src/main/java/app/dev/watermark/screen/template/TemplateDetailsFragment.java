@@ -26,8 +26,8 @@ import butterknife.ButterKnife;
 import com.logomaker.ff.gs.R;
 
 import app.callback.ui.ActivityHost;
-import shared.logo.core.model.template.SelectionCallback;
-import shared.logo.core.model.template.SelectionResultCallback;
+import core.lib.shared.model.template.SelectionCallback;
+import core.lib.shared.model.template.SelectionResultCallback;
 import shared.logo.core.worker.TemplateLoader2;
 
 /**
@@ -72,7 +72,7 @@ public class TemplateDetailsFragment extends EmptyFragment  {
     private void setupTemplateList() {
         // With no topic or item list there is nothing to show, so the whole screen is closed
         // instead of showing an empty grid.
-        if (topic == null || topic.items == null) {
+        if (topic == null || topic.results == null) {
             if (activity != null) {
                 activity.finish();
             }
@@ -80,7 +80,7 @@ public class TemplateDetailsFragment extends EmptyFragment  {
         }
 
         adapter = new TemplateLogoAdapter();
-        adapter.setItems(topic.items);
+        adapter.setItems(topic.results);
         adapter.setItemClickListener((item, index) -> this.onTemplateSelected(item, index));
 
         // Starts at two columns, matching the first spinner entry in the activity.
@@ -112,7 +112,7 @@ public class TemplateDetailsFragment extends EmptyFragment  {
                 if (getActivity() != null) {
                     String content = message;
                     // When offline, the loader's message is replaced by the no-connection text.
-                    if (!NetworkUtils.isConnected(getActivity())) {
+                    if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                         content = getActivity().getString(R.string.no_connection);
                     }
                     if(f0()) {

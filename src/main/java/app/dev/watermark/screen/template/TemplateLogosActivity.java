@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.dev.watermark.launch.CreateLauncher;
+import app.dev.watermark.launcher.CreateLauncher;
 import app.dev.watermark.network.templaterepo.TemplateRepository;
 import app.dev.watermark.screen.create.CreateActivity;
 import app.dev.watermark.screen.iap.PurchaseManager;
@@ -44,9 +44,9 @@ import com.logomaker.ff.gs.R;
 import app.callback2.ResultCallback;
 import app.callback2.TaskListener;
 import app.callback.ui.ActivityOwner;
-import shared.logo.core.model.template.LogosResponse;
-import shared.logo.core.model.template.SelectionCallback;
-import shared.logo.core.model.template.SelectionResultCallback;
+import core.lib.shared.model.template.LogosResponse;
+import core.lib.shared.model.template.SelectionCallback;
+import core.lib.shared.model.template.SelectionResultCallback;
 import shared.logo.core.worker.LogoDownloader;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class TemplateLogosActivity extends BaseActivity {
     }
 
     private void loadTemplate(SelectionResultCallback item) {
-        String thumb = item.baseUrl;
+        String thumb = item.category;
         // The file path is baseUrl and name joined by a slash, e.g. "base" and "logo1" give
         // "base/logo1".
         String path = thumb + "/" + item.name;
@@ -113,7 +113,7 @@ public class TemplateLogosActivity extends BaseActivity {
             @Override
             public void onFail(String mess) {
                 String m = mess;
-                if (!NetworkUtils.isConnected(TemplateLogosActivity.this)) {
+                if (!NetworkUtils.isNetworkAvailable(TemplateLogosActivity.this)) {
                     m = TemplateLogosActivity.this.getString(R.string.no_connection);
                 }
                 Toast.makeText(TemplateLogosActivity.this, m, Toast.LENGTH_SHORT).show();

@@ -55,7 +55,7 @@ public class ColorPickerDialog {
         this.builder.setView(rootView);
         this.dialog = this.builder.create();
         this.dialog.setCancelable(false);
-        NetworkUtils.setupDialog(this.dialog);
+        NetworkUtils.styleDialog(this.dialog);
         View backButton = rootView.findViewById(R.id.btnBack);
         View doneButton = rootView.findViewById(R.id.btnDone);
         this.colorPicker = rootView.findViewById(R.id.picker);

@@ -21,8 +21,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.logomaker.ff.gs.R;
 
-import app.model.template.SelectionCallback;
-import app.model.template.SelectionResultCallback;
+import core.lib.shared.model.template.SelectionCallback;
+import core.lib.shared.model.template.SelectionResultCallback;
 
 import java.util.Date;
 
@@ -36,7 +36,7 @@ public class WhatsNewSheet {
      * item supplies the date.
      */
     public static void showWhatsNew(Activity activity, SelectionCallback selectionCallback, Callback<SelectionResultCallback> callback, Callback callback2) {
-        if (!selectionCallback.title.isEmpty()) {
+        if (!selectionCallback.name.isEmpty()) {
             BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity, R.style.SheetDialog);
             final View contentView = activity.getLayoutInflater().inflate(R.layout.dialog_new_topic, null, false);
             bottomSheetDialog.setContentView(contentView);
@@ -45,9 +45,9 @@ public class WhatsNewSheet {
             TextView textView2 = (TextView) contentView.findViewById(R.id.tvTitle);
             TextView textView3 = (TextView) contentView.findViewById(R.id.tvMessage);
             RecyclerView recyclerView = contentView.findViewById(R.id.reTemplate);
-            textView2.setText(LanguageUtil.getDefaultTranslation(selectionCallback.title));
-            String date = formatDate(selectionCallback.items.get(0).timestamp);
-            textView3.setText("New update logo template " + LanguageUtil.getDefaultTranslation(selectionCallback.title) + ": " + date + ". ");
+            textView2.setText(LanguageUtil.getDefaultTranslation(selectionCallback.name));
+            String date = formatDate(selectionCallback.results.get(0).timestamp);
+            textView3.setText("New update logo template " + LanguageUtil.getDefaultTranslation(selectionCallback.name) + ": " + date + ". ");
             TemplateLogoAdapter adapter = new TemplateLogoAdapter();
             adapter.setItemClickListener(new TemplateLogoAdapter.ItemClickListener() {
                 public void onItemClick(SelectionResultCallback selectionResultCallback, int position) {
@@ -63,7 +63,7 @@ public class WhatsNewSheet {
             // Two columns with orientation 1 (vertical) and no reversed layout.
             recyclerView.setLayoutManager(new GridLayoutManager(activity, 2, 1, false));
             recyclerView.setAdapter(adapter);
-            adapter.setItems(selectionCallback.items);
+            adapter.setItems(selectionCallback.results);
             imageView.setOnClickListener(view -> {
                 MyApplication.analytics.logEvent("scr_main_what_new_click_cancel", new Bundle());
                 bottomSheetDialog.dismiss();

@@ -52,7 +52,7 @@ public class FadeAnimation extends BaseAnimation {
             TextStickerView view = (TextStickerView)stickerView;
             TextStyle textStyle = view.textStyle;
             // The outline gets the saved fill alpha, since only the fill alpha was captured.
-            textStyle.outlineAlpha = textStyle.alpha = savedAlpha;
+            textStyle.outlineAlpha = textStyle.textAlpha = savedAlpha;
         }
         savedAlpha = 0;
 
@@ -73,11 +73,11 @@ public class FadeAnimation extends BaseAnimation {
         } else if (stickerView instanceof TextStickerView) {
             TextStickerView view = (TextStickerView) stickerView;
             if (savedAlpha == 0) {
-                savedAlpha = view.textStyle.alpha;
+                savedAlpha = view.textStyle.textAlpha;
             }
             int intValue = (int) interpolate(progress, savedAlpha, 0);
             TextStyle textStyle = view.textStyle;
-            textStyle.alpha = intValue;
+            textStyle.textAlpha = intValue;
             textStyle.outlineAlpha = intValue;
         }
     }
@@ -102,11 +102,11 @@ public class FadeAnimation extends BaseAnimation {
         } else if (stickerView instanceof TextStickerView) {
             TextStickerView view = (TextStickerView) stickerView;
             if (savedAlpha == 0) {
-                savedAlpha = view.textStyle.alpha;
+                savedAlpha = view.textStyle.textAlpha;
             }
             int intValue = (int) interpolate(progress, 0, savedAlpha);
             TextStyle textStyle = view.textStyle;
-            textStyle.alpha = intValue;
+            textStyle.textAlpha = intValue;
             textStyle.outlineAlpha = intValue;
         }
 

@@ -186,7 +186,7 @@ public class TextRenderer {
 
     private void drawBackground(final Canvas canvas) {
 
-        if (this.style.backgroundImage != null) {
+        if (this.style.backgroundBitmap != null) {
             //print in layer ->clip and draw
 
             if (this.layerBitmap == null || this.needsRedraw) {
@@ -199,15 +199,15 @@ public class TextRenderer {
             this.layerCanvas.drawRoundRect(new RectF(0.0f, 0.0f, this.arcBounds.width(), this.arcBounds.height()), this.style.cornerRadius, this.style.cornerRadius, this.backgroundPaint);
             RectF sticket = new RectF(this.arcBounds);
             this.layerMatrix = new Matrix();
-            this.scaleX = sticket.width() / ((float) this.style.backgroundImage.getWidth());
-            this.scaleY = sticket.height() / ((float) this.style.backgroundImage.getHeight());
+            this.scaleX = sticket.width() / ((float) this.style.backgroundBitmap.getWidth());
+            this.scaleY = sticket.height() / ((float) this.style.backgroundBitmap.getHeight());
             this.layerMatrix.reset();
             this.layerMatrix.postScale(this.scaleX,this.scaleY);
             this.layerCanvas.setMatrix(this.layerMatrix);
             // SRC_ATOP draws the image only over the round rect just painted, so the image takes
             // the rect's corners. The scale is not uniform. Example: a 200x100 rect and a 400x400
             // image give 0.5 and 0.25.
-            this.layerCanvas.drawBitmap(this.style.backgroundImage, 0.0f, 0.0f, this.atopPaint);
+            this.layerCanvas.drawBitmap(this.style.backgroundBitmap, 0.0f, 0.0f, this.atopPaint);
 
             //드로잉 적용
             int alpha  =  this.layerPaint.getAlpha();
@@ -318,7 +318,7 @@ public class TextRenderer {
             this.arcPath.addPath(path, matrix);
         }
         float height = 0.0f;
-        if (this.style.textureImage != null) {
+        if (this.style.textureBitmap != null) {
             if (this.style.curve > 0) {
                 drawPathText(this.style.text, canvas, 0.0f);
             } else {
@@ -330,8 +330,8 @@ public class TextRenderer {
             if (this.needsRedraw) {
                 RectF graphicFrame = new RectF(this.outerRect);
                 this.layerMatrix = new Matrix();
-                this.scaleX = graphicFrame.width() / ((float)this.style.textureImage.getWidth());
-                this.scaleY = graphicFrame.height() / ((float)this.style.textureImage.getHeight());
+                this.scaleX = graphicFrame.width() / ((float)this.style.textureBitmap.getWidth());
+                this.scaleY = graphicFrame.height() / ((float)this.style.textureBitmap.getHeight());
                 this.baseMatrix = new Matrix();
                 // The curved bitmaps have no extra margin, so only half the padding is offset.
                 this.baseMatrix.postTranslate((((this.style.paddingX / 2)) + 0), (((this.style.paddingY / 2)) + 0));
@@ -347,7 +347,7 @@ public class TextRenderer {
             // around its mapped top left corner.
             this.layerMatrix.postScale(this.scaleX,this.scaleY,points[0],points[1]);
             canvas.setMatrix(this.layerMatrix);
-            canvas.drawBitmap(this.style.textureImage, this.outerRect.left, this.outerRect.top, this.glowPaint);
+            canvas.drawBitmap(this.style.textureBitmap, this.outerRect.left, this.outerRect.top, this.glowPaint);
             canvas.setMatrix(this.transform);
             if (!(this.style.shadowColor == 0 && this.style.strokeColor == 0)) {
                 boolean needDraw = this.shadowBitmap == null;
@@ -390,17 +390,17 @@ public class TextRenderer {
         if (this.style.shadowColor != 0) {
             this.textPaint.setStyle(Paint.Style.FILL);
             this.textPaint.setColor(this.style.shadowColor);
-            this.textPaint.setStrokeWidth((float) this.style.shadowRadius);
+            this.textPaint.setStrokeWidth((float) this.style.shadowBlur);
 
-            if (this.style.shadowRadius >= 100 || this.style.shadowRadius <= 0) {
+            if (this.style.shadowBlur >= 100 || this.style.shadowBlur <= 0) {
                 this.textPaint.setMaskFilter(null);
-            } else if (this.style.shadowRadius <= 0) {
-                this.textPaint.setMaskFilter(new BlurMaskFilter((1.8f * ((float) this.style.shadowRadius)) / 2.0f, BlurMaskFilter.Blur.NORMAL));
+            } else if (this.style.shadowBlur <= 0) {
+                this.textPaint.setMaskFilter(new BlurMaskFilter((1.8f * ((float) this.style.shadowBlur)) / 2.0f, BlurMaskFilter.Blur.NORMAL));
             } else {
                 // The blur peaks at the middle of the range and tapers at both ends. Example:
                 // radius 50 gives 50 * 50 * 1.8 / 200 = 22.5, while 10 and 90 both give 8.1.
                 // Radius 0 or less, or 100 or more, means no blur.
-                this.textPaint.setMaskFilter(new BlurMaskFilter(this.style.shadowRadius * (100 - this.style.shadowRadius) * 1.8f / 200.0f, BlurMaskFilter.Blur.NORMAL));
+                this.textPaint.setMaskFilter(new BlurMaskFilter(this.style.shadowBlur * (100 - this.style.shadowBlur) * 1.8f / 200.0f, BlurMaskFilter.Blur.NORMAL));
             }
 
             Path shadowPath = new Path();
@@ -503,7 +503,7 @@ public class TextRenderer {
             for (int index = 0; index < text.length(); index++) {
                 // As with char colors, the index carries across lines and wraps on reaching the
                 // list size. It is reset only in drawLinesGradient.
-                if (this.gradientColorIndex == this.style.getColorPattern().colors.size()) {
+                if (this.gradientColorIndex == this.style.getColorPalette().colors.size()) {
                     this.gradientColorIndex = 0;
                 }
                 character = text.charAt(index);
@@ -522,7 +522,7 @@ public class TextRenderer {
                     columnOffset = 0;
                 }
                 //color change
-                xPaint.setColor(this.style.getColorPattern().colors.get(this.gradientColorIndex).intValue());
+                xPaint.setColor(this.style.getColorPalette().colors.get(this.gradientColorIndex).intValue());
                 xPaint.setAlpha(this.style.textAlpha);
                 canvas.drawText(String.valueOf(character), columnOffset + lineX, (float) baseY, xPaint);
                 this.gradientColorIndex++;
@@ -612,16 +612,16 @@ public class TextRenderer {
         if (str != null && str.length() > 0) {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(this.style.shadowColor);
-            paint.setStrokeWidth((float) this.style.shadowRadius);
+            paint.setStrokeWidth((float) this.style.shadowBlur);
 
-            if (this.style.shadowRadius >= 100 || this.style.shadowRadius <= 0) {
+            if (this.style.shadowBlur >= 100 || this.style.shadowBlur <= 0) {
                 paint.setMaskFilter(null);
-            } else if (this.style.shadowRadius <= 0) {
-                paint.setMaskFilter(new BlurMaskFilter((1.8f * ((float) this.style.shadowRadius)) / 2.0f, BlurMaskFilter.Blur.NORMAL));
+            } else if (this.style.shadowBlur <= 0) {
+                paint.setMaskFilter(new BlurMaskFilter((1.8f * ((float) this.style.shadowBlur)) / 2.0f, BlurMaskFilter.Blur.NORMAL));
             } else {
                 // Same blur curve as in drawPathText: a radius of 50 gives 22.5, and values
                 // outside 1..99 give no blur.
-                paint.setMaskFilter(new BlurMaskFilter(this.style.shadowRadius * (100 - this.style.shadowRadius) * 1.8f / 200.0f, BlurMaskFilter.Blur.NORMAL));
+                paint.setMaskFilter(new BlurMaskFilter(this.style.shadowBlur * (100 - this.style.shadowBlur) * 1.8f / 200.0f, BlurMaskFilter.Blur.NORMAL));
             }
             canvas.drawText(str, ((float) this.style.shadowDx) + x, ((float) this.style.shadowDy) + ((float) i), paint);
         }
@@ -743,7 +743,7 @@ public class TextRenderer {
                 drawBackground(canvas);
                 this.textPaint.setShader(null);
 
-                if (this.style.textureImage != null) {
+                if (this.style.textureBitmap != null) {
                     // The first baseline is the measured height, so the tallest glyph starts near
                     // y 0 and each line moves down by height plus lineSpacing.
                     drawLines(canvas, this.style.text, (int) this.textRect.height());
@@ -751,8 +751,8 @@ public class TextRenderer {
                     if (this.needsRedraw) {
                         RectF graphicFrame = new RectF(this.arcBounds);
                         this.layerMatrix = new Matrix();
-                        this.scaleX = graphicFrame.width() / ((float) this.style.textureImage.getWidth());
-                        this.scaleY = graphicFrame.height() / ((float) this.style.textureImage.getHeight());
+                        this.scaleX = graphicFrame.width() / ((float) this.style.textureBitmap.getWidth());
+                        this.scaleY = graphicFrame.height() / ((float) this.style.textureBitmap.getHeight());
                         // In straight mode the flag is cleared here, only when a texture is used;
                         // curved mode clears it at the end of drawText.
                         this.needsRedraw = false;
@@ -772,7 +772,7 @@ public class TextRenderer {
                     //uniform scale around the mapped origin
                     this.layerMatrix.postScale(this.scaleX,this.scaleX,points[0],points[1]);
                     canvas.setMatrix(this.layerMatrix);
-                    canvas.drawBitmap(this.style.textureImage, 0.0f, 0.0f, this.glowPaint);
+                    canvas.drawBitmap(this.style.textureBitmap, 0.0f, 0.0f, this.glowPaint);
                     canvas.setMatrix(this.transform);
                     if (!(this.style.shadowColor == 0 && this.style.strokeColor == 0)) {
                         // The bitmaps are allocated only when null; later layouts keep the size
@@ -806,7 +806,7 @@ public class TextRenderer {
                         canvas.drawBitmap(this.shadowBitmap,((-this.style.paddingX)/2)- 50,((-this.style.paddingY)/2)-50,this.layerPaint);
 
                     }
-                } else if (this.style.getColorPattern() != null) {
+                } else if (this.style.getColorPalette() != null) {
                     drawLinesWithStyle(canvas, this.style.text, (int) this.textRect.height());
                     drawLinesGradient(canvas, this.style.text, (int) this.textRect.height());
                 } else if (this.style.getCharColors() != null) {

@@ -1,18 +1,18 @@
 package app.dev.watermark.data.remote.background;
 
-import d.d.e.x.a_2;
-import d.d.e.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class BackgroundModel {
 
-    @a_2
-    @c_2("url")
+    @Expose
+    @SerializedName("url")
     public String url;
 
     /**
      * iap starts false and stays false unless assigned.
      */
-    @a_2
-    @c_2("iap")
+    @Expose
+    @SerializedName("iap")
     public boolean iap = false;
 }

@@ -1,10 +1,14 @@
 package app.dev.watermark.data.remote.fcm;
 
+/**
+ * The "data" part of a push: the notification type and its payload text.
+ */
 public class FcmDataDetailsModel {
+    public String type;
+    public String content;
 
-    /**
-     * Both arguments are discarded, so the object holds no state.
-     */
-    public FcmDataDetailsModel(String url, String package_name) {
+    public FcmDataDetailsModel(String type, String content) {
+        this.type = type;
+        this.content = content;
     }
 }

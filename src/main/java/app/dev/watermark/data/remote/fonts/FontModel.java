@@ -1,14 +1,14 @@
 package app.dev.watermark.data.remote.fonts;
 
-import d.d.e.x.a_2;
-import d.d.e.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a single url, which is null until assigned.
  */
 public class FontModel {
 
-    @a_2
-    @c_2("url")
+    @Expose
+    @SerializedName("url")
     public String url;
 }

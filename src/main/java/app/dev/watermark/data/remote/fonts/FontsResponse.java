@@ -1,7 +1,7 @@
 package app.dev.watermark.data.remote.fonts;
 
-import d.d.e.x.a_2;
-import d.d.e.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class FontsResponse {
 
-    @a_2
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     public List<FontModel> data;
 }

@@ -1,18 +1,18 @@
 package app.dev.watermark.data.remote.fonts;
 
-import d.d.e.x.a_2;
-import d.d.e.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class TagFontModel {
 
-    @a_2
-    @c_2("tag")
+    @Expose
+    @SerializedName("tag")
     public String tag;
 
     /**
      * type is 1 unless assigned some other value.
      */
-    @a_2
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
     public int type = 1;
 }

@@ -1,18 +1,18 @@
 package app.dev.watermark.data.remote.multi_language;
 
-import d.d.e.x.a_2;
-import d.d.e.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs a country with a name; both are null until assigned.
  */
 public class CountryLanguageModel {
 
-    @a_2
-    @c_2("country")
+    @Expose
+    @SerializedName("country")
     public String country;
 
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     public String name;
 }

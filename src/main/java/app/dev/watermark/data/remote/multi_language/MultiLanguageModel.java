@@ -1,7 +1,7 @@
 package app.dev.watermark.data.remote.multi_language;
 
-import d.d.e.x.a_2;
-import d.d.e.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,11 +10,11 @@ import java.util.List;
  */
 public class MultiLanguageModel {
 
-    @a_2
-    @c_2("default_name")
+    @Expose
+    @SerializedName("default_name")
     public String defaultName;
 
-    @a_2
-    @c_2("multi_language")
+    @Expose
+    @SerializedName("multi_language")
     public List<CountryLanguageModel> multiLanguage;
 }

@@ -1,18 +1,18 @@
 package app.dev.watermark.data.remote.pixa;
 
-import d.d.e.x.a_2;
-import d.d.e.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds two image URLs for one hit; both are null until assigned.
  */
 public class PixaModel {
 
-    @a_2
-    @c_2("largeImageURL")
+    @Expose
+    @SerializedName("largeImageURL")
     public String largeImageUrl;
 
-    @a_2
-    @c_2("webformatURL")
+    @Expose
+    @SerializedName("webformatURL")
     public String webformatUrl;
 }

@@ -1,16 +1,16 @@
 package app.dev.watermark.data.remote.sticker;
 
-import d.d.e.x.a_2;
-import d.d.e.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class StickerModel {
 
-    @a_2
-    @c_2("url")
+    @Expose
+    @SerializedName("url")
     public String url;
 
-    @a_2
-    @c_2("iap")
+    @Expose
+    @SerializedName("iap")
     public boolean iap = false;
 
     /**

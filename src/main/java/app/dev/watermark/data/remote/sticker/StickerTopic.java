@@ -1,24 +1,24 @@
 package app.dev.watermark.data.remote.sticker;
 
-import d.d.e.x.a_2;
-import d.d.e.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class StickerTopic {
 
-    @a_2
-    @c_2("topic")
+    @Expose
+    @SerializedName("topic")
     public String topic;
 
-    @a_2
-    @c_2("list")
+    @Expose
+    @SerializedName("list")
     public List<StickerModel> stickers;
 
     /**
      * isNew stays false unless assigned.
      */
-    @a_2
-    @c_2("isNew")
+    @Expose
+    @SerializedName("isNew")
     public boolean isNew = false;
 }

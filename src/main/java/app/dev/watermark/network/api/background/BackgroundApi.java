@@ -11,7 +11,6 @@ import app.dev.watermark.util.AppPaths;
 import app.callback2.ResultCallback;
 
 import com.google.gson.Gson;
-import lib.shared.base.file.FileReader;
 
 import java.io.File;
 
@@ -31,9 +30,9 @@ public class BackgroundApi {
         this.pendingCallback = callback;
 
         // A cached copy is delivered first; the callback is then cleared so the network result is not delivered twice.
-        File file = new File(AppPaths.backgroundCachePath);
+        File file = new File(AppPaths.backgroundsJsonPath);
         if (file.exists()) {
-            String json = FileReader.readText(AppPaths.backgroundCachePath);
+            String json = FileUtils.readText(AppPaths.backgroundsJsonPath);
             Gson gson = new Gson();
             BackgroundResponse model = gson.fromJson(json, BackgroundResponse.class);
             if (this.pendingCallback != null) {
@@ -57,10 +56,10 @@ public class BackgroundApi {
                         // nothing at all.
                         if (response.isSuccessful() && response.body() != null) {
                             Gson gson = new Gson();
-                            String json = gson.s(response.body(), BackgroundResponse.class).toString();
+                            String json = gson.toJsonTree(response.body(), BackgroundResponse.class).toString();
                             // The cache is written even when no callback remains, which is the
                             // case after a cache hit.
-                            FileUtils.writeText(json, AppPaths.backgroundCachePath);
+                            FileUtils.writeText(json, AppPaths.backgroundsJsonPath);
 
                             if (pendingCallback != null) {
                                 pendingCallback.onSuccess(response.body());

@@ -16,8 +16,8 @@ import app.dev.watermark.util.AppPaths;
 import app.callback2.ResultCallback;
 
 import com.google.gson.Gson;
-import lib.shared.base.file.FileReader;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -40,8 +40,8 @@ public class MultiLanguageApi {
         // response does not reach it too.
         this.languageCallback = callback;
 
-        if (AppPaths.stickerLanguageCachePath != null && !AppPaths.stickerLanguageCachePath.isEmpty()) {
-            String json = FileReader.readText(AppPaths.stickerLanguageCachePath);
+        if (AppPaths.stickersMultiLanguageJsonPath != null && new File(AppPaths.stickersMultiLanguageJsonPath).exists()) {
+            String json = FileUtils.readText(AppPaths.stickersMultiLanguageJsonPath);
             Gson gson = new Gson();
             MultiLanguageResponse model = gson.fromJson(json, MultiLanguageResponse.class);
             // The cached data was already filtered before it was written. If the device language
@@ -72,8 +72,8 @@ public class MultiLanguageApi {
                     response.body().data = buildLanguageList(response.body());
 
                     Gson gson = new Gson();
-                    String json = gson.s(response.body(), MultiLanguageResponse.class).toString();
-                    FileUtils.writeText(json, AppPaths.stickerLanguageCachePath);
+                    String json = gson.toJsonTree(response.body(), MultiLanguageResponse.class).toString();
+                    FileUtils.writeText(json, AppPaths.stickersMultiLanguageJsonPath);
 
                     // Unlike getLanguageTemplates, the callback stays set after this delivery.
                     if (languageCallback != null) {
@@ -136,8 +136,8 @@ public class MultiLanguageApi {
     public void getLanguageTemplates(ResultCallback<MultiLanguageResponse> callback) {
         this.languageCallback = callback;
 
-        if (AppPaths.templateLanguageCachePath != null && !AppPaths.templateLanguageCachePath.isEmpty()) {
-            String json = FileReader.readText(AppPaths.templateLanguageCachePath);
+        if (AppPaths.templateMultiLanguageJsonPath != null && new File(AppPaths.templateMultiLanguageJsonPath).exists()) {
+            String json = FileUtils.readText(AppPaths.templateMultiLanguageJsonPath);
             Gson gson = new Gson();
             MultiLanguageResponse model = gson.fromJson(json, MultiLanguageResponse.class);
             model.data = buildLanguageList(model);
@@ -161,8 +161,8 @@ public class MultiLanguageApi {
                     response.body().data = buildLanguageList(response.body());
 
                     Gson gson = new Gson();
-                    String json = gson.s(response.body(), MultiLanguageResponse.class).toString();
-                    FileUtils.writeText(json, AppPaths.templateLanguageCachePath);
+                    String json = gson.toJsonTree(response.body(), MultiLanguageResponse.class).toString();
+                    FileUtils.writeText(json, AppPaths.templateMultiLanguageJsonPath);
 
                     if (languageCallback != null) {
                         languageCallback.onSuccess(response.body());

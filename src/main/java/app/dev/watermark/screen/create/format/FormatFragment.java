@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dev.watermark.helper.CreateLauncher;
+import app.dev.watermark.launcher.CreateLauncher;
 import app.dev.watermark.io.RatioLoader;
 
 import butterknife.BindView;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import app.dev.watermark.helper.CreateLauncher;
+import app.dev.watermark.launcher.CreateLauncher;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

@@ -22,7 +22,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.logomaker.ff.gs.R;
 
-import core.model.data.template.item.SelectionResultCallback;
+import core.lib.shared.model.template.SelectionResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;

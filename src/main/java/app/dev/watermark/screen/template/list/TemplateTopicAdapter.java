@@ -25,8 +25,8 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.logomaker.ff.gs.R;
 
-import core.model.data.template.item.SelectionCallback;
-import core.model.data.template.item.SelectionResultCallback;
+import core.lib.shared.model.template.SelectionCallback;
+import core.lib.shared.model.template.SelectionResultCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;

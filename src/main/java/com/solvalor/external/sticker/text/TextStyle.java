@@ -1,0 +1,218 @@
+package com.solvalor.external.sticker.text;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.util.TypedValue;
+
+import app.model.text.ColorPalette;
+import app.model.text.GradientColors;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.List;
+
+/**
+ * The live style a text sticker draws with, built from the saved text_data (app.model.text.TextStyle).
+ * Fill precedence when drawn: texture, palette, per-character colors, then gradient or plain color.
+ */
+public class TextStyle {
+    public static final int ALIGN_LEFT = 1;
+    public static final int ALIGN_CENTER = 2;
+    public static final int ALIGN_RIGHT = 3;
+
+    public String text;
+    public float textSize;
+    public int width, height;
+    public int alignment;
+    public Typeface typeface;
+    public String fontName;
+    public boolean bold, italic, underline, isLower;
+    public float letterSpacing, lineSpacing;
+    public int curve;
+    public float rotationX, rotationY;
+
+    public int textColor, textAlpha, outlineAlpha = 255;
+    public GradientColors textGradient;
+    public float textGradientAngle;
+    public ColorPalette colorPalette;
+    public List<Integer> charColors;
+    public Bitmap textureBitmap;
+
+    public int strokeColor;
+    public float strokeWidth;
+    public int shadowColor, shadowBlur, shadowDx, shadowDy;
+
+    public int backgroundColor, backgroundAlpha;
+    public GradientColors backgroundGradient;
+    public float backgroundGradientAngle, cornerRadius;
+    public int paddingX, paddingY;
+    public Bitmap backgroundBitmap;
+    public int borderColor, borderAlpha;
+    public float borderWidth;
+
+    public String pathImageText, pathImageTextOnline, pathImageBackground, pathImageBackgroundOnline;
+
+    // Positions picked in the editor's lists; they are saved with the project.
+    public int fontIndex, textColorIndex, gradientIndex, paletteIndex, shadowColorIndex, strokeColorIndex,
+            backgroundColorIndex, backgroundGradientIndex, borderColorIndex, textureIndex;
+
+    public TextStyle(app.model.text.TextStyle data) {
+        text = data.content;
+        textSize = data.sizePx;
+        width = data.widthParent;
+        height = data.heightParent;
+        alignment = data.alignment;
+        fontName = data.fontName;
+        fontIndex = data.fontPosition;
+        letterSpacing = data.spacing;
+        lineSpacing = data.lineHeight;
+        curve = data.curve;
+        textColor = data.textColor;
+        textColorIndex = data.colorPosition;
+        textAlpha = data.textOpacity;
+        textGradient = data.gradientText;
+        gradientIndex = data.gradientPosition;
+        textGradientAngle = data.angleGradientText;
+        colorPalette = data.palette;
+        paletteIndex = data.palettePosition;
+        charColors = data.listColorWord;
+        textureBitmap = data.textBitmap;
+        pathImageText = data.pathImageText;
+        strokeColor = data.colorBorder;
+        strokeColorIndex = data.borderPosition;
+        strokeWidth = data.sizeBorder;
+        shadowColor = data.colorShadow;
+        shadowColorIndex = data.shadowPosition;
+        shadowBlur = data.blurShadow;
+        shadowDx = data.offsetX;
+        shadowDy = data.offsetY;
+        backgroundColor = data.colorBackground;
+        backgroundColorIndex = data.colorBackgroundPosition;
+        backgroundAlpha = data.backgroundOpacity;
+        backgroundGradient = data.gradientBackground;
+        backgroundGradientIndex = data.gradientBackgroundPosition;
+        backgroundGradientAngle = data.angleGradientBackground;
+        cornerRadius = data.roundBackground;
+        paddingX = data.paddingBackgroundX;
+        paddingY = data.paddingBackgroundY;
+        backgroundBitmap = data.backgroundBitmap;
+        pathImageBackground = data.pathImageBackground;
+        borderColor = data.colorBorderBackground;
+        borderColorIndex = data.colorBorderBackgroundPosition;
+        borderAlpha = data.borderBackgroundOpacity;
+        borderWidth = data.sizeBorderBackground;
+    }
+
+    /**
+     * The style of a newly typed text: the saved defaults with black text 40dp high.
+     */
+    public static TextStyle fromContext(Context context) {
+        TextStyle style = new TextStyle(new app.model.text.TextStyle());
+        style.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, context.getResources().getDisplayMetrics());
+        style.textColor = Color.BLACK;
+        return style;
+    }
+
+    /**
+     * A separate style with the same values; gradients, palette, color list and bitmaps are shared.
+     */
+    public static TextStyle copyOf(TextStyle style) {
+        TextStyle copy = new TextStyle(new app.model.text.TextStyle());
+        copy.copyFrom(style);
+        return copy;
+    }
+
+    /**
+     * Back to the defaults of a new text, keeping the text, its size, its font and the canvas size.
+     */
+    public void reset() {
+        TextStyle defaults = new TextStyle(new app.model.text.TextStyle());
+        defaults.text = text;
+        defaults.textSize = textSize;
+        defaults.typeface = typeface;
+        defaults.fontName = fontName;
+        defaults.fontIndex = fontIndex;
+        defaults.width = width;
+        defaults.height = height;
+        defaults.textColor = Color.BLACK;
+        copyFrom(defaults);
+    }
+
+    private void copyFrom(TextStyle style) {
+        try {
+            for (Field field : TextStyle.class.getFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    field.set(this, field.get(style));
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+
+    /**
+     * A plain color replaces the gradient, palette and per-character colors, which would draw over it.
+     */
+    public void setColor(int color) {
+        textColor = color;
+        textGradient = null;
+        colorPalette = null;
+        charColors = null;
+    }
+
+    public GradientColors getTextGradient() {
+        return textGradient;
+    }
+
+    public void setGradient(GradientColors gradient) {
+        textGradient = gradient;
+        colorPalette = null;
+        charColors = null;
+    }
+
+    public ColorPalette getColorPalette() {
+        return colorPalette;
+    }
+
+    public void setGradient(ColorPalette palette) {
+        colorPalette = palette;
+        charColors = null;
+    }
+
+    public List<Integer> getCharColors() {
+        return charColors;
+    }
+
+    public void setMultiColors(List<Integer> colors) {
+        charColors = colors;
+        colorPalette = null;
+    }
+
+    public int getBackgroundColor() {
+        return backgroundColor;
+    }
+
+    /**
+     * A background image or gradient would be drawn instead of the color, so both are dropped.
+     */
+    public void setBackgroundColor(int color) {
+        backgroundColor = color;
+        backgroundGradient = null;
+        backgroundBitmap = null;
+    }
+
+    public GradientColors getBackgroundGradient() {
+        return backgroundGradient;
+    }
+
+    public void setBackgroundGradient(GradientColors gradient) {
+        backgroundGradient = gradient;
+        backgroundBitmap = null;
+    }
+}

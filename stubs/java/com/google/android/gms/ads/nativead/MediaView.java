@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads' MediaView: a plain FrameLayout (no native ad is ever served).
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
