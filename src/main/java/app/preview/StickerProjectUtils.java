@@ -989,7 +989,7 @@ public class StickerProjectUtils {
                             File localFile = checkInside(fileTemp, new File(categoryFolder, arr[arr.length - 1]));
                             stickerPathDownload = localFile.getAbsolutePath();
                         } else {
-                            stickerPathOriginal = stickerPathOriginal.replace("/data/user/0/com.example.editor/files", "");
+                            stickerPathOriginal = stickerPathOriginal.replace(activity.getFilesDir().getAbsolutePath(), "");
                             try {
                                 activity.getAssets().open(stickerPathOriginal);
                             } catch (Exception e) {

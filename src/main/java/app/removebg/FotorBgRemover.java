@@ -1,6 +1,7 @@
 package app.removebg;
 
 import app.callback2.ResultCallback;
+import app.dev.watermark.network.ApiClient;
 import app.network.FileDownloader;
 import app.network.TlsSocketFactory;
 
@@ -46,7 +47,7 @@ public class FotorBgRemover {
         String url = "https://www.fotor.com/api/app/cutout/upload-img?action=SegmentCommonImage&&mimeType=image/" + imageType;
 
         Log.i("removeBgFotor", "createLinkUpload: " + url);
-        URL obj = new URL(url);
+        URL obj = new URL(ApiClient.url(url));
         SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
         sslContext.init(null, null, null);
         // Replaces the process-wide default socket factory, so every later HttpsURLConnection,
@@ -88,7 +89,7 @@ public class FotorBgRemover {
     public static void fetchResult(String taskId) throws IOException, InterruptedException, KeyManagementException, NoSuchAlgorithmException, JSONException {
         String url = "https://www.fotor.com/api/app/cutout/result/" + taskId;
         Log.i("removeBgFotor", "getResult: " + url);
-        URL obj = new URL(url);
+        URL obj = new URL(ApiClient.url(url));
         SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
         sslContext.init(null, null, null);
         HttpsURLConnection.setDefaultSSLSocketFactory(new TlsSocketFactory(sslContext.getSocketFactory()));
@@ -128,7 +129,7 @@ public class FotorBgRemover {
      */
     public static void uploadImage(String filePath) throws IOException {
         Log.i("removeBgFotor", "upload: " + filePath);
-        URL obj = new URL(uploadUrl);
+        URL obj = new URL(ApiClient.url(uploadUrl));
         HttpURLConnection con = (HttpURLConnection) FirebasePerfUrlConnection.instrument(obj.openConnection());
         con.setDoOutput(true);
 

@@ -15,7 +15,7 @@ public class TemplateDataListener implements TaskListener {
 
     @Override
     public void onStart() {
-        owner.listener.hideProgress();
+        owner.listener.showProgress();
     }
 
     @Override
@@ -23,7 +23,7 @@ public class TemplateDataListener implements TaskListener {
         // Both outcomes dismiss first and then report; a successful result is a path string.
         owner.listener.dismiss();
         String path = (String) result;
-        owner.listener.showMessage(path);
+        owner.listener.openProject(path);
     }
 
     @Override

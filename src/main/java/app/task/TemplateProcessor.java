@@ -17,9 +17,18 @@ public class TemplateProcessor {
         this.loader = new TemplateServiceHolder();
     }
 
+    public void load(SelectionResultCallback item) {
+        // VIP templates go to the purchase screen (request 9) until the user has paid.
+        if (item.vip && !listener.isPurchased()) {
+            listener.openPurchaseScreen(9);
+            return;
+        }
+        loadData(item);
+    }
+
     public final void loadData(SelectionResultCallback callback) {
         // Example: category "sport" and template id "12" request "sport/12".
         String fileName = callback.category + "/" + callback.name;
-        loader.service.fetchData(fileName).enqueue(new TemplateCallback(loader, new StringCallbackAdapter(this)));
+        loader.service.getTemplateData(fileName).enqueue(new TemplateCallback(loader, new StringCallbackAdapter(this)));
     }
 }

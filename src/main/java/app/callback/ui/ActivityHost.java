@@ -8,17 +8,17 @@ import android.app.Activity;
 public interface ActivityHost {
 
 
-    void showMessage(String message);
+    void openProject(String pathProject);
 
     void showToast(String message);
 
     void dismiss();
 
-    void setProgress(int percent);
+    void openPurchaseScreen(int code);
 
-    void hideProgress();
+    void showProgress();
 
-    boolean isLoading();
+    boolean isPurchased();
 
     Activity getActivity();
 }

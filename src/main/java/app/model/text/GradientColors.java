@@ -26,4 +26,7 @@ public class GradientColors {
     public GradientColors copy() {
         return new GradientColors(startColor, endColor);
     }
+
+    /** Swatch-list marker: 23 is the "none" entry, 24 the "add" entry, 0 a plain gradient. */
+    public transient int id;
 }

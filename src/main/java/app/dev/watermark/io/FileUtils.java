@@ -163,4 +163,23 @@ public class FileUtils {
             return "";
         }
     }
+
+    /** Copies a file into targetDir (made if missing); returns false when the copy fails. */
+    public static boolean copyFile(String sourcePath, String targetDir, String fileName) {
+        try {
+            new File(targetDir).mkdirs();
+            copyStream(new FileInputStream(sourcePath), targetDir, fileName);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** The file path of a picked document: path when it was resolved, else a temp copy named after the uri. */
+    public static String getFileName(Uri uri, String path) {
+        if (path != null && new File(path).exists()) {
+            return path;
+        }
+        return copyUriToTemp(uri, uri.getLastPathSegment().substring(uri.getLastPathSegment().lastIndexOf('/') + 1));
+    }
 }

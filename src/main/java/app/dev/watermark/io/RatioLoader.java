@@ -52,14 +52,14 @@ public class RatioLoader {
 
                         RatioItem item = new RatioItem();
                         item.name = name;
-                        item.x = x;
-                        item.y = y;
+                        item.width = x;
+                        item.height = y;
                         item.color = Color.parseColor(color);
                         items.add(item);
                     }
 
-                    group.type = type;
-                    group.items = items;
+                    group.title = type;
+                    group.ratios = items;
                     ratioGroups.add(group);
                 }
                 callback.onSuccess(ratioGroups);

@@ -139,4 +139,9 @@ public class NetworkUtils {
             callback.onSuccess(newest);
         }
     }
+
+    /** Spotlight tutorial over the given targets, shown in order. */
+    public static com.takusemba.spotlight.Spotlight createTutorial(Activity activity, List<com.takusemba.spotlight.Target> targets) {
+        return new com.takusemba.spotlight.Spotlight.Builder(activity).setTargets(targets).build();
+    }
 }

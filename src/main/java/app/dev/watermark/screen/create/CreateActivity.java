@@ -43,7 +43,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -65,7 +66,6 @@ import app.dev.watermark.screen.background.BackgroundFragment;
 import app.dev.watermark.screen.create.layer.LayerAdapter;
 import app.dev.watermark.screen.create.layer.LayerDragCallback;
 import app.dev.watermark.screen.create.layer.LayerItem;
-import app.dev.watermark.screen.create.layer.LayerTouchHelper;
 import app.dev.watermark.screen.crop.CropActivity;
 import app.dev.watermark.screen.draw.DrawFragment;
 import app.dev.watermark.screen.eraser.EraserFragment;
@@ -83,11 +83,11 @@ import app.dev.watermark.util.MatrixUtil;
 import app.dev.watermark.util.DimensionUtil;
 import app.dev.watermark.util.NetworkUtils;
 import app.dev.watermark.ws_view.PreviewView;
-import app.dev.watermark.ws_view.dialog.ConfirmDialog;
+import app.dev.watermark.ws_view.dialog.MessageDialog;
 
 import com.facebook.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.logomaker.ff.gs.R;
 import com.solvalor.external.sticker.ImageStickerView;
@@ -105,7 +105,9 @@ import app.callback2.TextStickerListener;
 import app.callback.ui.ActivityCallback;
 import app.model.text.GradientColors;
 import lib.editor.core.prefs.Prefs;
-import lib.editor.core.project.ProjectController;
+import app.preview.StickerProjectUtils;
+import app.task.CallbackHolder;
+import app.task.TemplateListenerAdapter;
 import lib.editor.core.project.SessionFlags;
 import lib.video.encoder.codec.VideoEncoder;
 import lib.video.encoder.render.FrameRenderer;
@@ -125,7 +127,7 @@ import java.util.Map;
  */
 public class CreateActivity extends BaseActivity {
     private InterstitialAd interstitialAd;
-    private com.google.android.gms.ads.d0.a_2 fullScreenAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd fullScreenAd;
     private boolean interstitialLoaded;
     private boolean resumed;
     private boolean fullScreenAdLoaded;
@@ -167,7 +169,7 @@ public class CreateActivity extends BaseActivity {
     private EraserFragment eraserFragment;
     private PixabayFragment pixabayFragment;
     private DrawFragment drawFragment;
-    private ProjectController projectController;
+    private TaskListener projectCallback;
     private int canvasWidth;
     private int canvasHeight;
     private String projectId;
@@ -253,7 +255,7 @@ public class CreateActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String path) {
+            public void onComplete(String path) {
                 // Decoding happens on the download callback thread. Only the UI updates are moved
                 // to the main thread.
                 Bitmap bmp = BitmapFactory.decodeFile(path);
@@ -310,7 +312,7 @@ public class CreateActivity extends BaseActivity {
             showResolutionDialog();
         } else {
             Bitmap result = editorFragment.captureBitmap();
-            projectController.save(projectId, result, pipView, container, new TaskListener() {
+            StickerProjectUtils.saveProject(this, projectId, result, pipView, container, new TaskListener() {
                 @Override
                 public void onStart() {
                     progressDialog.setMessage(getString(R.string.waitting));
@@ -467,32 +469,32 @@ public class CreateActivity extends BaseActivity {
     }
 
     private void loadFullScreenAd() {
-        MobileAds.a(this, new com.google.android.gms.ads.c0.c_2() {
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.c0.b_2 status) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {
             }
         });
-        f_2 adRequest = new f_2.a_2().c();
-        com.google.android.gms.ads.d0.a_2.b(this, getString(R.string.full_screen_click_save),
-                adRequest, new com.google.android.gms.ads.d0.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, getString(R.string.full_screen_click_save),
+                adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                     @Override
-                    public void a(com.google.android.gms.ads.l_2 loadError) {
+                    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadError) {
                         fullScreenAdLoaded = false;
                         fullScreenAd = null;
                     }
 
                     @Override
-                    public void b(com.google.android.gms.ads.d0.a_2 loadedAd) {
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd loadedAd) {
                         fullScreenAdLoaded = true;
                         fullScreenAd = loadedAd;
-                        fullScreenAd.c(new com.google.android.gms.ads.k_2() {
+                        fullScreenAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdClicked() {
                             }
 
                             @Override
-                            public void b() {
-                                // Callback b also opens the share screen, so when this ad is
+                            public void onAdDismissedFullScreenContent() {
+                                // Dismissing the ad also opens the share screen, so when this ad is
                                 // shown, sharing continues from here.
                                 fullScreenAd = null;
                                 fullScreenAdLoaded = false;
@@ -501,16 +503,16 @@ public class CreateActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void c(com.google.android.gms.ads.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                 fullScreenAd = null;
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdImpression() {
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                             }
                         });
                     }
@@ -533,7 +535,7 @@ public class CreateActivity extends BaseActivity {
         // the project path to the caller.
         boolean hq = actionType == 2;
         String path = projectPath = getIntent().getExtras().getString("path_project");
-        projectController.load(path, pipView, container, editModeListener, stickerListener, hq);
+        StickerProjectUtils.loadProjectAsync(this, path, pipView, container, projectCallback, editModeListener, stickerListener, hq);
     }
 
     private void animateStickerScale(TaggedStickerView stickerView) {
@@ -613,7 +615,7 @@ public class CreateActivity extends BaseActivity {
 
             @Override
             public void onDragEnded() {
-                if (editorFragment != null && editorFragment.f0()) {
+                if (editorFragment != null && editorFragment.isVisible()) {
                     editorFragment.hideToolbar();
                 }
             }
@@ -629,12 +631,12 @@ public class CreateActivity extends BaseActivity {
         // A reversed layout puts item 0, the bottom layer, at the bottom of the list, so the
         // topmost layer appears first.
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, true);
-        layoutManager.E2(true);
+        layoutManager.setStackFromEnd(true);
         layerAdapter.attachLayoutManager(layoutManager);
         layerRecycler.setLayoutManager(layoutManager);
         layerRecycler.setAdapter(layerAdapter);
         LayerDragCallback dragCallback = new LayerDragCallback(layerAdapter);
-        new LayerTouchHelper(dragCallback).attachToRecyclerView(layerRecycler);
+        new ItemTouchHelper(dragCallback).attachToRecyclerView(layerRecycler);
     }
 
     private void openDrawAfterLoad() {
@@ -643,7 +645,7 @@ public class CreateActivity extends BaseActivity {
     }
 
     private void openBackgroundFragment() {
-        backgroundFragment = (BackgroundFragment) A().d("backgroundFragment");
+        backgroundFragment = (BackgroundFragment) getSupportFragmentManager().findFragmentByTag("backgroundFragment");
         if (backgroundFragment == null) {
             backgroundFragment = new BackgroundFragment();
             backgroundFragment.setListener(new BackgroundFragment.BackgroundSelectListener() {
@@ -684,7 +686,7 @@ public class CreateActivity extends BaseActivity {
 
     private void openDrawFragment() {
         Fragment fragment = drawFragment;
-        if (fragment != null && fragment.f0()) {
+        if (fragment != null && fragment.isVisible()) {
             return;
         }
         drawFragment = DrawFragment.newInstance();
@@ -702,7 +704,7 @@ public class CreateActivity extends BaseActivity {
     private void initWatermark() {
         watermarkView.setResWatermark(R.drawable.ic_app);
         watermarkView.setResCloseWatermark(R.drawable.ic_close_watermark);
-        if (AppConfigManager.getInstance().getRemoteConfig()
+        if (AppConfigManager.getInstance().getConfig()
                 .getBoolean("key_show_close_watermark")) {
             watermarkView.setShowClose(true);
         } else {
@@ -716,7 +718,7 @@ public class CreateActivity extends BaseActivity {
         // The watermark is drawn only for users without a purchase and only when the remote flag
         // is on. Tapping it opens the purchase screen.
         if (!PurchaseManager.getInstance().isPurchased(this)
-                && AppConfigManager.getInstance().getRemoteConfig().getBoolean("key_add_watermark_create_")) {
+                && AppConfigManager.getInstance().getConfig().getBoolean("key_add_watermark_create_")) {
             watermarkView.setDrawWatermark(true);
         } else {
             watermarkView.setDrawWatermark(false);
@@ -761,7 +763,7 @@ public class CreateActivity extends BaseActivity {
         showTextDialog(2);
     }
 
-    private void onSaveDialogSave(ConfirmDialog dialog, View v) {
+    private void onSaveDialogSave(MessageDialog dialog, View v) {
         dialog.dismiss();
         saveAndExit(true);
     }
@@ -809,7 +811,7 @@ public class CreateActivity extends BaseActivity {
     }
 
     private void showStickerFragment(String topic) {
-        stickerFragment = (StickerFragment) A().d("stickerFragment");
+        stickerFragment = (StickerFragment) getSupportFragmentManager().findFragmentByTag("stickerFragment");
         if (stickerFragment == null) {
             stickerFragment = new StickerFragment();
             stickerFragment.setStickerListener(this::onStickerPicked);
@@ -821,7 +823,7 @@ public class CreateActivity extends BaseActivity {
 
     private boolean isFragmentShown(Fragment f) {
         // Returns false for a fragment that was never created.
-        return f != null && f.f0();
+        return f != null && f.isVisible();
     }
 
     /** Plays the sticker animations frame by frame on a background loop. */
@@ -953,7 +955,7 @@ public class CreateActivity extends BaseActivity {
         editorFragment.hideFooter();
     }
 
-    private void onRemoveConfirm(ConfirmDialog dialog, View view, View view1) {
+    private void onRemoveConfirm(MessageDialog dialog, View view, View view1) {
         dialog.dismiss();
         removeSticker(view);
     }
@@ -1045,6 +1047,10 @@ public class CreateActivity extends BaseActivity {
     private void saveImageFile() {
         try {
             Bitmap bitmap = renderFrame();
+            // Only the 1920 x 1920 canvas asks for a resolution; its image is written at that size.
+            if (canvasWidth == 1920 && canvasHeight == 1920) {
+                bitmap = Bitmap.createScaledBitmap(bitmap, exportSize, exportSize, true);
+            }
             String root = Environment.getExternalStorageDirectory().getAbsolutePath();
             File pictures = new File(root + "/DCIM/Camera/");
             boolean isCameraDir = false;
@@ -1087,12 +1093,12 @@ public class CreateActivity extends BaseActivity {
     private void onJpegSelected(RadioButton rbPNG, RadioButton rbJPG, View v1) {
         rbPNG.setChecked(false);
         rbJPG.setChecked(true);
-        imageFormat = "jpeg";
+        imageFormat = "jpg";
     }
 
     private void exportImage() {
         Bitmap result = editorFragment.captureBitmap();
-        projectController.save(projectId, result, pipView,
+        StickerProjectUtils.saveProject(this, projectId, result, pipView,
                 container, new TaskListener() {
                     @Override
                     public void onStart() {
@@ -1135,7 +1141,7 @@ public class CreateActivity extends BaseActivity {
 
     private void saveAndExit(boolean wouldQuit) {
         Bitmap result = editorFragment.captureBitmap();
-        projectController.save(projectId, result, pipView,
+        StickerProjectUtils.saveProject(this, projectId, result, pipView,
                 container, new TaskListener() {
                     @Override
                     public void onStart() {
@@ -1218,7 +1224,7 @@ public class CreateActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String file) {
+            public void onComplete(String file) {
                 handler.post(() -> showDownloaded(file));
             }
 
@@ -1648,7 +1654,7 @@ public class CreateActivity extends BaseActivity {
     }
 
     private void showExitDialog() {
-        final ConfirmDialog dialog = ConfirmDialog.create(this);
+        final MessageDialog dialog = MessageDialog.create(this);
         dialog.setTitle(getString(R.string.save_your_work));
         dialog.setPositiveButton(getString(R.string.save), view -> onSaveDialogSave(dialog, view));
         dialog.setNegativeButton(getString(R.string.exit), this::onExitClick);
@@ -2189,9 +2195,9 @@ public class CreateActivity extends BaseActivity {
                 new Handler(Looper.getMainLooper()).postDelayed(callback::onApplied, 1000);
             }
         });
-        p transaction = A().a();
-        transaction.q(R.id.llSubOption, editorFragment, "optionFragment");
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.llSubOption, editorFragment, "optionFragment");
+        transaction.commitAllowingStateLoss();
     }
 
     private void onJpgDialogClick(Dialog dialog, View v) {
@@ -2213,7 +2219,7 @@ public class CreateActivity extends BaseActivity {
     }
 
     private void initProjectController() {
-        projectController = new ProjectController(new ActivityCallback() {
+        projectCallback = new TemplateListenerAdapter(new CallbackHolder(new ActivityCallback() {
             // Runs 200 ms after the layer list refresh and reapplies editor state to the loaded
             // project.
             private void finishLoad() {
@@ -2256,7 +2262,7 @@ public class CreateActivity extends BaseActivity {
             public void onResult(Object data) {
                 new Handler().post(this::finishSave);
             }
-        });
+        }));
     }
 
     private void onRefresh() {
@@ -2524,7 +2530,7 @@ public class CreateActivity extends BaseActivity {
     }
 
     public void openFonts(String previewTarget) {
-        fontsFragmentChild = (FontsFragment) A().d(FontsFragment.TAG);
+        fontsFragmentChild = (FontsFragment) getSupportFragmentManager().findFragmentByTag(FontsFragment.TAG);
         if (fontsFragmentChild == null) {
             fontsFragmentChild = new FontsFragment();
             fontsFragmentChild.setFontListener(new FontsFragment.FontSelectionListener() {
@@ -2581,10 +2587,10 @@ public class CreateActivity extends BaseActivity {
             public void onGradientSelected(GradientColors gradientColors, int gradientAngle) {
             }
         });
-        p ft = A().a();
-        ft.c(R.id.llFragment, backgroundChildFragment, "backgroundChildFragment");
-        ft.s(backgroundChildFragment);
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.llFragment, backgroundChildFragment, "backgroundChildFragment");
+        ft.show(backgroundChildFragment);
+        ft.commit();
     }
 
     public void setBackgroundBitmap(Bitmap bitmap, String label) {
@@ -2640,10 +2646,10 @@ public class CreateActivity extends BaseActivity {
             public void onGradientSelected(GradientColors gradientColors, int gradientAngle) {
             }
         });
-        p ft = A().a();
-        ft.c(R.id.llFragment, backgroundChildFragment, "backgroundChildFragment");
-        ft.s(backgroundChildFragment);
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.llFragment, backgroundChildFragment, "backgroundChildFragment");
+        ft.show(backgroundChildFragment);
+        ft.commit();
     }
 
     public void setBackgroundGradient(GradientColors gradientColors, int gradientAngle) {
@@ -2676,7 +2682,7 @@ public class CreateActivity extends BaseActivity {
     }
 
     public void openPixabay() {
-        pixabayFragment = (PixabayFragment) A().d("pixaFragment");
+        pixabayFragment = (PixabayFragment) getSupportFragmentManager().findFragmentByTag("pixaFragment");
         if (pixabayFragment == null) {
             pixabayFragment = new PixabayFragment();
             pixabayFragment.setPixaListener(this::onPixaSelected);
@@ -2981,7 +2987,7 @@ public class CreateActivity extends BaseActivity {
     }
 
     public void showDialogRemove(View v) {
-        final ConfirmDialog dialog = ConfirmDialog.create(this);
+        final MessageDialog dialog = MessageDialog.create(this);
         dialog.setTitle(this.getString(R.string.warning_delete));
         dialog.setNegativeButton(this.getString(R.string.cancel), view -> dialog.dismiss());
         dialog.setPositiveButton(this.getString(R.string.delete), view -> onRemoveConfirm(dialog, v, view));

@@ -33,6 +33,7 @@ import app.dev.watermark.state.AppState;
 import app.dev.watermark.util.NetworkUtils;
 
 import com.logomaker.ff.gs.R;
+import com.yalantis.ucrop.callback.BitmapCropCallback;
 import com.yalantis.ucrop.view.widget.HorizontalProgressWheelView;
 
 import java.io.File;
@@ -138,7 +139,7 @@ public class CropActivity extends AppCompatActivity {
 
     private void setupRatioList(RecyclerView ratioList, RatioAdapter ratioAdapter) {
         LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.C2(LinearLayoutManager.HORIZONTAL);
+        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         ratioList.setLayoutManager(llm);
         ratioList.setAdapter(ratioAdapter);
         // a single fixed ratio leaves nothing to choose, so the list collapses
@@ -198,12 +199,12 @@ public class CropActivity extends AppCompatActivity {
             public void onSelectionChanged(int oldPosition, int newPosition) {
                 // Holders exist only for laid-out positions. A null holder picks up its color on
                 // the next bind through selectedPosition.
-                RatioAdapter.RatioViewHolder vh = (RatioAdapter.RatioViewHolder) ratioList.Z(oldPosition);
+                RatioAdapter.RatioViewHolder vh = (RatioAdapter.RatioViewHolder) ratioList.findViewHolderForAdapterPosition(oldPosition);
                 if (vh != null) {
                     vh.ratioText.setTextColor(getResources().getColor(R.color.white));
                     vh.ratioButton.setSelected(false);
                 }
-                vh = (RatioAdapter.RatioViewHolder) ratioList.Z(newPosition);
+                vh = (RatioAdapter.RatioViewHolder) ratioList.findViewHolderForAdapterPosition(newPosition);
                 if (vh != null) {
                     vh.ratioText.setTextColor(getResources().getColor(R.color.selected));
                     vh.ratioButton.setSelected(true);
@@ -213,7 +214,7 @@ public class CropActivity extends AppCompatActivity {
 
         wheelListener = new HorizontalProgressWheelView.ScrollingListener() {
             @Override
-            public void a() {
+            public void onScrollEnd() {
                 cropImageView.wrapCropBounds();
             }
 
@@ -225,7 +226,7 @@ public class CropActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c() {
+            public void onScrollStart() {
                 cropImageView.cancelAnimations();
             }
         };
@@ -284,14 +285,14 @@ public class CropActivity extends AppCompatActivity {
             AppState.blankBitmap = BitmapFactory.decodeFile(path);
         AppState.blankBitmap = NetworkUtils.scaleBitmap(AppState.blankBitmap, 1920);
         try {
-            String src = "/data/data/com.example.logomaker.logocreator.generator.designer/files/src.png";
+            String src = getFilesDir() + "/src.png";
             File file = new File(src);
             FileOutputStream out = new FileOutputStream(file);
             // PNG is lossless, so the quality argument has no effect.
             AppState.blankBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
-            cropImageView.setImageUri(Uri.fromFile(new File(file.getAbsolutePath())), Uri.fromFile(new File("/data/data/com.example.logomaker.logocreator.generator.designer/files/des.png")));
+            cropImageView.setImageUri(Uri.fromFile(new File(file.getAbsolutePath())), Uri.fromFile(new File(getFilesDir(), "des.png")));
             // The dialog belongs to the UI thread, so its dismissal is posted to the main looper.
             new Handler(Looper.getMainLooper())
                     .post(() -> {
@@ -311,10 +312,10 @@ public class CropActivity extends AppCompatActivity {
         doneButton.setVisibility(View.INVISIBLE);
         // On success, the cropped bitmap replaces AppState.blankBitmap and the activity returns
         // RESULT_OK. On failure, it restores the buttons and still finishes with RESULT_CANCELED.
-        cropImageView.cropAndSaveImage(Bitmap.CompressFormat.PNG, 100, new d.j.a.f.a_2() {
+        cropImageView.cropAndSaveImage(Bitmap.CompressFormat.PNG, 100, new BitmapCropCallback() {
 
             @Override
-            public void a(Uri resultUri, int offsetX, int offsetY, int imageWidth, int imageHeight) {
+            public void onBitmapCropped(Uri resultUri, int offsetX, int offsetY, int imageWidth, int imageHeight) {
                 try {
                     // finish() runs inside the load callback, so the activity stays open until the
                     // cropped bitmap is loaded.
@@ -333,7 +334,7 @@ public class CropActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(Throwable t) {
+            public void onCropFailure(Throwable t) {
                 findViewById(R.id.progressSave).setVisibility(View.INVISIBLE);
                 doneButton.setVisibility(View.VISIBLE);
                 Intent intent = getIntent();

@@ -82,7 +82,7 @@ public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.RatioViewHol
             ratioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onRatioClicked(j());
+                    listener.onRatioClicked(getAdapterPosition());
                 }
             });
             rootLayout.setOnClickListener(v -> {
@@ -91,7 +91,7 @@ public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.RatioViewHol
         }
 
         private void onRootClick(View v) {
-            listener.onRatioClicked(j());
+            listener.onRatioClicked(getAdapterPosition());
         }
     }
 

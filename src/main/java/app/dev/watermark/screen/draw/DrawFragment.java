@@ -24,8 +24,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dev.watermark.screen.create.adapter.ColorAdapter;
-import app.dev.watermark.screen.create.adapter.ColorListener;
+import app.dev.watermark.screen.create.color.ColorAdapter;
+import app.dev.watermark.screen.create.color.ColorListener;
 import app.dev.watermark.ui.EmptyFragment;
 import app.dev.watermark.util.ColorPalettes;
 import app.dev.watermark.util.MatrixUtil;
@@ -111,7 +111,7 @@ public class DrawFragment extends EmptyFragment {
         lineColorAdapter = new ColorAdapter(colors);
         lineColorAdapter.setListener(new ColorListener() {
             @Override
-            public void onColorPreview(int color) {
+            public void onValueChanged(int position) {
 
             }
 
@@ -121,12 +121,12 @@ public class DrawFragment extends EmptyFragment {
             }
 
             @Override
-            public void onPickerOpened() {
+            public void onNoneSelected() {
 
             }
 
             @Override
-            public void onPickerClosed() {
+            public void onCustomColorClick() {
 
             }
         });
@@ -142,7 +142,7 @@ public class DrawFragment extends EmptyFragment {
         bgColorAdapter = new ColorAdapter(colors);
         bgColorAdapter.setListener(new ColorListener() {
             @Override
-            public void onColorPreview(int color) {
+            public void onValueChanged(int position) {
 
             }
 
@@ -152,12 +152,12 @@ public class DrawFragment extends EmptyFragment {
             }
 
             @Override
-            public void onPickerOpened() {
+            public void onNoneSelected() {
 
             }
 
             @Override
-            public void onPickerClosed() {
+            public void onCustomColorClick() {
 
             }
         });
@@ -408,7 +408,7 @@ public class DrawFragment extends EmptyFragment {
             }
 
             @Override
-            public void onDone(int color) {
+            public void onColorSelected(int color) {
                 if (target == 4) {
                     drawingView.setColor(color);
                 } else if (target == 5) {

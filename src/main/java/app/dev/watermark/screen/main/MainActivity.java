@@ -67,16 +67,13 @@ import app.dev.watermark.ws_view.dialog.WhatsNewSheet;
 
 import app.callback2.ResultCallback;
 import app.callback2.TaskListener;
-import app.callback.ui.ActivityProvider;
-import core.lib.shared.download.TemplateDownloader;
 import core.lib.shared.model.template.LogosResponse;
 import core.lib.shared.model.template.SelectionCallback;
 import core.lib.shared.model.template.SelectionResultCallback;
+import app.preview.StickerProjectUtils;
 import core.lib.shared.prefs.PreferenceStore;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
-import butterknife.OnClick;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -101,11 +98,8 @@ import java.util.Random;
 public class MainActivity extends BaseActivity implements View.OnClickListener, PurchasesUpdatedListener {
 
     // ================= UI =================
-    @BindView
     DrawerLayout drawerLayout;
-    @BindView
     View goPremium, loadingGetTemplate, tvSeeAllRecent, llRecent, imgHelp, layoutProIAP;
-    @BindView
     RecyclerView reTemplates, reTopicRecent, reTemplatesRecomment;
 
     // ================= DATA =================
@@ -133,7 +127,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     // ================= HELPER =================
     private FirebaseAnalytics analytics;
-    private TemplateDownloader downloader;
     private TemplateRepository templateApi;
     private ProgressDialog progressDialog;
 
@@ -146,15 +139,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         new TemplateRepository();
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.waitting));
-
-        // The downloader reaches this activity through the provider, not through a direct
-        // reference.
-        downloader = new TemplateDownloader(new ActivityProvider() {
-            @Override
-            public Activity getActivity() {
-                return MainActivity.this;
-            }
-        });
     }
 
     // ================= BASIC =================
@@ -371,7 +355,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void downloadTemplate(String json) {
 
-        downloader.download(
+        StickerProjectUtils.downloadProjectAssets(
+                this,
                 json,
                 new TaskListener() {
 
@@ -380,7 +365,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onResult(Object result) {
 
                         // The downloader reports the local project path as its result, and the
                         // editor opens from that path.
@@ -465,7 +450,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         sliderView.setAutoCycle(true);
 
-        sliderView.u();
+        sliderView.startAutoCycle();
 
         RelativeLayout btnGoPremium =
                 (RelativeLayout) findViewById(
@@ -543,7 +528,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                                 // The lifetime flag is set only for the
                                                 // "buy_life_time" product. The first match wins and
                                                 // stops the loop.
-                                                if (list.get(i).e().get(0).equals("buy_life_time")) {
+                                                if (list.get(i).getSkus().get(0).equals("buy_life_time")) {
 
                                                     AppPreferences
                                                             .getInstance(
@@ -629,7 +614,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                                 // Any subscription that PurchaseManager recognises
                                                 // counts. Its product id is stored so the plan that
                                                 // was bought can be read later.
-                                                if (PurchaseManager.containsItem(list.get(i).e().get(0))) {
+                                                if (PurchaseManager.containsItem(list.get(i).getSkus().get(0))) {
 
                                                     AppPreferences
                                                             .getInstance(
@@ -646,7 +631,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                                             )
                                                             .putString(
                                                                     "KEY_SAVE_PURCHASED_MONTHLY",
-                                                                    list.get(i).e().get(0)
+                                                                    list.get(i).getSkus().get(0)
                                                             );
 
                                                     runOnUiThread(
@@ -1371,7 +1356,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             MessageDialog dialog = MessageDialog.create(this);
             dialog.setMessage(getString(R.string.no_connection));
-            dialog.setButton(getString(R.string.ok), new View.OnClickListener() {
+            dialog.setPositiveButton(getString(R.string.ok), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -1443,9 +1428,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // checks.
         formatFragment = new FormatFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.p(R.id.fragment, formatFragment);
+        fragmentTransaction.replace(R.id.fragment, formatFragment);
         fragmentTransaction.addToBackStack(FormatFragment.TAG);
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -1485,7 +1470,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Back first pops a shown FormatFragment. The activity finishes only when the back stack
         // is empty.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().i();
+            getSupportFragmentManager().popBackStack();
         } else {
             finish();
         }
@@ -1544,14 +1529,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onResume() {
         ads.get(this);
         super.onResume();
-        if (formatFragment != null && formatFragment.f0()) {
+        if (formatFragment != null && formatFragment.isVisible()) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.o(formatFragment);
-            fragmentTransaction.h();
+            fragmentTransaction.remove(formatFragment);
+            fragmentTransaction.commit();
         }
     }
 
-    @OnClick
     public void onViewClicked(View view) {
         Intent intent;
         switch (view.getId()) {
@@ -1617,7 +1601,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.layout_esport:
                 drawerLayout.closeDrawer(8388611);
                 analytics.logEvent("scr_main_menu_esport_logo", new Bundle());
-                downloader.attach(this);
                 openEsport();
                 break;
             case R.id.layout_go_premium:

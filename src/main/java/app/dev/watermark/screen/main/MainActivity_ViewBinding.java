@@ -221,6 +221,16 @@ public class MainActivity_ViewBinding implements Unbinder {
         });
     }
 
+    /** Drops the click listeners this binding set; the activity keeps its views. */
+    @Override
+    public void unbind() {
+        for (View view : new View[]{goPremiumView, imgHelpView, createWatermarkView, savedView, myProjectView, moreAppView,
+                menuButton, shareButton, updateButton, policyButton, ourAppButton, closeMenuButton, requireView, giftAdView,
+                layoutMoreApp, tryNowView, customSizeView, esportView, floatingCreateLogoView, languageView}) {
+            view.setOnClickListener(null);
+        }
+    }
+
     /**
      * Views the binding set click listeners on, held by the binding rather than by the activity.
      */

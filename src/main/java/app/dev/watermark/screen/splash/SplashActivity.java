@@ -19,6 +19,11 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import app.dev.watermark.screen.main.MainActivity;
 import app.dev.watermark.screen.splash.consent.UmpConsentHelper;
 import app.dev.watermark.screen.splash.language.LoadingNativeLanguage;
@@ -74,12 +79,12 @@ public class SplashActivity extends BaseActivity implements PurchasesUpdatedList
     private int maxAdWaitSeconds = 8;
     private boolean canExitSplash = true;
     private boolean isVisible;
-    private f.c.g.b_2 countdownTimer;
-    private f.c.g.b_2 progressTimer;
+    private Disposable countdownTimer;
+    private Disposable progressTimer;
     private FirebaseAnalytics analytics;
     private boolean adShown;
     private InterstitialAd interstitialAd;
-    private f.c.g.b_2 nativeAdTimer;
+    private Disposable nativeAdTimer;
     private NativeAd nativeAd;
     @BindView(R.id.layout_progress)
     LinearLayout layoutProgress;
@@ -150,7 +155,7 @@ public class SplashActivity extends BaseActivity implements PurchasesUpdatedList
         AppPreferences.getInstance(this).getBoolean("key_first_open", true);
         // The language screen is turned off, so this branch never runs.
         if (false) {
-            NativeAdLoader.Companion.getInstance().loadNativeAd(this, true, getString(R.string.native_screen_language), new Function1<NativeAd, Unit>() {
+            NativeAdLoader.instance.getInstance().loadNativeAd(this, true, getString(R.string.native_screen_language), new Function1<NativeAd, Unit>() {
                 @Override
                 public Unit invoke(NativeAd nativeAds) {
                     SplashActivity.this.nativeAd = nativeAds;
@@ -170,10 +175,10 @@ public class SplashActivity extends BaseActivity implements PurchasesUpdatedList
     private void startProgressAnimation() {
         seekBar.getIndeterminateDrawable().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
         seekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.color_app), PorterDuff.Mode.SRC_IN);
-        progressTimer = f.c.b_2.d(100L, TimeUnit.MILLISECONDS)
-                .e(f.c.f.b.a_2.a())
-                .k(f.c.l.a_2.b())
-                .h(this::advanceProgress, e -> {
+        progressTimer = Observable.interval(100L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .subscribe(this::advanceProgress, e -> {
                 });
     }
 
@@ -241,7 +246,7 @@ public class SplashActivity extends BaseActivity implements PurchasesUpdatedList
                         boolean hasLifetimePurchase = false;
                         if (purchases != null && purchases.size() > 0) {
                             for (Purchase purchase : purchases) {
-                                if (purchase.e().get(0).equals("buy_life_time")) {
+                                if (purchase.getSkus().get(0).equals("buy_life_time")) {
                                     hasLifetimePurchase = true;
                                     AppPreferences.getInstance(SplashActivity.this).putBoolean("PRE_BUY_LIFE_TIME", hasLifetimePurchase);
                                     return;
@@ -271,9 +276,9 @@ public class SplashActivity extends BaseActivity implements PurchasesUpdatedList
                     public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> subscriptions) {
                         if (subscriptions != null && subscriptions.size() > 0) {
                             for (int i = 0; i < subscriptions.size(); i++) {
-                                if (PurchaseManager.containsItem(subscriptions.get(i).e().get(0))) {
+                                if (PurchaseManager.containsItem(subscriptions.get(i).getSkus().get(0))) {
                                     AppPreferences.getInstance(SplashActivity.this).putBoolean("PRE_BUY_MONTHLY_PLAN", true);
-                                    AppPreferences.getInstance(SplashActivity.this).putString("KEY_SAVE_PURCHASED_MONTHLY", subscriptions.get(i).e().get(0));
+                                    AppPreferences.getInstance(SplashActivity.this).putString("KEY_SAVE_PURCHASED_MONTHLY", subscriptions.get(i).getSkus().get(0));
                                     return;
                                 }
                             }
@@ -301,10 +306,10 @@ public class SplashActivity extends BaseActivity implements PurchasesUpdatedList
             if (false) {
                 analytics.logEvent("scr_language_open", new Bundle());
                 languageLayout.setVisibility(View.VISIBLE);
-                nativeAdTimer = f.c.b_2.d(1L, TimeUnit.SECONDS)
-                        .e(f.c.f.b.a_2.a())
-                        .k(f.c.l.a_2.c())
-                        .g(this::showNativeAdOnTick);
+                nativeAdTimer = Observable.interval(1L, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(this::showNativeAdOnTick);
                 return;
             }
         }
@@ -320,18 +325,18 @@ public class SplashActivity extends BaseActivity implements PurchasesUpdatedList
     }
 
     private void startCountdown() {
-        countdownTimer = f.c.b_2.d(1L, TimeUnit.SECONDS)
-                .e(f.c.f.b.a_2.a())
-                .k(f.c.l.a_2.c())
-                .g(this::onCountdownTick);
+        countdownTimer = Observable.interval(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(this::onCountdownTick);
     }
 
     private void cancelTimers() {
         if (countdownTimer != null) {
-            countdownTimer.g();
+            countdownTimer.dispose();
         }
         if (progressTimer != null) {
-            progressTimer.g();
+            progressTimer.dispose();
         }
     }
 
@@ -379,7 +384,7 @@ public class SplashActivity extends BaseActivity implements PurchasesUpdatedList
                 nativeAdView.setVisibility(View.VISIBLE);
             }
         } else {
-            nativeAdTimer.g();
+            nativeAdTimer.dispose();
         }
     }
 

@@ -28,19 +28,19 @@ import com.logomaker.ff.gs.R;
 import app.callback.ui.ActivityHost;
 import core.lib.shared.model.template.SelectionCallback;
 import core.lib.shared.model.template.SelectionResultCallback;
-import shared.logo.core.worker.TemplateLoader2;
+import app.task.TemplateProcessor;
 
 /**
  * One page of the template pager, showing one topic's logos in a grid. setTopic must be called
  * before the view is created, or the host activity is finished.
  */
 public class TemplateDetailsFragment extends EmptyFragment  {
-    @BindView
+    @BindView(R.id.reTemplates)
     RecyclerView reTemplates;
-    @BindView
+    @BindView(R.id.llNoConnection)
     View llNoConnection;
 
-    private TemplateLoader2 loader;
+    private TemplateProcessor loader;
 
     private TemplateLogoAdapter adapter;
     private SelectionCallback topic;
@@ -53,9 +53,9 @@ public class TemplateDetailsFragment extends EmptyFragment  {
         super.onAttach(context);
         // The cast throws ClassCastException unless the host is a TemplateLogosActivity; the
         // loader callbacks and selection flags rely on that host.
-        activity = (TemplateLogosActivity) p();
+        activity = (TemplateLogosActivity) getActivity();
         if (activity == null) {
-            p().finish();
+            getActivity().finish();
         }
     }
 
@@ -91,7 +91,7 @@ public class TemplateDetailsFragment extends EmptyFragment  {
     private void setupLoader() {
         // progressDialog is created after the loader. showProgress and dismiss would hit null if
         // the loader called them before this method returns.
-        loader = new TemplateLoader2(new ActivityHost() {
+        loader = new TemplateProcessor(new ActivityHost() {
             @Override
             public Activity getActivity() {
                 return activity;
@@ -115,7 +115,7 @@ public class TemplateDetailsFragment extends EmptyFragment  {
                     if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                         content = getActivity().getString(R.string.no_connection);
                     }
-                    if(f0()) {
+                    if(isAdded()) {
                         Toast.makeText(getActivity(), content, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -140,12 +140,12 @@ public class TemplateDetailsFragment extends EmptyFragment  {
 
             @Override
             public boolean isPurchased() {
-                return PurchaseManager.getInstance().isPurchased(y());
+                return PurchaseManager.getInstance().isPurchased(getContext());
             }
         });
-        progressDialog = new ProgressDialog(y());
+        progressDialog = new ProgressDialog(getContext());
         progressDialog.setCancelable(false);
-        progressDialog.setMessage(S(R.string.waitting));
+        progressDialog.setMessage(getString(R.string.waitting));
     }
 
 

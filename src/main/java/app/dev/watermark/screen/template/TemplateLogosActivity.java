@@ -47,7 +47,7 @@ import app.callback.ui.ActivityOwner;
 import core.lib.shared.model.template.LogosResponse;
 import core.lib.shared.model.template.SelectionCallback;
 import core.lib.shared.model.template.SelectionResultCallback;
-import shared.logo.core.worker.LogoDownloader;
+import app.preview.StickerProjectUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,28 +58,28 @@ import java.util.List;
  */
 public class TemplateLogosActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.btnBack)
     View btnBack;
-    @BindView
+    @BindView(R.id.reTopicTemplate)
     RecyclerView reTemplates;
-    @BindView
+    @BindView(R.id.llNoConnection)
     View llNoConnection;
-    @BindView
+    @BindView(R.id.tvTitle)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.layout_ads_adaptive)
     RelativeLayout layoutAdsAdaptive;
-    @BindView
+    @BindView(R.id.layout_contain_ad)
     RelativeLayout layoutContainAd;
-    @BindView
+    @BindView(R.id.native_banner_ad_container_setting)
     NativeAdLayout nativeAdLayout;
-    @BindView
+    @BindView(R.id.spinnerCount)
     Spinner spinnerCount;
     public int spanCount = 1;
-    @BindView
+    @BindView(R.id.floating_create_logo)
     FloatingActionButton floatingActionButton;
-    @BindView
+    @BindView(R.id.viewpager)
     ViewPager viewpager;
-    @BindView
+    @BindView(R.id.tabLayout)
     TabLayout tabLayout;
     private TemplatePagerAdapter pagerAdapter;
     TemplateDetailsFragment detailsFragment;
@@ -91,7 +91,7 @@ public class TemplateLogosActivity extends BaseActivity {
     RewardAdManager rewardAdManager;
 
     private void setupViewPager() {
-        pagerAdapter = new TemplatePagerAdapter(A(), pos -> {
+        pagerAdapter = new TemplatePagerAdapter(getSupportFragmentManager(), pos -> {
             // Tab titles read the shared logosResponse by page index, so it must be assigned
             // before pages are added.
             return LanguageUtil.getDefaultTranslation(MainActivity.logosResponse.topics.get(pos).name).toUpperCase();
@@ -217,13 +217,13 @@ public class TemplateLogosActivity extends BaseActivity {
     }
 
     private void downloadLogo(String template) {
-        LogoDownloader workerDownloadLogo = new LogoDownloader(new ActivityOwner() {
+        ActivityOwner workerDownloadLogo = new ActivityOwner() {
             @Override
             public Activity getActivity() {
                 return TemplateLogosActivity.this;
             }
-        });
-        workerDownloadLogo.download(template, new TaskListener() {
+        };
+        StickerProjectUtils.downloadProjectAssets(workerDownloadLogo.getActivity(), template, new TaskListener() {
             @Override
             public void onStart() {
                 pg.show();
@@ -263,7 +263,7 @@ public class TemplateLogosActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 gives 2 columns, position 1 gives 3.
                 spanCount = Integer.parseInt(items[position]);
-                if (detailsFragment != null && detailsFragment.f0()) {
+                if (detailsFragment != null && detailsFragment.isAdded()) {
                     detailsFragment.setSpanCount(spanCount);
                 }
             }
@@ -340,10 +340,10 @@ public class TemplateLogosActivity extends BaseActivity {
         // Except when opened for one topic, the first back removes the details page and restores
         // the title; the next back leaves.
         if (actionCode != 7) {
-            if (detailsFragment != null && detailsFragment.f0()) {
-                androidx.fragment.app.p fragmentTransaction = A().a();
-                fragmentTransaction.o(detailsFragment);
-                fragmentTransaction.h();
+            if (detailsFragment != null && detailsFragment.isAdded()) {
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.remove(detailsFragment);
+                fragmentTransaction.commit();
                 tvTitle.setText(getResources().getString(R.string.templates_logo));
                 spinnerCount.setVisibility(View.INVISIBLE);
                 return;

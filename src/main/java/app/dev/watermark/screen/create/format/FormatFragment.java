@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dev.watermark.launcher.CreateLauncher;
 import app.dev.watermark.io.RatioLoader;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -33,21 +32,19 @@ public class FormatFragment extends Fragment {
      * These fields are filled by FormatFragment_ViewBinding. cSetSize is bound to R.id.llSetSize,
      * not to an id of its own name.
      */
-    @BindView
     View imvBack, cSetSize;
-    @BindView
     RecyclerView reRatio;
 
     RatioGroupAdapter ratioAdapter;
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_format, container, false);
     }
 
     @Override
-    public void M0(View view, Bundle savedInstanceState) {
-        super.M0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
 
         bindClickListeners();
@@ -57,7 +54,7 @@ public class FormatFragment extends Fragment {
         ratioAdapter = new RatioGroupAdapter();
         ratioAdapter.setOnRatioClickListener(this::onRatioSelected);
 
-        reRatio.setLayoutManager(new LinearLayoutManager(p(), LinearLayoutManager.VERTICAL, false));
+        reRatio.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         reRatio.setAdapter(ratioAdapter);
 
         loadRatioGroups();
@@ -69,16 +66,16 @@ public class FormatFragment extends Fragment {
     }
 
     /**
-     * When p() returns null, nothing is requested and the list stays empty.
+     * When getActivity() returns null, nothing is requested and the list stays empty.
      */
     private void loadRatioGroups() {
-        if (p() != null) {
-            RatioLoader.loadRatios(p(), new ResultCallback<List<RatioGroup>>() {
+        if (getActivity() != null) {
+            RatioLoader.loadRatios(getActivity(), new ResultCallback<List<RatioGroup>>() {
                 @Override
                 public void onSuccess(List<RatioGroup> result) {
                     // setGroups changes the RecyclerView's data, so it is posted with
                     // runOnUiThread in case the callback arrives on another thread.
-                    p().runOnUiThread(() -> showRatioGroups(result));
+                    getActivity().runOnUiThread(() -> showRatioGroups(result));
                 }
 
                 @Override
@@ -94,15 +91,15 @@ public class FormatFragment extends Fragment {
     }
 
     private void onBackClicked(View view) {
-        p()
-                .A()
-                .a()
-                .o(this)
-                .h();
+        getActivity()
+                .getSupportFragmentManager()
+                .beginTransaction()
+                .remove(this)
+                .commit();
     }
 
     private void onSetSizeClicked(View view) {
-        FirebaseAnalytics.getInstance(y()).logEvent("ratio_set_size", new Bundle());
+        FirebaseAnalytics.getInstance(getContext()).logEvent("ratio_set_size", new Bundle());
         openSetSizeFragment();
     }
 
@@ -112,17 +109,17 @@ public class FormatFragment extends Fragment {
      */
     private void openSetSizeFragment() {
         SetSizeFragment fragment = new SetSizeFragment();
-        p()
-                .A()
-                .a()
-                .p(R.id.container, fragment)
+        getActivity()
+                .getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fragment, fragment)
                 .addToBackStack("setSizeFragment")
-                .h();
+                .commit();
     }
 
     private void onRatioSelected(float ratio, int width, int height) {
-        CreateLauncher.launch(p(), width, height, 845);
+        CreateLauncher.launch(getActivity(), width, height, 845);
         // The event name carries the chosen size, e.g. 1080 by 1920 logs "ratio_1080_1920".
-        FirebaseAnalytics.getInstance(y()).logEvent("ratio_" + width + "_" + height, new Bundle());
+        FirebaseAnalytics.getInstance(getContext()).logEvent("ratio_" + width + "_" + height, new Bundle());
     }
 }

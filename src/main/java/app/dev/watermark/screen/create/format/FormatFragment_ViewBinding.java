@@ -15,7 +15,11 @@ import com.logomaker.ff.gs.R;
 public class FormatFragment_ViewBinding implements Unbinder {
   public FormatFragment_ViewBinding(FormatFragment target, View source) {
     target.cSetSize = Utils.findRequiredView(source, R.id.llSetSize, "field 'cSetSize'");
-    target.reRatio = Utils.c(source, R.id.reRatio, "field 'reRatio'", RecyclerView.class);
+    target.reRatio = Utils.findRequiredViewAsType(source, R.id.reRatio, "field 'reRatio'", RecyclerView.class);
     target.imvBack = Utils.findRequiredView(source, R.id.imvBack, "field 'imvBack'");
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -23,13 +23,13 @@ public class RatioDetailAdapter extends RecyclerView.Adapter<RatioDetailAdapter.
     RatioGroupAdapter.OnRatioClickListener listener;
 
     @Override
-    public DetailViewHolder t(ViewGroup parent, int viewType) {
+    public DetailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ratio_details, parent, false);
         return new DetailViewHolder(view);
     }
 
     @Override
-    public void r(DetailViewHolder holder, int position) {
+    public void onBindViewHolder(DetailViewHolder holder, int position) {
         RatioItem ratio = ratios.get(position);
 
         holder.name.setText(ratio.name);
@@ -40,7 +40,7 @@ public class RatioDetailAdapter extends RecyclerView.Adapter<RatioDetailAdapter.
         holder.ratioView.setRatio(ratio.width / ratio.height);
         holder.ratioView.setColorRect(ratio.color);
 
-        holder.a.setOnClickListener(v -> onItemClicked(ratio, v));
+        holder.itemView.setOnClickListener(v -> onItemClicked(ratio, v));
     }
 
     /**
@@ -52,7 +52,7 @@ public class RatioDetailAdapter extends RecyclerView.Adapter<RatioDetailAdapter.
     }
 
     @Override
-    public int f() {
+    public int getItemCount() {
         return ratios.size();
     }
 
@@ -62,7 +62,7 @@ public class RatioDetailAdapter extends RecyclerView.Adapter<RatioDetailAdapter.
     public void setRatios(List<RatioItem> ratios) {
         this.ratios = ratios;
         // Refresh the whole list.
-        k();
+        notifyDataSetChanged();
     }
 
     public void setListener(RatioGroupAdapter.OnRatioClickListener listener) {

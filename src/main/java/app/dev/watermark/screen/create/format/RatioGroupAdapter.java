@@ -24,13 +24,13 @@ public class RatioGroupAdapter extends RecyclerView.Adapter<RatioGroupAdapter.Gr
     OnRatioClickListener listener;
 
     @Override
-    public GroupViewHolder t(ViewGroup parent, int viewType) {
+    public GroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_format_ratio, null, false);
         return new GroupViewHolder(view);
     }
 
     @Override
-    public void r(GroupViewHolder holder, int position) {
+    public void onBindViewHolder(GroupViewHolder holder, int position) {
         RatioGroup group = groups.get(position);
         holder.title.setText(group.title);
 
@@ -44,7 +44,7 @@ public class RatioGroupAdapter extends RecyclerView.Adapter<RatioGroupAdapter.Gr
     }
 
     @Override
-    public int f() {
+    public int getItemCount() {
         return groups.size();
     }
 
@@ -58,7 +58,7 @@ public class RatioGroupAdapter extends RecyclerView.Adapter<RatioGroupAdapter.Gr
     public void setGroups(List<RatioGroup> groups) {
         this.groups = groups;
         // Refresh the whole list.
-        k();
+        notifyDataSetChanged();
     }
 
     class GroupViewHolder extends RecyclerView.ViewHolder {

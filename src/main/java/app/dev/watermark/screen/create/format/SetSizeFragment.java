@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 
 import app.dev.watermark.launcher.CreateLauncher;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.logomaker.ff.gs.R;
@@ -25,13 +24,9 @@ import com.logomaker.ff.gs.R;
  * 50..4000. An optional lock keeps the other side in proportion.
  */
 public class SetSizeFragment extends Fragment {
-    @BindView
     EditText edWidth, edHeight;
-    @BindView
     View c1, c2, c3, c4, c5, c6, c7, c8, c9, cPoint, c0, cDelete, llErrorInput, imvConvert, btnCreate;
-    @BindView
     View imvBack;
-    @BindView
     ImageView imvLock;
 
     /**
@@ -48,26 +43,29 @@ public class SetSizeFragment extends Fragment {
     private EditText activeField;
 
     @Override
-    public View r0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_set_size, container, false);
     }
 
     @Override
-    public void M0(View view, Bundle savedInstanceState) {
-        super.M0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
 
-        // Without p(), no listeners or watchers are attached, and the keyboard is not requested.
-        if (p() == null) {
+        // Without an activity, no listeners or watchers are attached, and the keyboard is not requested.
+        if (getActivity() == null) {
             return;
         }
 
         bindClickListeners();
+        activeField = edWidth;
+        edWidth.setOnFocusChangeListener((v, hasFocus) -> { if (hasFocus) activeField = edWidth; });
+        edHeight.setOnFocusChangeListener((v, hasFocus) -> { if (hasFocus) activeField = edHeight; });
 
         // Width starts focused with the soft keyboard requested, so typing begins there.
         edWidth.requestFocus();
-        InputMethodManager imm = (InputMethodManager) p().getSystemService(
-                p().INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
+                Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(edWidth, InputMethodManager.SHOW_IMPLICIT);
 
         // Every edit re-validates this field at once, so the error view and create button follow
@@ -129,7 +127,7 @@ public class SetSizeFragment extends Fragment {
     }
 
     private void onBackClicked(View view) {
-        p().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     /**
@@ -145,10 +143,10 @@ public class SetSizeFragment extends Fragment {
         }
 
         // The keyboard is hidden before leaving this screen.
-        if (p() != null) {
-            View focusedView = p().getCurrentFocus();
+        if (getActivity() != null) {
+            View focusedView = getActivity().getCurrentFocus();
             if (focusedView != null) {
-                InputMethodManager imm = (InputMethodManager) p().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
             }
         }
@@ -156,7 +154,7 @@ public class SetSizeFragment extends Fragment {
         // Both texts have just passed validateInput, so each parses to a value in 50..4000.
         int width = Integer.parseInt(edWidth.getText().toString());
         int height = Integer.parseInt(edHeight.getText().toString());
-        CreateLauncher.launch(p(), width, height, 845);
+        CreateLauncher.launch(getActivity(), width, height, 845);
     }
 
     /**
@@ -294,7 +292,7 @@ public class SetSizeFragment extends Fragment {
         llErrorInput.setVisibility(View.INVISIBLE);
         field.setBackgroundResource(R.drawable.border_width_height);
         btnCreate.setBackgroundResource(R.drawable.bg_create_size_active);
-        imvLock.setVisibility(View.INVISIBLE);
+        imvLock.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -313,6 +311,7 @@ public class SetSizeFragment extends Fragment {
      */
     private void deleteDigit() {
         String text = activeField.getText().toString();
+        if (text.isEmpty()) return;
         text = text.substring(0, text.length() - 1);
         activeField.setText(text);
         activeField.setSelection(activeField.getText().length());
@@ -324,7 +323,7 @@ public class SetSizeFragment extends Fragment {
      * 400. With ratio about 1.778, width 1000 sets height 562.
      */
     private void updateLinkedSize() {
-        if (lockRatio) {
+        if (lockRatio && activeField.length() > 0) {
             int value = Integer.parseInt(activeField.getText().toString());
 
             if (activeField == edWidth) {

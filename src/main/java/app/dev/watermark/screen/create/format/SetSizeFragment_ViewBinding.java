@@ -28,11 +28,15 @@ public class SetSizeFragment_ViewBinding implements Unbinder {
     target.c0 = Utils.findRequiredView(source, R.id.c0, "field 'c0'");
     target.cDelete = Utils.findRequiredView(source, R.id.cDelete, "field 'cDelete'");
     target.imvBack = Utils.findRequiredView(source, R.id.imvBack, "field 'imvBack'");
-    target.edWidth = Utils.c(source, R.id.edWidth, "field 'edWidth'", EditText.class);
-    target.edHeight = Utils.c(source, R.id.edHeight, "field 'edHeight'", EditText.class);
+    target.edWidth = Utils.findRequiredViewAsType(source, R.id.edWidth, "field 'edWidth'", EditText.class);
+    target.edHeight = Utils.findRequiredViewAsType(source, R.id.edHeight, "field 'edHeight'", EditText.class);
     target.llErrorInput = Utils.findRequiredView(source, R.id.llErrorInput, "field 'llErrorInput'");
     target.imvConvert = Utils.findRequiredView(source, R.id.imvConvert, "field 'imvConvert'");
-    target.imvLock = Utils.c(source, R.id.imvLock, "field 'imvLock'", ImageView.class);
+    target.imvLock = Utils.findRequiredViewAsType(source, R.id.imvLock, "field 'imvLock'", ImageView.class);
     target.btnCreate = Utils.findRequiredView(source, R.id.btnCreate, "field 'btnCreate'");
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -117,8 +117,8 @@ public class PaletteAdapter extends RecyclerView.Adapter<PaletteAdapter.PaletteV
     public void setSelectedIndex(int index) {
         previousIndex = selectedIndex;
         selectedIndex = index;
-        l(selectedIndex);
-        l(previousIndex);
+        notifyItemChanged(selectedIndex);
+        notifyItemChanged(previousIndex);
     }
 
     @Override

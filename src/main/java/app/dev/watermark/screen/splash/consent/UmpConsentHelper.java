@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.util.Log;
 import android.widget.Toast;
 
-import d.d.a.d.a_2;
-import d.d.a.d.c_2;
-import d.d.a.d.d_2;
-import d.d.a.d.f_2;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * Helper to request consent via Google's User Messaging Platform (UMP).
@@ -24,26 +24,26 @@ public class UmpConsentHelper {
 
     public static void initConsent(Activity activity, Runnable onComplete, boolean resetConsent, boolean testMode) {
         Log.i(TAG, "init: ");
-        a_2 consentDebugSettings = new a_2.a_3(activity)
-                .a();
-        d_2 params = new d_2.a_2()
-                .b(consentDebugSettings)
-                .c(false)
-                .a();
+        ConsentDebugSettings consentDebugSettings = new ConsentDebugSettings.Builder(activity)
+                .build();
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+                .setConsentDebugSettings(consentDebugSettings)
+                .setTagForUnderAgeOfConsent(false)
+                .build();
 
-        c_2 consentInformation = f_2.a(activity);
-        // When resetConsent is set, a() runs on the consent information before the new request is
+        ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(activity);
+        // When resetConsent is set, the consent information is reset before the new request is
         // sent.
         if (resetConsent) {
-            consentInformation.a();
+            consentInformation.reset();
         }
-        consentInformation.b(
+        consentInformation.requestConsentInfoUpdate(
                 activity,
                 params,
-                () -> f_2.b(activity,
+                () -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity,
                         loadAndShowError -> {
-                            consentInformation.c();
-                            c_2.c_3 value = c_2.c_3.REQUIRED;
+                            consentInformation.getConsentStatus();
+                            int value = ConsentInformation.ConsentStatus.REQUIRED;
 
                             onComplete.run();
 
@@ -54,7 +54,7 @@ public class UmpConsentHelper {
                 requestConsentError -> {
                     // A failed request shows its message as a toast and still runs onComplete, so
                     // an error never blocks the caller.
-                    Toast.makeText(activity, requestConsentError.a(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, requestConsentError.getMessage(), Toast.LENGTH_SHORT).show();
                     onComplete.run();
                 });
     }

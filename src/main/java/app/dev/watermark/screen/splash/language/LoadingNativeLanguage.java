@@ -24,8 +24,8 @@ public final class LoadingNativeLanguage extends ConstraintLayout {
         // Inflated with attachToParent true, so the binding's root becomes a child of this layout.
         LoadingNativeLanguageBinding loadingNativeLanguageBinding = LoadingNativeLanguageBinding.inflate(LayoutInflater.from(context), this, true);
         this.binding = loadingNativeLanguageBinding;
-        // d() runs on the shimmer layout at construction, before any ad is available.
-        loadingNativeLanguageBinding.shimmerLayout.d();
+        // The shimmer starts at construction, before any ad is available.
+        loadingNativeLanguageBinding.shimmerLayout.startShimmer();
     }
 
     /**
@@ -35,7 +35,7 @@ public final class LoadingNativeLanguage extends ConstraintLayout {
     public final void setNativeAd(NativeAd nativeAd) {
         View shimmerFrameLayout = this.binding.shimmerLayout;
         shimmerFrameLayout.setVisibility(8);
-        this.binding.shimmerLayout.a();
+        this.binding.shimmerLayout.stopShimmer();
         this.binding.nativeTemplate.setNativeAd(nativeAd);
         View nativeTemplateLanguage = this.binding.nativeTemplate;
         nativeTemplateLanguage.setVisibility(0);

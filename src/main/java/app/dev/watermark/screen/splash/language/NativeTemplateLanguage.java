@@ -76,7 +76,7 @@ public final class NativeTemplateLanguage extends NativeAdViewBase {
      * This layout has no rating view either, so the result is also null.
      */
     @Override
-    public androidx.appcompat.widget.s getRatingView() {
+    public androidx.appcompat.widget.AppCompatRatingBar getRatingView() {
         return null;
     }
 

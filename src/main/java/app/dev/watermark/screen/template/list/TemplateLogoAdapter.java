@@ -80,7 +80,7 @@ public class TemplateLogoAdapter extends RecyclerView.Adapter<TemplateLogoAdapte
         }
         Glide.with(context).load(thumbUrl)
                 .apply(new RequestOptions().override(600, 600))
-                .r0(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // The spinner is hidden on failure as well as success, so it never stays

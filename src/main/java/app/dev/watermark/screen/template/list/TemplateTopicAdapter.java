@@ -95,7 +95,7 @@ public class TemplateTopicAdapter extends RecyclerView.Adapter<TemplateTopicAdap
         if (topic.name.equals("function_name")) {
             holder.templateItem.setVisibility(View.GONE);
             holder.functionItem.setVisibility(View.VISIBLE);
-            RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(R.drawable.ic_logo_icon).Z(R.drawable.ic_logo_icon);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(R.drawable.ic_logo_icon).placeholder(R.drawable.ic_logo_icon);
 
             requestBuilder.into(holder.logoIcon);
 
@@ -133,7 +133,7 @@ public class TemplateTopicAdapter extends RecyclerView.Adapter<TemplateTopicAdap
             String firstUrl = ThumbUrlBuilder.getTemplateThumbUrl(topic.results.get(0));
             Glide.with(context)
                     .load(firstUrl)
-                    .r0(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             Log.d("glide", "onLoadFailed: " + firstUrl + "\n" + e.getMessage());
@@ -150,7 +150,7 @@ public class TemplateTopicAdapter extends RecyclerView.Adapter<TemplateTopicAdap
             String secondUrl = ThumbUrlBuilder.getTemplateThumbUrl(topic.results.get(1));
             Glide.with(context)
                     .load(secondUrl)
-                    .r0(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
@@ -165,7 +165,7 @@ public class TemplateTopicAdapter extends RecyclerView.Adapter<TemplateTopicAdap
             String thirdUrl = ThumbUrlBuilder.getTemplateThumbUrl(topic.results.get(2));
             Glide.with(context)
                     .load(thirdUrl)
-                    .r0(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
@@ -180,7 +180,7 @@ public class TemplateTopicAdapter extends RecyclerView.Adapter<TemplateTopicAdap
             String fourthUrl = ThumbUrlBuilder.getTemplateThumbUrl(topic.results.get(3));
             Glide.with(context)
                     .load(fourthUrl)
-                    .r0(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;

@@ -9,25 +9,25 @@ import java.lang.ref.WeakReference;
 import core.lib.shared.model.template.SelectionCallback;
 import core.lib.shared.model.template.SelectionResultCallback;
 
-import m.a.a_2;
-import m.a.b_2;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Centralizes all runtime permission checks and request-code based callbacks for MainActivity.
  */
-final class MainPermissions {
+final class MainActivityPermissionsDispatcher {
 
     // Requests waiting for a permission result
-    private static a_2 pendingOpenTopicTemplateAction;
+    private static GrantableRequest pendingOpenTopicTemplateAction;
     /**
      * Static, so a pending action outlives the activity instance that queued it. There is one slot
      * per request code, so a second request before the first result replaces the earlier action.
      */
-    private static a_2 pendingOpenTopicFromAdapterAction;
-    private static a_2 pendingTaskA;
-    private static a_2 pendingTaskB;
-    private static a_2 pendingTemplateSelectedAction;
-    private static a_2 pendingTemplateSelectedFromAdapterAction;
+    private static GrantableRequest pendingOpenTopicFromAdapterAction;
+    private static GrantableRequest pendingTaskA;
+    private static GrantableRequest pendingTaskB;
+    private static GrantableRequest pendingTemplateSelectedAction;
+    private static GrantableRequest pendingTemplateSelectedFromAdapterAction;
 
     // Permissions requested by each action
     private static final String[] permsOpenSaved = new String[]{
@@ -35,8 +35,8 @@ final class MainPermissions {
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
     /**
-     * Each action has two arrays. The plain variant asks for the legacy external storage pair. The
-     * FromMenu or FromAdapter variant asks for READ_MEDIA_IMAGES and READ_MEDIA_VIDEO. The caller
+     * Each action has two arrays. Its Legacy wrapper asks for the legacy external storage pair; its
+     * plain wrapper (API 33 and up) asks for READ_MEDIA_IMAGES and READ_MEDIA_VIDEO. The caller
      * chooses which arrays apply by choosing which wrapper to call.
      */
     private static final String[] permsOpenSavedFromMenu = new String[]{
@@ -101,20 +101,20 @@ final class MainPermissions {
     };
 
     /**
-     * Runs the action at once when b_2.c returns true for the array. Otherwise it requests the
-     * array under code 5, and onPermissionsResult runs the same action if b_2.e returns true for
+     * Runs the action at once when hasSelfPermissions returns true for the array. Otherwise it requests the
+     * array under code 5, and onRequestPermissionsResult runs the same action if verifyPermissions returns true for
      * the results.
      */
-    static void openSavedFromMenuWithPermissionCheck(MainActivity activity) {
-        if (b_2.c(activity, permsOpenSavedFromMenu)) {
+    static void openSavedWithPermissionCheck(MainActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, permsOpenSavedFromMenu)) {
             activity.openSavedFromMenu();
         } else {
             ActivityCompat.requestPermissions(activity, permsOpenSavedFromMenu, 5);
         }
     }
 
-    static void openSavedWithPermissionCheck(MainActivity activity) {
-        if (b_2.c(activity, permsOpenSaved)) {
+    static void openSavedLegacyWithPermissionCheck(MainActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, permsOpenSaved)) {
             activity.openSaved();
         } else {
             ActivityCompat.requestPermissions(activity, permsOpenSaved, 4);
@@ -124,39 +124,39 @@ final class MainPermissions {
     /**
      * Entry point to handle permission results by request code and delegate to MainActivity.
      */
-    static void onPermissionsResult(MainActivity activity, int requestCode, int[] grantResults) {
+    static void onRequestPermissionsResult(MainActivity activity, int requestCode, int[] grantResults) {
         // Codes 2 to 21 map one to one onto actions. A code here must match the one its wrapper
-        // passed to requestPermissions, or a result runs the wrong action or none. When b_2.e
+        // passed to requestPermissions, or a result runs the wrong action or none. When verifyPermissions
         // returns false, nothing runs.
         switch (requestCode) {
             case 2:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.openCustomSizeThousand();
                 }
                 break;
             case 3:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.openCustomSizeThousandFromMenu();
                 }
                 break;
             // Actions without arguments call the activity passed to this method, not the instance
             // that made the request.
             case 4:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.openSaved();
                 }
                 break;
             case 5:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.openSavedFromMenu();
                 }
                 break;
             case 6:
                 // Actions that take a callback replay from their pending slot. A null slot is
                 // skipped, so a result with no queued action does nothing.
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingOpenTopicTemplateAction != null) {
-                        pendingOpenTopicTemplateAction.a();
+                        pendingOpenTopicTemplateAction.grant();
                     }
                 }
                 // Cleared outside the grant check, so the callback held by the slot is released
@@ -164,92 +164,92 @@ final class MainPermissions {
                 pendingOpenTopicTemplateAction = null;
                 break;
             case 7:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingOpenTopicFromAdapterAction != null) {
-                        pendingOpenTopicFromAdapterAction.a();
+                        pendingOpenTopicFromAdapterAction.grant();
                     }
                 }
                 pendingOpenTopicFromAdapterAction = null;
                 break;
             case 8:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.openMyProject();
                 }
                 break;
             case 9:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.openMyProjectFromMenu();
                 }
                 break;
             case 10:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.openCustomSizeLarge();
                 }
                 break;
             case 11:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.openCustomSizeLargeFromMenu();
                 }
                 break;
             case 12:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingTaskA != null) {
-                        pendingTaskA.a();
+                        pendingTaskA.grant();
                     }
                 }
                 pendingTaskA = null;
                 break;
             case 13:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingTaskB != null) {
-                        pendingTaskB.a();
+                        pendingTaskB.grant();
                     }
                 }
                 pendingTaskB = null;
                 break;
             case 14:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.openStore();
                 }
                 break;
             case 15:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.openStoreFromMenu();
                 }
                 break;
             case 16:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingTemplateSelectedAction != null) {
-                        pendingTemplateSelectedAction.a();
+                        pendingTemplateSelectedAction.grant();
                     }
                 }
                 pendingTemplateSelectedAction = null;
                 break;
             case 17:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingTemplateSelectedFromAdapterAction != null) {
-                        pendingTemplateSelectedFromAdapterAction.a();
+                        pendingTemplateSelectedFromAdapterAction.grant();
                     }
                 }
                 pendingTemplateSelectedFromAdapterAction = null;
                 break;
             case 18:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.openTemplateLogos();
                 }
                 break;
             case 19:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.openTemplateLogosFromMenu();
                 }
                 break;
             case 20:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.showFormatFragment();
                 }
                 break;
             case 21:
-                if (b_2.e(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     activity.showFormatFragmentFromMenu();
                 }
                 break;
@@ -264,8 +264,8 @@ final class MainPermissions {
      * Like the other wrappers, but the callback must survive the permission dialog, so it is
      * queued in the pending slot for code 7.
      */
-    static void openTopicFromAdapterWithPermissionCheck(MainActivity activity, SelectionCallback resultCallback) {
-        if (b_2.c(activity, permsOpenTopicFromAdapter)) {
+    static void openTopicWithPermissionCheck(MainActivity activity, SelectionCallback resultCallback) {
+        if (PermissionUtils.hasSelfPermissions(activity, permsOpenTopicFromAdapter)) {
             activity.openTopicFromAdapter(resultCallback);
         } else {
             // Stored before requestPermissions so the slot is already set when the result is
@@ -275,8 +275,8 @@ final class MainPermissions {
         }
     }
 
-    static void openTopicTemplateWithPermissionCheck(MainActivity activity, SelectionCallback resultCallback) {
-        if (b_2.c(activity, permsOpenTopicTemplate)) {
+    static void openTopicLegacyWithPermissionCheck(MainActivity activity, SelectionCallback resultCallback) {
+        if (PermissionUtils.hasSelfPermissions(activity, permsOpenTopicTemplate)) {
             activity.openTopicTemplate(resultCallback);
         } else {
             pendingOpenTopicTemplateAction = new PendingOpenTopicTemplateAction(activity, resultCallback);
@@ -284,56 +284,56 @@ final class MainPermissions {
         }
     }
 
-    static void openMyProjectFromMenuWithPermissionCheck(MainActivity activity) {
-        if (b_2.c(activity, permsOpenMyProjectFromMenu)) {
+    static void openMyProjectWithPermissionCheck(MainActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, permsOpenMyProjectFromMenu)) {
             activity.openMyProjectFromMenu();
         } else {
             ActivityCompat.requestPermissions(activity, permsOpenMyProjectFromMenu, 9);
         }
     }
 
-    static void openMyProjectWithPermissionCheck(MainActivity activity) {
-        if (b_2.c(activity, permsOpenMyProject)) {
+    static void openMyProjectLegacyWithPermissionCheck(MainActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, permsOpenMyProject)) {
             activity.openMyProject();
         } else {
             ActivityCompat.requestPermissions(activity, permsOpenMyProject, 8);
         }
     }
 
-    static void openCustomSizeLargeFromMenuWithPermissionCheck(MainActivity activity) {
-        if (b_2.c(activity, permsOpenCustomSizeLargeFromMenu)) {
+    static void customSizeWithPermissionCheck(MainActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, permsOpenCustomSizeLargeFromMenu)) {
             activity.openCustomSizeLargeFromMenu();
         } else {
             ActivityCompat.requestPermissions(activity, permsOpenCustomSizeLargeFromMenu, 11);
         }
     }
 
-    static void openCustomSizeLargeWithPermissionCheck(MainActivity activity) {
-        if (b_2.c(activity, permsOpenCustomSizeLarge)) {
+    static void customSizeLegacyWithPermissionCheck(MainActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, permsOpenCustomSizeLarge)) {
             activity.openCustomSizeLarge();
         } else {
             ActivityCompat.requestPermissions(activity, permsOpenCustomSizeLarge, 10);
         }
     }
 
-    static void openStoreFromMenuWithPermissionCheck(MainActivity activity) {
-        if (b_2.c(activity, permsOpenStoreFromMenu)) {
+    static void openStickersWithPermissionCheck(MainActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, permsOpenStoreFromMenu)) {
             activity.openStoreFromMenu();
         } else {
             ActivityCompat.requestPermissions(activity, permsOpenStoreFromMenu, 15);
         }
     }
 
-    static void openStoreWithPermissionCheck(MainActivity activity) {
-        if (b_2.c(activity, permsOpenStore)) {
+    static void openStickersLegacyWithPermissionCheck(MainActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, permsOpenStore)) {
             activity.openStore();
         } else {
             ActivityCompat.requestPermissions(activity, permsOpenStore, 14);
         }
     }
 
-    static void onTemplateSelectedFromAdapterWithPermissionCheck(MainActivity activity, SelectionResultCallback resultCallback) {
-        if (b_2.c(activity, permsTemplateSelectedFromAdapter)) {
+    static void selectTemplateWithPermissionCheck(MainActivity activity, SelectionResultCallback resultCallback) {
+        if (PermissionUtils.hasSelfPermissions(activity, permsTemplateSelectedFromAdapter)) {
             activity.onTemplateSelectedFromAdapter(resultCallback);
         } else {
             pendingTemplateSelectedFromAdapterAction = new PendingTemplateSelectedFromAdapterAction(activity, resultCallback);
@@ -341,24 +341,24 @@ final class MainPermissions {
         }
     }
 
-    static void openTemplateLogosFromMenuWithPermissionCheck(MainActivity activity) {
-        if (b_2.c(activity, permsOpenTemplateLogosFromMenu)) {
+    static void openTemplatesWithPermissionCheck(MainActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, permsOpenTemplateLogosFromMenu)) {
             activity.openTemplateLogosFromMenu();
         } else {
             ActivityCompat.requestPermissions(activity, permsOpenTemplateLogosFromMenu, 19);
         }
     }
 
-    static void openTemplateLogosWithPermissionCheck(MainActivity activity) {
-        if (b_2.c(activity, permsOpenTemplateLogos)) {
+    static void openTemplatesLegacyWithPermissionCheck(MainActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, permsOpenTemplateLogos)) {
             activity.openTemplateLogos();
         } else {
             ActivityCompat.requestPermissions(activity, permsOpenTemplateLogos, 18);
         }
     }
 
-    static void onTemplateSelectedWithPermissionCheck(MainActivity activity, SelectionResultCallback resultCallback) {
-        if (b_2.c(activity, permsTemplateSelected)) {
+    static void selectTemplateLegacyWithPermissionCheck(MainActivity activity, SelectionResultCallback resultCallback) {
+        if (PermissionUtils.hasSelfPermissions(activity, permsTemplateSelected)) {
             activity.onTemplateSelected(resultCallback);
         } else {
             pendingTemplateSelectedAction = new PendingTemplateSelectedAction(activity, resultCallback);
@@ -366,16 +366,16 @@ final class MainPermissions {
         }
     }
 
-    static void showFormatFragmentFromMenuWithPermissionCheck(MainActivity activity) {
-        if (b_2.c(activity, permsShowFormatFragmentFromMenu)) {
+    static void createLogoWithPermissionCheck(MainActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, permsShowFormatFragmentFromMenu)) {
             activity.showFormatFragmentFromMenu();
         } else {
             ActivityCompat.requestPermissions(activity, permsShowFormatFragmentFromMenu, 21);
         }
     }
 
-    static void showFormatFragmentWithPermissionCheck(MainActivity activity) {
-        if (b_2.c(activity, permsShowFormatFragment)) {
+    static void createLogoLegacyWithPermissionCheck(MainActivity activity) {
+        if (PermissionUtils.hasSelfPermissions(activity, permsShowFormatFragment)) {
             activity.showFormatFragment();
         } else {
             ActivityCompat.requestPermissions(activity, permsShowFormatFragment, 20);
@@ -383,7 +383,17 @@ final class MainPermissions {
     }
 
     /* Pending requests that run their action once permissions are granted; the activity is held weakly */
-    private static final class PendingOpenTopicFromAdapterAction implements a_2 {
+    private abstract static class PendingAction implements GrantableRequest {
+        @Override
+        public void proceed() {
+        }
+
+        @Override
+        public void cancel() {
+        }
+    }
+
+    private static final class PendingOpenTopicFromAdapterAction extends PendingAction {
         private final WeakReference<MainActivity> activityRef;
         private final SelectionCallback resultCallback;
 
@@ -393,7 +403,7 @@ final class MainPermissions {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             MainActivity activity = activityRef.get();
             // If the activity has been collected, the queued request is dropped without calling
             // the callback.
@@ -402,7 +412,7 @@ final class MainPermissions {
         }
     }
 
-    private static final class PendingOpenTopicTemplateAction implements a_2 {
+    private static final class PendingOpenTopicTemplateAction extends PendingAction {
         private final WeakReference<MainActivity> activityRef;
         private final SelectionCallback resultCallback;
 
@@ -412,14 +422,14 @@ final class MainPermissions {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             MainActivity activity = activityRef.get();
             if (activity == null) return;
             activity.openTopicTemplate(resultCallback);
         }
     }
 
-    private static final class PendingTemplateSelectedFromAdapterAction implements a_2 {
+    private static final class PendingTemplateSelectedFromAdapterAction extends PendingAction {
         private final WeakReference<MainActivity> activityRef;
         private final SelectionResultCallback resultCallback;
 
@@ -429,14 +439,14 @@ final class MainPermissions {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             MainActivity activity = activityRef.get();
             if (activity == null) return;
             activity.onTemplateSelectedFromAdapter(resultCallback);
         }
     }
 
-    private static final class PendingTemplateSelectedAction implements a_2 {
+    private static final class PendingTemplateSelectedAction extends PendingAction {
         private final WeakReference<MainActivity> activityRef;
         private final SelectionResultCallback resultCallback;
 
@@ -446,7 +456,7 @@ final class MainPermissions {
         }
 
         @Override
-        public void a() {
+        public void grant() {
             MainActivity activity = activityRef.get();
             if (activity == null) return;
             activity.onTemplateSelected(resultCallback);
