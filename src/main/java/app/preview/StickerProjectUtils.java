@@ -31,14 +31,14 @@ import app.network.MultipartUploader;
 import app.task.TemplateListenerAdapter;
 
 import com.google.gson.Gson;
-import com.solvalor.external.sticker.ImageStickerView;
+import com.solvalor.external.sticker.StickerView;
 import com.solvalor.external.sticker.PipCanvasView;
 import com.solvalor.external.sticker.animation.BaseAnimation;
 import com.solvalor.external.sticker.animation.FadeAnimation;
 import com.solvalor.external.sticker.animation.MoveAnimation;
 import com.solvalor.external.sticker.animation.ScaleAnimation;
 import com.solvalor.external.sticker.animation.WobbleAnimation;
-import com.solvalor.external.sticker.text.PipStickerView;
+import app.crop.TextStickerView;
 import com.solvalor.external.sticker.text.TextStyle;
 
 import java.io.File;
@@ -230,21 +230,21 @@ public class StickerProjectUtils {
                                          StickerListener editModeListener, BaseAnimation animation,
                                          ViewGroup stickerLayer,
                                          boolean stickerIsFlip, boolean stickerIsFlipHorizontal) {
-        ImageStickerView stickerView = new ImageStickerView(activity, bitmap);
-        stickerView.stickerPath = stickerPath;
-        stickerView.stickerPathOnline = stickerPath;
+        StickerView stickerView = new StickerView(activity, bitmap);
+        stickerView.textContent = stickerPath;
+        stickerView.secondaryText = stickerPath;
         stickerView.setBitmapAlpha(opacity);
-        stickerView.gradient = gradientModel;
-        stickerView.gradientPosition = gradientPosition;
+        stickerView.gradientModel = gradientModel;
+        stickerView.gradientIndex = gradientPosition;
         stickerView.gradientAngle = gradientAngle;
-        stickerView.color = color;
-        stickerView.colorPosition = colorPosition;
+        stickerView.colorFill = color;
+        stickerView.colorIndex = colorPosition;
         stickerView.locked = isLock;
         if (sizeBorder != 0) {
-            stickerView.borderSize = sizeBorder;
+            stickerView.sizeBorder = sizeBorder;
         }
-        stickerView.colorBorder = colorBorder;
-        stickerView.colorBorderPosition = colorBorderPosition;
+        stickerView.borderColor = colorBorder;
+        stickerView.hueMode = colorBorderPosition;
         if (hue != 0) {
             stickerView.setHue(hue);
         }
@@ -254,8 +254,8 @@ public class StickerProjectUtils {
         stickerView.animation = animation;
         stickerLayer.addView(stickerView);
         if (stickerIsFlip) {
-            if (!stickerView.flipped) {
-                stickerView.flip();
+            if (!stickerView.flippedVertical) {
+                stickerView.flipVertical();
             }
         }
         if (stickerIsFlipHorizontal) {
@@ -326,7 +326,7 @@ public class StickerProjectUtils {
                     JSONObject gradientJsonOnj = new JSONObject();
                     gradientJsonOnj.put("startColor", pipCanvasView.blendFilter.startColor);
                     gradientJsonOnj.put("endColor", pipCanvasView.blendFilter.endColor);
-                    gradientJsonOnj.put("angle_gradient", pipCanvasView.zOrder);
+                    gradientJsonOnj.put("angle_gradient", pipCanvasView.gradientAngle);
                     projectData.put("gradient", gradientJsonOnj);
                 }
 
@@ -334,16 +334,16 @@ public class StickerProjectUtils {
 
                 for (int i = 0; i < stickerLayer.getChildCount(); i++) {
                     View child = stickerLayer.getChildAt(i);
-                    if (child instanceof ImageStickerView) {
-                        ImageStickerView stickerView = (ImageStickerView) child;
+                    if (child instanceof StickerView) {
+                        StickerView stickerView = (StickerView) child;
                         JSONObject jsonObj = new JSONObject();
                         jsonObj.put("type", "sticker");
                         jsonObj.put("matrix", matrixToString(stickerView.getCanvasMatrix()));
                         jsonObj.put("width", stickerView.getStickerBitmap().getWidth());
                         jsonObj.put("height", stickerView.getStickerBitmap().getHeight());
                         boolean saved = false;
-                        String stickerPath = stickerView.stickerPath;
-                        if (stickerView.stickerPath.isEmpty()) {
+                        String stickerPath = stickerView.textContent;
+                        if (stickerView.textContent.isEmpty()) {
                             stickerPath = projectFolder.getAbsolutePath() + "/stickers/" + i + ".png";
                             File stickerFolder = new File(projectFolder, "stickers");
                             if (!stickerFolder.exists()) {
@@ -353,7 +353,7 @@ public class StickerProjectUtils {
                             saved = true;
                         }
                         jsonObj.put("path", stickerPath);
-                        jsonObj.put("path_online", stickerView.stickerPathOnline);
+                        jsonObj.put("path_online", stickerView.secondaryText);
                         jsonObj.put("opacity", stickerView.getBitmapAlpha());
                         JSONObject gradientJsonOnj = new JSONObject();
                         if (stickerView.getGradientModel() != null) {
@@ -361,16 +361,16 @@ public class StickerProjectUtils {
                             gradientJsonOnj.put("endColor", stickerView.getGradientModel().endColor);
                         }
                         jsonObj.put("gradient", gradientJsonOnj);
-                        jsonObj.put("gradientPosition", stickerView.gradientPosition);
+                        jsonObj.put("gradientPosition", stickerView.gradientIndex);
                         jsonObj.put("gradientAngle", stickerView.gradientAngle);
-                        jsonObj.put("color", stickerView.color);
-                        jsonObj.put("colorPosition", stickerView.colorPosition);
+                        jsonObj.put("color", stickerView.colorFill);
+                        jsonObj.put("colorPosition", stickerView.colorIndex);
                         jsonObj.put("hue", stickerView.getHueValues());
                         jsonObj.put("isLock", stickerView.locked);
-                        jsonObj.put("sizeBorder", stickerView.borderSize);
-                        jsonObj.put("colorBorderPosition", stickerView.colorBorderPosition);
-                        jsonObj.put("colorBorder", stickerView.colorBorder);
-                        jsonObj.put("isFlip", saved ? false : stickerView.flipped);
+                        jsonObj.put("sizeBorder", stickerView.sizeBorder);
+                        jsonObj.put("colorBorderPosition", stickerView.hueMode);
+                        jsonObj.put("colorBorder", stickerView.borderColor);
+                        jsonObj.put("isFlip", saved ? false : stickerView.flippedVertical);
                         jsonObj.put("isFlipHorizontal", saved ? false : stickerView.flippedHorizontal);
                         if (stickerView.animation != null) {
                             JSONObject animObj = new JSONObject();
@@ -394,104 +394,104 @@ public class StickerProjectUtils {
                             jsonObj.put("animation", animObj);
                         }
                         projectElems.put(jsonObj);
-                    } else if (child instanceof PipStickerView) {
-                        PipStickerView pipStickerView = (PipStickerView) child;
+                    } else if (child instanceof TextStickerView) {
+                        TextStickerView pipStickerView = (TextStickerView) child;
                         TextStyle textStyle = pipStickerView.textStyle;
                         JSONObject jsonObj = new JSONObject();
                         jsonObj.put("type", "text");
                         jsonObj.put("matrix", matrixToString(pipStickerView.getCanvasMatrix()));
                         JSONObject jsonTextStyleObj = new JSONObject();
-                        jsonTextStyleObj.put("content", textStyle.content);
-                        jsonTextStyleObj.put("sizePx", textStyle.sizePx);
-                        jsonTextStyleObj.put("fontPosition", textStyle.fontPosition);
+                        jsonTextStyleObj.put("content", textStyle.text);
+                        jsonTextStyleObj.put("sizePx", textStyle.textSize);
+                        jsonTextStyleObj.put("fontPosition", textStyle.fontIndex);
                         jsonTextStyleObj.put("fontName", textStyle.fontName);
                         jsonTextStyleObj.put("alignment", textStyle.alignment);
                         jsonTextStyleObj.put("isLower", textStyle.isLower);
-                        jsonTextStyleObj.put("isBold", textStyle.isBold);
-                        jsonTextStyleObj.put("isUnderline", textStyle.isUnderline);
-                        jsonTextStyleObj.put("isItalic", textStyle.isItalic);
-                        jsonTextStyleObj.put("spacing", textStyle.spacing);
-                        jsonTextStyleObj.put("lineHeight", textStyle.lineHeight);
-                        jsonTextStyleObj.put("textOpacity", textStyle.textOpacity);
-                        jsonTextStyleObj.put("colorShadow", textStyle.colorShadow);
-                        jsonTextStyleObj.put("blurShadow", textStyle.blurShadow);
-                        jsonTextStyleObj.put("offsetX", textStyle.offsetX);
-                        jsonTextStyleObj.put("offsetY", textStyle.offsetY);
-                        jsonTextStyleObj.put("shadowPosition", textStyle.shadowPosition);
-                        jsonTextStyleObj.put("borderPosition", textStyle.borderPosition);
-                        jsonTextStyleObj.put("colorBorder", textStyle.colorBorder);
-                        jsonTextStyleObj.put("sizeBorder", textStyle.sizeBorder);
-                        jsonTextStyleObj.put("backgroundOpacity", textStyle.backgroundOpacity);
-                        jsonTextStyleObj.put("paddingBackgroundX", textStyle.paddingBackgroundX);
-                        jsonTextStyleObj.put("paddingBackgroundY", textStyle.paddingBackgroundY);
-                        jsonTextStyleObj.put("roundBackground", textStyle.roundBackground);
+                        jsonTextStyleObj.put("isBold", textStyle.bold);
+                        jsonTextStyleObj.put("isUnderline", textStyle.underline);
+                        jsonTextStyleObj.put("isItalic", textStyle.italic);
+                        jsonTextStyleObj.put("spacing", textStyle.letterSpacing);
+                        jsonTextStyleObj.put("lineHeight", textStyle.lineSpacing);
+                        jsonTextStyleObj.put("textOpacity", textStyle.textAlpha);
+                        jsonTextStyleObj.put("colorShadow", textStyle.shadowColor);
+                        jsonTextStyleObj.put("blurShadow", textStyle.shadowBlur);
+                        jsonTextStyleObj.put("offsetX", textStyle.shadowDx);
+                        jsonTextStyleObj.put("offsetY", textStyle.shadowDy);
+                        jsonTextStyleObj.put("shadowPosition", textStyle.shadowColorIndex);
+                        jsonTextStyleObj.put("borderPosition", textStyle.strokeColorIndex);
+                        jsonTextStyleObj.put("colorBorder", textStyle.strokeColor);
+                        jsonTextStyleObj.put("sizeBorder", textStyle.strokeWidth);
+                        jsonTextStyleObj.put("backgroundOpacity", textStyle.backgroundAlpha);
+                        jsonTextStyleObj.put("paddingBackgroundX", textStyle.paddingX);
+                        jsonTextStyleObj.put("paddingBackgroundY", textStyle.paddingY);
+                        jsonTextStyleObj.put("roundBackground", textStyle.cornerRadius);
                         jsonTextStyleObj.put("curve", textStyle.curve);
 
-                        if (textStyle.getGradientText() != null) {
+                        if (textStyle.getTextGradient() != null) {
                             JSONObject gradientJsonOnj = new JSONObject();
-                            gradientJsonOnj.put("startColor", textStyle.getGradientText().startColor);
-                            gradientJsonOnj.put("endColor", textStyle.getGradientText().endColor);
+                            gradientJsonOnj.put("startColor", textStyle.getTextGradient().startColor);
+                            gradientJsonOnj.put("endColor", textStyle.getTextGradient().endColor);
                             jsonTextStyleObj.put("gradientText", gradientJsonOnj);
                         }
-                        jsonTextStyleObj.put("gradientPosition", textStyle.gradientPosition);
-                        jsonTextStyleObj.put("angleGradientText", textStyle.angleGradientText);
+                        jsonTextStyleObj.put("gradientPosition", textStyle.gradientIndex);
+                        jsonTextStyleObj.put("angleGradientText", textStyle.textGradientAngle);
 
-                        ColorPalette palette = textStyle.getPalette();
+                        ColorPalette palette = textStyle.getColorPalette();
                         if (palette != null) {
                             JSONObject obj = new JSONObject();
                             JSONArray list = new JSONArray();
-                            for (int j = 0; j < palette.listColor.size(); j++) {
-                                list.put(palette.listColor.get(j));
+                            for (int j = 0; j < palette.colors.size(); j++) {
+                                list.put(palette.colors.get(j));
                             }
                             obj.put("listColor", list);
                             jsonTextStyleObj.put("palette", obj);
                         }
-                        jsonTextStyleObj.put("palettePosition", textStyle.palettePosition);
+                        jsonTextStyleObj.put("palettePosition", textStyle.paletteIndex);
 
-                        jsonTextStyleObj.put("colorText", textStyle.colorText);
-                        jsonTextStyleObj.put("colorPosition", textStyle.colorPosition);
-                        jsonTextStyleObj.put("colorBackgroundPosition", textStyle.colorBackgroundPosition);
-                        jsonTextStyleObj.put("colorBackground", textStyle.colorBackground);
-                        if (textStyle.getGradientBackground() != null) {
+                        jsonTextStyleObj.put("colorText", textStyle.textColor);
+                        jsonTextStyleObj.put("colorPosition", textStyle.textColorIndex);
+                        jsonTextStyleObj.put("colorBackgroundPosition", textStyle.backgroundColorIndex);
+                        jsonTextStyleObj.put("colorBackground", textStyle.backgroundColor);
+                        if (textStyle.getBackgroundGradient() != null) {
                             JSONObject gradientJsonOnj = new JSONObject();
-                            gradientJsonOnj.put("startColor", textStyle.getGradientBackground().startColor);
-                            gradientJsonOnj.put("endColor", textStyle.getGradientBackground().endColor);
+                            gradientJsonOnj.put("startColor", textStyle.getBackgroundGradient().startColor);
+                            gradientJsonOnj.put("endColor", textStyle.getBackgroundGradient().endColor);
                             jsonTextStyleObj.put("gradientBackground", gradientJsonOnj);
                         }
-                        jsonTextStyleObj.put("gradientBackgroundPosition", textStyle.gradientBackgroundPosition);
-                        jsonTextStyleObj.put("angleGradientBackground", textStyle.angleGradientBackground);
-                        jsonTextStyleObj.put("colorBorderBackground", textStyle.colorBorderBackground);
-                        jsonTextStyleObj.put("colorBorderBackgroundPosition", textStyle.colorBorderBackgroundPosition);
-                        jsonTextStyleObj.put("borderBackgroundOpacity", textStyle.borderBackgroundOpacity);
-                        jsonTextStyleObj.put("sizeBorderBackground", textStyle.sizeBorderBackground);
+                        jsonTextStyleObj.put("gradientBackgroundPosition", textStyle.backgroundGradientIndex);
+                        jsonTextStyleObj.put("angleGradientBackground", textStyle.backgroundGradientAngle);
+                        jsonTextStyleObj.put("colorBorderBackground", textStyle.borderColor);
+                        jsonTextStyleObj.put("colorBorderBackgroundPosition", textStyle.borderColorIndex);
+                        jsonTextStyleObj.put("borderBackgroundOpacity", textStyle.borderAlpha);
+                        jsonTextStyleObj.put("sizeBorderBackground", textStyle.borderWidth);
 
                         String filePathImageText = "";
-                        if (pipStickerView.textStyle.imageText != null) {
+                        if (pipStickerView.textStyle.textureBitmap != null) {
                             File imageTextFolder = new File(projectFolder.getAbsolutePath(), "image_text");
                             if (!imageTextFolder.exists()) {
                                 imageTextFolder.mkdir();
                             }
                             filePathImageText = imageTextFolder.getAbsolutePath() + "/" + i + ".png";
-                            FileUtils.saveBitmap(pipStickerView.textStyle.imageText, filePathImageText);
+                            FileUtils.saveBitmap(pipStickerView.textStyle.textureBitmap, filePathImageText);
                         }
                         jsonTextStyleObj.put("pathImageText", filePathImageText);
                         jsonTextStyleObj.put("pathImageTextOnline", pipStickerView.textStyle.pathImageTextOnline);
 
                         String filePathImageBackground = "";
-                        if (pipStickerView.textStyle.imageBackground != null) {
+                        if (pipStickerView.textStyle.backgroundBitmap != null) {
                             File imageTextFolder = new File(projectFolder.getAbsolutePath(), "image_background");
                             if (!imageTextFolder.exists()) {
                                 imageTextFolder.mkdir();
                             }
                             filePathImageBackground = imageTextFolder.getAbsolutePath() + "/" + i + ".png";
-                            FileUtils.saveBitmap(pipStickerView.textStyle.imageBackground, filePathImageBackground);
+                            FileUtils.saveBitmap(pipStickerView.textStyle.backgroundBitmap, filePathImageBackground);
                         }
                         jsonTextStyleObj.put("pathImageBackground", filePathImageBackground);
                         jsonTextStyleObj.put("pathImageBackgroundOnline", pipStickerView.textStyle.pathImageBackgroundOnline);
-                        if (textStyle.getListColorWord() != null) {
+                        if (textStyle.getCharColors() != null) {
                             JSONArray list = new JSONArray();
-                            for (int j = 0; j < textStyle.getListColorWord().size(); j++) {
-                                list.put(textStyle.getListColorWord().get(j));
+                            for (int j = 0; j < textStyle.getCharColors().size(); j++) {
+                                list.put(textStyle.getCharColors().get(j));
                             }
                             jsonTextStyleObj.put("listColorWord", list);
                         }
@@ -761,12 +761,12 @@ public class StickerProjectUtils {
 
                     String pathImageText = textStyleModel.pathImageText;
                     if (!pathImageText.isEmpty()) {
-                        textStyleModel.imageText = BitmapFactory.decodeFile(pathImageText);
+                        textStyleModel.textureBitmap = BitmapFactory.decodeFile(pathImageText);
                     }
 
                     String pathImageBackground = textStyleModel.pathImageBackground;
                     if (!pathImageBackground.isEmpty()) {
-                        textStyleModel.imageBackground = BitmapFactory.decodeFile(pathImageBackground);
+                        textStyleModel.backgroundBitmap = BitmapFactory.decodeFile(pathImageBackground);
                     }
 
                     if (!textStyleModel.fontName.isEmpty()) {
@@ -839,7 +839,7 @@ public class StickerProjectUtils {
                     Matrix finalMatrix = textMatrix;
                     BaseAnimation finalAnim = anim;
                     activity.runOnUiThread(() -> {
-                        PipStickerView stickerView = new PipStickerView(activity, finalTextStyleModel);
+                        TextStickerView stickerView = new TextStickerView(activity, finalTextStyleModel);
                         stickerView.setCanvasMatrix(finalMatrix);
                         stickerView.setTextListener(textEditListener);
                         stickerView.locked = textIsLock;

@@ -111,4 +111,10 @@ public class TextStyle {
      * Null until set; a missing key also leaves it null.
      */
     @Expose @SerializedName("listColorWord") public List<Integer> listColorWord;
+    @Expose @SerializedName("isLower") public boolean isLower;
+    @Expose @SerializedName("isBold") public boolean isBold;
+    @Expose @SerializedName("isUnderline") public boolean isUnderline;
+    @Expose @SerializedName("isItalic") public boolean isItalic;
+    @Expose @SerializedName("pathImageTextOnline") public String pathImageTextOnline = "";
+    @Expose @SerializedName("pathImageBackgroundOnline") public String pathImageBackgroundOnline = "";
 }

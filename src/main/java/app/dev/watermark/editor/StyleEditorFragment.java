@@ -2171,7 +2171,7 @@ public class StyleEditorFragment extends Fragment {
 
     public void scheduleRefresh() {
         // The refresh is posted on the handler with a 100 ms delay.
-        handler.postDelayed(() -> refreshPanel(), 100);
+        handler.postDelayed(() -> restorePanel(), 100);
     }
 
     public void applyOpacityValue() {
@@ -3309,8 +3309,8 @@ public class StyleEditorFragment extends Fragment {
             public void onPaletteSelected(int index) {
                 // Read before the overwrite on the next line. Reversing the two lines would store
                 // the new index as the previous one.
-                savedColorIndex = selectedText.textStyle.gradientIndex;
-                selectedText.textStyle.gradientIndex = index;
+                savedColorIndex = selectedText.textStyle.paletteIndex;
+                selectedText.textStyle.paletteIndex = index;
             }
 
             @Override
@@ -3787,7 +3787,7 @@ public class StyleEditorFragment extends Fragment {
                     // The mapped alpha is written straight into the text style; only user drags
                     // are applied.
                     int alpha = (int) NetworkUtils.mapProgress(progress, 20.0F, 255.0F);
-                    selectedText.textStyle.alpha = alpha;
+                    selectedText.textStyle.textAlpha = alpha;
                     StyleEditorFragment.this.refreshSelection();
                 }
 
@@ -3900,7 +3900,7 @@ public class StyleEditorFragment extends Fragment {
                     // The cached bitmap is dropped and a redraw is flagged so the text is rendered
                     // again with the new curve instead of the old image.
                     text.textStyle.curve = (int) value;
-                    text.arcPathDirty = true;
+                    text.outlineBitmap = null;
                     text.needsRedraw = true;
                     StyleEditorFragment.this.refreshSelection();
                 }
@@ -4063,8 +4063,8 @@ public class StyleEditorFragment extends Fragment {
         controlAniStickerLayout.setVisibility(View.VISIBLE);
         // Each control row is shown only when the current animation supports it; GONE rather than
         // INVISIBLE lets the other rows close the gap.
-        infoDelayAniStickerLayout.setVisibility(selectedSticker.animation.entranceEnabled ? View.VISIBLE : View.GONE);
-        fontListPanel.setVisibility(selectedSticker.animation.exitEnabled ? View.VISIBLE : View.GONE);
+        infoDelayAniStickerLayout.setVisibility(selectedSticker.animation.exitEnabled ? View.VISIBLE : View.GONE);
+        fontListPanel.setVisibility(selectedSticker.animation.entranceEnabled ? View.VISIBLE : View.GONE);
         animSpeedButton.setVisibility(!selectedSticker.animation.clipEnabled ? View.GONE : visible);
         refreshAnimPanels();
     }
@@ -4082,8 +4082,8 @@ public class StyleEditorFragment extends Fragment {
         controlsAniTextLabel.setAlpha(1.0F);
         exitOptionsPanel.setVisibility(View.INVISIBLE);
         controlAniTextLayout.setVisibility(View.VISIBLE);
-        fillSwatchFour.setVisibility(selectedText.animation.entranceEnabled ? View.VISIBLE : View.GONE);
-        fillSwatchFive.setVisibility(selectedText.animation.exitEnabled ? View.VISIBLE : View.GONE);
+        fillSwatchFour.setVisibility(selectedText.animation.exitEnabled ? View.VISIBLE : View.GONE);
+        fillSwatchFive.setVisibility(selectedText.animation.entranceEnabled ? View.VISIBLE : View.GONE);
         bothAniTextLabel.setVisibility(!selectedText.animation.clipEnabled ? View.GONE : visible);
         refreshAnimPanels();
     }
@@ -4502,9 +4502,9 @@ public class StyleEditorFragment extends Fragment {
             public void onScroll(float delta, float totalDistance) {
                 if (selectedText != null) {
                     if (delta > 0.0f) {
-                        selectedText.rotateRight();
-                    } else {
                         selectedText.rotateLeft();
+                    } else {
+                        selectedText.rotateRight();
                     }
                     // As with size, setText here triggers the rotation watcher, which calls
                     // setRotate with the parsed value.
@@ -4631,7 +4631,7 @@ public class StyleEditorFragment extends Fragment {
      * Requires selectedText to be non-null. The alpha value is stored as given, without clamping.
      */
     private void setTextAlpha(int alpha) {
-        selectedText.textStyle.alpha = alpha;
+        selectedText.textStyle.shadowColor = alpha;
         refreshOverlay(true);
     }
 

@@ -23,7 +23,7 @@ public class UndoRedoHistoryTest {
     private Activity activity;
 
     private static void waitFor(File file, String text) throws Exception {
-        for (int i = 0; i < 200 && !FileUtils.readText(file.getAbsolutePath()).contains(text); i++) {
+        for (int i = 0; i < 200 && !(file.exists() && FileUtils.readText(file.getAbsolutePath()).contains(text)); i++) {
             Thread.sleep(10);
         }
     }

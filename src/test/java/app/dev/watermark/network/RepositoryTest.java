@@ -78,9 +78,11 @@ public class RepositoryTest {
     public void setUp() throws InterruptedException {
         server = TestServer.start();
         Locale.setDefault(Locale.ENGLISH);
-        // The app copies its bundled JSON to the cache paths on a thread of its own; backgrounds come last.
+        // The app copies its bundled JSON to the cache paths on a thread of its own, backgrounds last; the
+        // paths are static, so a path of an earlier test's files dir doesn't count.
         long end = System.currentTimeMillis() + 10000;
-        while ((AppPaths.backgroundsJsonPath == null || !new File(AppPaths.backgroundsJsonPath).exists())
+        String last;
+        while (((last = AppPaths.backgroundsJsonPath) == null || !last.startsWith(AppPaths.filesDir) || !new File(last).exists())
                 && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }

@@ -30,9 +30,9 @@ import app.dev.watermark.screen.background.adapter.BackgroundAdapter;
 import app.dev.watermark.screen.iap.IAPActivity;
 import app.dev.watermark.screen.iap.PurchaseManager;
 import app.dev.watermark.screen.iap.RewardAdManager;
+import app.dev.watermark.io.download.DownloadListener;
+import app.dev.watermark.io.download.DownloadTask;
 import app.dev.watermark.screen.sticker.model.StickerItem;
-import app.dev.watermark.tools.download.DownloadListener;
-import app.dev.watermark.tools.download.DownloadTask;
 import app.dev.watermark.util.NetworkUtils;
 import app.dev.watermark.util.ThumbUrlBuilder;
 
@@ -132,7 +132,7 @@ public class BackgroundChildFragment extends EmptyFragment {
             private void showLoadError(String msg) {
                 // If the network is up, the failure is shown as a toast. If not, the retry panel
                 // stays visible instead.
-                if (NetworkUtils.isNetworkAvailable(y())) {
+                if (NetworkUtils.isNetworkAvailable(getContext())) {
                     llBottom.setVisibility(View.INVISIBLE);
                     Toast.makeText(hostActivity, msg, Toast.LENGTH_SHORT).show();
                 } else {
@@ -179,7 +179,7 @@ public class BackgroundChildFragment extends EmptyFragment {
             }
 
         } catch (Exception e) {
-            listener.onBackgroundSelected(null, "");
+            listener.onImageSelected(null, "");
         }
     }
 
@@ -199,25 +199,24 @@ public class BackgroundChildFragment extends EmptyFragment {
         // The "None" and "Gallery" entries are created with state 1. They must be matched by path
         // before the state checks, or they would be opened as assets.
         if (item.path.equalsIgnoreCase("None")) {
-            listener.onBackgroundSelected(null, "");
+            listener.onImageSelected(null, "");
         } else if (item.path.equalsIgnoreCase("Gallery")) {
             finishPicker();
         } else if (item.state == 1) {
             // Asset paths are relative, e.g. "backgrounds/x.png".
             Bitmap bitmap = BitmapFactory.decodeStream(hostActivity.getAssets().open(item.path));
-            listener.onBackgroundSelected(bitmap, item.path);
+            listener.onImageSelected(bitmap, item.path);
         } else if (item.state == 2) {
             // For an unreadable file the listener receives a null bitmap along with the path.
             Bitmap bitmap = BitmapFactory.decodeFile(item.path);
             if (listener != null) {
-                listener.onBackgroundSelected(bitmap, item.path);
+                listener.onImageSelected(bitmap, item.path);
             }
             if (deleteAfterUse) {// de xoa item nay ngay sau khi ap dung
                 deleteDownloadedItem(item);
             }
         } else if (item.state == 3) {
-            // Remote items are only downloaded here; the downloaded file is added to the list, not
-            // applied.
+            // Remote items are downloaded here; the adapter then hands the downloaded item back.
             downloadItem(item);
         }
     }
@@ -274,7 +273,7 @@ public class BackgroundChildFragment extends EmptyFragment {
             }
 
             private void showConnecting() {
-                progressDialog.setMessage(S(R.string.connecting));
+                progressDialog.setMessage(getString(R.string.connecting));
                 progressDialog.show();
             }
 
@@ -300,10 +299,10 @@ public class BackgroundChildFragment extends EmptyFragment {
     private void showDownloadError(String msg) {
         Toast toast;
         // Without a network, the generic no-connection text replaces the task's own message.
-        if (NetworkUtils.isNetworkAvailable(y())) {
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
             toast = Toast.makeText(hostActivity, msg, Toast.LENGTH_SHORT);
         } else {
-            toast = Toast.makeText(hostActivity, S(R.string.no_connection), Toast.LENGTH_SHORT);
+            toast = Toast.makeText(hostActivity, getString(R.string.no_connection), Toast.LENGTH_SHORT);
         }
         toast.show();
     }
@@ -394,13 +393,13 @@ public class BackgroundChildFragment extends EmptyFragment {
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
-        if (p() != null) {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getActivity() != null) {
             // The reward manager is created only for users with no purchase. While it is null,
             // retryPendingPurchase does nothing.
-            if (!PurchaseManager.getInstance().isPurchased(p())) {
-                premiumDialog = RewardAdManager.getInstance(y(), p().getString(R.string.content_background_dialog), p().getString(R.string.one_time_background));
+            if (!PurchaseManager.getInstance().isPurchased(getActivity())) {
+                premiumDialog = RewardAdManager.getInstance(getContext(), getActivity().getString(R.string.content_background_dialog), getActivity().getString(R.string.one_time_background));
             }
         }
     }
@@ -411,7 +410,7 @@ public class BackgroundChildFragment extends EmptyFragment {
         if (requestCode == 9) { // tu man hinh IAP tra ve
             // This reduces to resultCode == RESULT_CANCELED. A completed purchase (RESULT_OK) does
             // not bring up the reward offer.
-            if (resultCode != p().RESULT_OK && resultCode == p().RESULT_CANCELED) {
+            if (resultCode != getActivity().RESULT_OK && resultCode == getActivity().RESULT_CANCELED) {
                 // xu ly truong hop mo popup xem quang cao
                 retryPendingPurchase();
             }
@@ -421,10 +420,10 @@ public class BackgroundChildFragment extends EmptyFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        hostActivity = p();
+        hostActivity = getActivity();
         // Looked up by tag. It is null when no such fragment is attached, which onItemSelected
         // allows for. A fragment of another type under that tag throws ClassCastException.
-        parentFragment = (BackgroundFragment) hostActivity.A().d("backgroundFragment");
+        parentFragment = (BackgroundFragment) hostActivity.getSupportFragmentManager().findFragmentByTag("backgroundFragment");
     }
 
     @Override
@@ -435,7 +434,7 @@ public class BackgroundChildFragment extends EmptyFragment {
         ButterKnife.bind(this, v);
         repository = new BackgroundApi();
         handler = new Handler(Looper.getMainLooper());
-        progressDialog = new ProgressDialog(y());
+        progressDialog = new ProgressDialog(getContext());
         // The user cannot dismiss this dialog; only finishDownload closes it.
         progressDialog.setCancelable(false);
         tvRetry.setOnClickListener(this::onRetryClick);
@@ -454,7 +453,7 @@ public class BackgroundChildFragment extends EmptyFragment {
             if (premiumDialog != null) {
                 // Cleared before the offer, so one blocked selection gets one reward offer.
                 purchasePending = false;
-                premiumDialog.showRewardDialog(p(), ThumbUrlBuilder.getBackgroundThumbUrl(pendingItem), new RewardAdManager.RewardCallback() {
+                premiumDialog.showRewardDialog(getActivity(), ThumbUrlBuilder.getBackgroundThumbUrl(pendingItem), new RewardAdManager.RewardCallback() {
                     @Override
                     public void onRewardResult(boolean success) {
                         if (success) { // xem vid khong du thoi luong thi k ap dung cho nen de thoi
@@ -476,7 +475,7 @@ public class BackgroundChildFragment extends EmptyFragment {
                     @Override
                     public void onAdFailed() {
                         // neu ma ko co quang cao thi chi hien thi dialog
-                        final Dialog dialog = new Dialog(p());
+                        final Dialog dialog = new Dialog(getActivity());
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.dialog_not_available);

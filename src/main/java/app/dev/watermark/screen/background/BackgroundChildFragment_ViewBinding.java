@@ -15,10 +15,14 @@ import com.logomaker.ff.gs.R;
  */
 public class BackgroundChildFragment_ViewBinding implements Unbinder {
   public BackgroundChildFragment_ViewBinding(BackgroundChildFragment target, View source) {
-    target.reBackground = Utils.c(source, R.id.reBackground, "field 'reBackground'", RecyclerView.class);
+    target.reBackground = Utils.findRequiredViewAsType(source, R.id.reBackground, "field 'reBackground'", RecyclerView.class);
     target.llBottom = Utils.findRequiredView(source, R.id.llBottom, "field 'llBottom'");
     target.llLoading = Utils.findRequiredView(source, R.id.llLoading, "field 'llLoading'");
     target.llNoConnection = Utils.findRequiredView(source, R.id.llNoConnection, "field 'llNoConnection'");
     target.tvRetry = Utils.findRequiredView(source, R.id.tvRetry, "field 'tvRetry'");
+  }
+
+  @Override
+  public void unbind() {
   }
 }

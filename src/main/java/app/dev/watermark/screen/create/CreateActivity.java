@@ -90,16 +90,15 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.AdRequest;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.logomaker.ff.gs.R;
-import com.solvalor.external.sticker.ImageStickerView;
 import com.solvalor.external.sticker.PipCanvasView;
 import com.solvalor.external.sticker.StickerView;
 import com.solvalor.external.sticker.TaggedStickerView;
 import com.solvalor.external.sticker.Watermark;
 import com.solvalor.external.sticker.animation.BaseAnimation;
-import com.solvalor.external.sticker.text.PipStickerView;
 import com.solvalor.external.sticker.text.TextStyle;
 
 import app.callback2.StickerListener;
+import app.crop.TextStickerView;
 import app.callback2.TaskListener;
 import app.callback2.TextStickerListener;
 import app.callback.ui.ActivityCallback;
@@ -170,8 +169,8 @@ public class CreateActivity extends BaseActivity {
     private PixabayFragment pixabayFragment;
     private DrawFragment drawFragment;
     private TaskListener projectCallback;
-    private int canvasWidth;
-    private int canvasHeight;
+    private int canvasWidth = 1920;
+    private int canvasHeight = 1920;
     private String projectId;
 
     /** Active preview player, null when not started. */
@@ -293,12 +292,12 @@ public class CreateActivity extends BaseActivity {
         StyleEditorFragment toolbar = this.editorFragment;
         // Selection handles are hidden before capturing so they do not appear in the saved result.
         if (toolbar != null) {
-            PipStickerView textEditor = toolbar.selectedText;
+            TextStickerView textEditor = toolbar.selectedText;
             if (textEditor != null) {
                 textEditor.controlsVisible = false;
                 textEditor.invalidate();
             } else {
-                ImageStickerView imgStEditor = toolbar.selectedSticker;
+                StickerView imgStEditor = toolbar.selectedSticker;
                 if (imgStEditor != null) {
                     imgStEditor.controlsVisible = false;
                     imgStEditor.invalidate();
@@ -353,7 +352,7 @@ public class CreateActivity extends BaseActivity {
         showInterstitialOrShare();
     }
 
-    /** Adds the bitmap as an {@link ImageStickerView} centered on the canvas. */
+    /** Adds the bitmap as an {@link StickerView} centered on the canvas. */
     private void addStickerBitmap(Bitmap bitmap, String label) {
         try {
             // Cap the sticker size by the device's total RAM (in MB).
@@ -375,7 +374,7 @@ public class CreateActivity extends BaseActivity {
                 maxResolution = 1500;
             }
             Bitmap scaledBitmap = NetworkUtils.scaleBitmap(bitmap, maxResolution);
-            ImageStickerView stickerView = new ImageStickerView(this, scaledBitmap);
+            StickerView stickerView = new StickerView(this, scaledBitmap);
 
             if (pipView != null) {
                 // The canvas transform is given to the sticker before it joins the container.
@@ -408,11 +407,11 @@ public class CreateActivity extends BaseActivity {
     }
 
     /**
-     * Drops a new {@link PipStickerView} at the canvas center, scaled to half
+     * Drops a new {@link TextStickerView} at the canvas center, scaled to half
      * of the fitted size once its layout is known.
      */
     private void addTextSticker(TextStyle textStyle) {
-        final PipStickerView pipStickerView = new PipStickerView(this, textStyle);
+        final TextStickerView pipStickerView = new TextStickerView(this, textStyle);
         pipStickerView.setTextListener(stickerListener);
         // The text bounds are known only after layout, so placement waits for the first global
         // layout. The listener removes itself so placement happens once.
@@ -540,19 +539,19 @@ public class CreateActivity extends BaseActivity {
 
     private void animateStickerScale(TaggedStickerView stickerView) {
         // Animates the absolute scale from 0.01 up to the layer's current scale S.
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.01f, MatrixUtil.getScale(stickerView.matrix));
+        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.01f, MatrixUtil.getScale(stickerView.canvasMatrix));
         valueAnimator.setInterpolator(new BounceInterpolator());
         valueAnimator.setDuration(1000);
 
         valueAnimator.addUpdateListener(animation -> {
-            // scaleBy and scaleText scale relative to the current size, so the animated value is
+            // zoom scales relative to the current size, so the animated value is
             // divided by the current scale. For example, with S = 0.6 and a value of 0.3, the
             // factor is 0.5.
-            float scale = ((Float) animation.getAnimatedValue()) / MatrixUtil.getScale(stickerView.matrix);
-            if (stickerView instanceof ImageStickerView) {
-                ((ImageStickerView) stickerView).scaleBy(scale);
-            } else if (stickerView instanceof PipStickerView) {
-                ((PipStickerView) stickerView).scaleText(scale);
+            float scale = ((Float) animation.getAnimatedValue()) / MatrixUtil.getScale(stickerView.canvasMatrix);
+            if (stickerView instanceof StickerView) {
+                ((StickerView) stickerView).zoom(scale);
+            } else if (stickerView instanceof TextStickerView) {
+                ((TextStickerView) stickerView).zoom(scale);
             }
         });
         valueAnimator.start();
@@ -855,7 +854,7 @@ public class CreateActivity extends BaseActivity {
             // Snapshots every layer's matrix. Each frame animates a fresh copy of the snapshot so
             // transforms do not pile up, and restoreMatrices puts the snapshot back when playback
             // ends.
-            matrixMap.put(child, new Matrix(child.matrix));
+            matrixMap.put(child, new Matrix(child.canvasMatrix));
         }
 
         // Start from the selected sticker's exit or entrance time.
@@ -987,20 +986,20 @@ public class CreateActivity extends BaseActivity {
             for (int i = 0; i < container.getChildCount(); i++) {
                 TaggedStickerView child = (TaggedStickerView) container.getChildAt(i);
                 child.visible = true;
-                child.matrix = new Matrix(matrixMap.get(child));
+                child.canvasMatrix = new Matrix(matrixMap.get(child));
                 child.postInvalidate();
             }
         }
         matrixMap.clear();
     }
 
-    public void duplicateText(PipStickerView stickerView) {
+    public void duplicateText(TextStickerView stickerView) {
         // Copies the style so editing the duplicate leaves the original text unchanged. The copy
         // starts on the same matrix, exactly over the original.
         TextStyle newTextStyle = TextStyle.copyOf(stickerView.textStyle);
 
-        PipStickerView pipStickerView = new PipStickerView(this, newTextStyle);
-        pipStickerView.setCanvasMatrix(new Matrix(stickerView.matrix));
+        TextStickerView pipStickerView = new TextStickerView(this, newTextStyle);
+        pipStickerView.setCanvasMatrix(new Matrix(stickerView.canvasMatrix));
         pipStickerView.setTextListener(stickerListener);
 
         stickerView.controlsVisible = false;
@@ -1340,8 +1339,8 @@ public class CreateActivity extends BaseActivity {
             TaggedStickerView view = (TaggedStickerView) container.getChildAt(i);
             // Only layers that are neither INVISIBLE nor GONE go into the video.
             if (view.getVisibility() != View.INVISIBLE && view.getVisibility() != View.GONE) {
-                if (view instanceof ImageStickerView) {
-                    ImageStickerView stickerView = (ImageStickerView) view;
+                if (view instanceof StickerView) {
+                    StickerView stickerView = (StickerView) view;
                     stickerView.controlsVisible = false;
 
                     // Converts the on-screen (view) matrix to bitmap space. For example, if the
@@ -1365,8 +1364,8 @@ public class CreateActivity extends BaseActivity {
                     stickerView.setCanvasMatrix(canvasMatrix);
                     stickerView.draw(canvas);
                     stickerView.setCanvasMatrix(touchMatrix);
-                } else if (view instanceof PipStickerView) {
-                    PipStickerView stickerView = (PipStickerView) view;
+                } else if (view instanceof TextStickerView) {
+                    TextStickerView stickerView = (TextStickerView) view;
                     stickerView.controlsVisible = false;
                     stickerView.hideGuides = true;
 
@@ -1578,8 +1577,8 @@ public class CreateActivity extends BaseActivity {
             if (view.getVisibility() == View.INVISIBLE || view.getVisibility() == View.GONE) {
                 continue;
             }
-            if (view instanceof ImageStickerView) {
-                ImageStickerView child = (ImageStickerView) view;
+            if (view instanceof StickerView) {
+                StickerView child = (StickerView) view;
                 child.controlsVisible = false;
                 if (child.borderColor == 0) {
                     Bitmap bitmap1 = Bitmap.createBitmap(
@@ -1628,18 +1627,18 @@ public class CreateActivity extends BaseActivity {
                 // Resets the concatenated sticker transform so the next layer starts from bitmap
                 // coordinates.
                 canvas.setMatrix(null);
-            } else if (view instanceof PipStickerView) {
-                PipStickerView child = (PipStickerView) view;
+            } else if (view instanceof TextStickerView) {
+                TextStickerView child = (TextStickerView) view;
                 child.controlsVisible = false;
                 child.hideGuides = true;
-                // Text layers are converted to bitmap space by replacing child.matrix itself
+                // Text layers are converted to bitmap space by replacing child.canvasMatrix itself
                 // rather than a copy, then drawn into a full canvas-sized bitmap and composited
                 // with an identity matrix.
                 Matrix matrix = new Matrix();
                 pipView.getCanvasMatrix().invert(matrix);
-                Matrix matrix1 = new Matrix(child.matrix);
+                Matrix matrix1 = new Matrix(child.canvasMatrix);
                 matrix1.postConcat(matrix);
-                child.matrix = matrix1;
+                child.canvasMatrix = matrix1;
                 Bitmap bitmap1 = Bitmap.createBitmap(
                         pipView.getPipBitmap().getWidth(),
                         pipView.getPipBitmap().getHeight(),
@@ -1662,7 +1661,7 @@ public class CreateActivity extends BaseActivity {
     }
 
     /** Draws the sticker bitmap without its canvas transform, for the layer thumbnail. */
-    private Bitmap captureStickerBitmap(ImageStickerView sticker) {
+    private Bitmap captureStickerBitmap(StickerView sticker) {
         sticker.controlsVisible = false;
         Bitmap bitmap = Bitmap.createBitmap(
                 sticker.getStickerBitmap().getWidth(),
@@ -1925,7 +1924,7 @@ public class CreateActivity extends BaseActivity {
         } else if (fullScreenAdLoaded && resumed) {
             if (progressDialog != null) progressDialog.dismiss();
             if (fullScreenAd != null) {
-                fullScreenAd.e(this);
+                fullScreenAd.show(this);
             }
         } else {
             if (progressDialog != null) progressDialog.dismiss();
@@ -2006,17 +2005,17 @@ public class CreateActivity extends BaseActivity {
             }
 
             @Override
-            public void onTextAdded(PipStickerView v) {
+            public void onTextAdded(TextStickerView v) {
                 CreateActivity.this.editorFragment.selectTextSticker(v);
             }
 
             @Override
-            public void onTextEdited(PipStickerView v) {
+            public void onTextEdited(TextStickerView v) {
                 CreateActivity.this.showDialogRemove(v);
             }
 
             @Override
-            public void onTextRemoved(PipStickerView v) {
+            public void onTextRemoved(TextStickerView v) {
                 if (CreateActivity.this.editorFragment != null) {
                     CreateActivity.this.editorFragment.clearTextSelection();
                 }
@@ -2027,7 +2026,7 @@ public class CreateActivity extends BaseActivity {
             private void selectAfterLoad(StickerView v) {
                 CreateActivity.this.createEditorFragment();
                 CreateActivity.this.progressDialog.dismiss();
-                CreateActivity.this.editorFragment.selectSticker((ImageStickerView) v, true);
+                CreateActivity.this.editorFragment.selectSticker((StickerView) v, true);
             }
 
             @Override
@@ -2063,7 +2062,7 @@ public class CreateActivity extends BaseActivity {
                     CreateActivity.this.progressDialog.show();
                     new Handler(Looper.getMainLooper()).postDelayed(() -> selectAfterLoad(v), 200);
                 } else {
-                    CreateActivity.this.editorFragment.selectSticker((ImageStickerView) v, true);
+                    CreateActivity.this.editorFragment.selectSticker((StickerView) v, true);
                 }
             }
 
@@ -2330,11 +2329,11 @@ public class CreateActivity extends BaseActivity {
             BaseAnimation animation = child.animation;
             if (animation != null) {
                 RectF bounds;
-                if (child instanceof ImageStickerView) {
-                    StickerView sticker = (ImageStickerView) child;
+                if (child instanceof StickerView) {
+                    StickerView sticker = (StickerView) child;
                     bounds = new RectF(0f, 0f, sticker.getStickerBitmap().getWidth(), sticker.getStickerBitmap().getHeight());
-                } else if (child instanceof PipStickerView) {
-                    PipStickerView textSticker = (PipStickerView) child;
+                } else if (child instanceof TextStickerView) {
+                    TextStickerView textSticker = (TextStickerView) child;
                     bounds = new RectF(textSticker.getRectTouch());
                 } else {
                     bounds = null;
@@ -2342,8 +2341,8 @@ public class CreateActivity extends BaseActivity {
                 matrix.mapRect(bounds);
                 animation.animate(matrix, time, bounds, frame, child);
             }
-            child.matrix.reset();
-            child.matrix.set(matrix);
+            child.canvasMatrix.reset();
+            child.canvasMatrix.set(matrix);
             // postInvalidate is used because this runs on the player thread, not the UI thread.
             child.postInvalidate();
         }
@@ -2401,19 +2400,19 @@ public class CreateActivity extends BaseActivity {
         if (animation != null) {
             handler.post(() -> {
                 RectF bounds;
-                if (sticker instanceof ImageStickerView) {
-                    StickerView imageSticker = (ImageStickerView) sticker;
+                if (sticker instanceof StickerView) {
+                    StickerView imageSticker = (StickerView) sticker;
                     bounds = new RectF(0f, 0f, imageSticker.getStickerBitmap().getWidth(), imageSticker.getStickerBitmap().getHeight());
-                } else if (sticker instanceof PipStickerView) {
-                    PipStickerView textSticker = (PipStickerView) sticker;
+                } else if (sticker instanceof TextStickerView) {
+                    TextStickerView textSticker = (TextStickerView) sticker;
                     bounds = new RectF(textSticker.getRectTouch());
                 } else {
                     bounds = null;
                 }
                 matrix.mapRect(bounds);
                 animation.animate(matrix, time, bounds, frame, sticker);
-                sticker.matrix.reset();
-                sticker.matrix.set(matrix);
+                sticker.canvasMatrix.reset();
+                sticker.canvasMatrix.set(matrix);
                 sticker.postInvalidate();
             });
         }
@@ -2428,7 +2427,7 @@ public class CreateActivity extends BaseActivity {
         undoProgress.setVisibility(View.VISIBLE);
     }
 
-    private void onTextBackgroundApplied(PipStickerView textSticker) {
+    private void onTextBackgroundApplied(TextStickerView textSticker) {
     }
 
     private void onGifDialogClick(Dialog dialog, View v1) {
@@ -2439,7 +2438,7 @@ public class CreateActivity extends BaseActivity {
     private void onBackgroundLoaded(PipCanvasView pipCanvasView) {
     }
 
-    private void animateText(PipStickerView stickerView) {
+    private void animateText(TextStickerView stickerView) {
         animateStickerScale(stickerView);
     }
 
@@ -2447,7 +2446,7 @@ public class CreateActivity extends BaseActivity {
         createEditorFragment();
     }
 
-    private void onStickerPathAdded(ImageStickerView sticker, String path) {
+    private void onStickerPathAdded(StickerView sticker, String path) {
         path.isEmpty();
     }
 
@@ -2456,7 +2455,7 @@ public class CreateActivity extends BaseActivity {
         dialog.dismiss();
     }
 
-    private void onTextImageApplied(PipStickerView textSticker) {
+    private void onTextImageApplied(TextStickerView textSticker) {
     }
 
     private void enableRedo() {
@@ -2692,13 +2691,13 @@ public class CreateActivity extends BaseActivity {
         pixabayFragment.refresh();
     }
 
-    public void duplicateSticker(ImageStickerView sticker) {
+    public void duplicateSticker(StickerView sticker) {
         duplicateStickerAt(sticker, 0);
     }
 
-    public void duplicateStickerAt(ImageStickerView sticker, long viewId) {
+    public void duplicateStickerAt(StickerView sticker, long viewId) {
         Bitmap bitmap = Bitmap.createBitmap(sticker.stickerBitmap);
-        ImageStickerView copy = new ImageStickerView(this, bitmap);
+        StickerView copy = new StickerView(this, bitmap);
         // A viewId of 0 keeps the id the new view already has.
         if (viewId != 0) {
             copy.viewId = viewId;
@@ -2732,7 +2731,7 @@ public class CreateActivity extends BaseActivity {
         copy.setBitmapAlpha(sticker.getBitmapAlpha());
         container.addView(copy);
         refreshLayer();
-        copy.setCanvasMatrix(new Matrix(sticker.matrix));
+        copy.setCanvasMatrix(new Matrix(sticker.canvasMatrix));
         copy.controlsVisible = true;
         copy.setCenterPoint(pipView.getCenterPoint());
         copy.invalidate();
@@ -2757,20 +2756,20 @@ public class CreateActivity extends BaseActivity {
             // Items follow container child order, which is the drawing order from bottom to top.
             for (int i = 0; i < group.getChildCount(); i++) {
                 View child = group.getChildAt(i);
-                if (child instanceof ImageStickerView) {
-                    Bitmap bitmap = captureStickerBitmap((ImageStickerView) child);
+                if (child instanceof StickerView) {
+                    Bitmap bitmap = captureStickerBitmap((StickerView) child);
                     // The thumbnail is made from a mutable copy. OPTIONS_RECYCLE_INPUT recycles
                     // that copy once the 200 x 200 thumbnail exists.
                     Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap.copy(bitmap.getConfig(), true),
                             200, 200, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                     LayerItem item = new LayerItem();
                     item.thumbnail = thumbnail;
-                    item.sticker = (ImageStickerView) child;
+                    item.sticker = (StickerView) child;
                     list.add(item);
-                } else if (child instanceof PipStickerView) {
+                } else if (child instanceof TextStickerView) {
                     LayerItem item = new LayerItem();
-                    item.text = ((PipStickerView) child).textStyle.text;
-                    item.sticker = (PipStickerView) child;
+                    item.text = ((TextStickerView) child).textStyle.text;
+                    item.sticker = (TextStickerView) child;
                     list.add(item);
                 }
             }
@@ -2882,12 +2881,12 @@ public class CreateActivity extends BaseActivity {
                         }
                         StyleEditorFragment toolbar = this.editorFragment;
                         if (toolbar != null) {
-                            PipStickerView selectedText = toolbar.selectedText;
+                            TextStickerView selectedText = toolbar.selectedText;
                             if (selectedText != null) {
                                 selectedText.controlsVisible = false;
                                 selectedText.invalidate();
                             } else {
-                                ImageStickerView selected = toolbar.selectedSticker;
+                                StickerView selected = toolbar.selectedSticker;
                                 if (selected != null) {
                                     selected.controlsVisible = false;
                                     selected.invalidate();

@@ -53,19 +53,19 @@ import java.util.List;
 public class FontsFragment extends EmptyFragment {
 
     public static final String TAG = FontsFragment.class.getSimpleName();
-    @BindView
+    @BindView(R.id.spCategories)
     Spinner spCategories;
-    @BindView
+    @BindView(R.id.reFont)
     RecyclerView reFont;
-    @BindView
+    @BindView(R.id.btnSearch)
     View btnSearch;
-    @BindView
+    @BindView(R.id.edSearch)
     EditText edSearch;
-    @BindView
+    @BindView(R.id.btnBack)
     ImageView btnBack;
-    @BindView
+    @BindView(R.id.refresh)
     SwipeRefreshLayout refreshLayout;
-    @BindView
+    @BindView(R.id.spLanguage)
     Spinner spLanguage;
     private FontAdapter fontAdapter;
     private FontSelectionListener fontListener;
@@ -96,15 +96,15 @@ public class FontsFragment extends EmptyFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity = p();
+        activity = getActivity();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_shop_font, container, false);
         ButterKnife.bind(this, view);
-        analytics = FirebaseAnalytics.getInstance(y());
+        analytics = FirebaseAnalytics.getInstance(getContext());
         analytics.logEvent("scr_fonts", new Bundle());
-        progressDialog = new ProgressDialog(y());
+        progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage(getString(R.string.downloading));
         fontApi = new FontsApi();
         refreshLayout.setOnRefreshListener(this::refreshFonts);
@@ -142,7 +142,7 @@ public class FontsFragment extends EmptyFragment {
         fontAdapter = new FontAdapter();
         fontAdapter.setPreviewText(previewText);
         fontAdapter.setListener(this::onFontClicked);
-        reFont.setLayoutManager(new LinearLayoutManager(y(), RecyclerView.VERTICAL, false));
+        reFont.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         reFont.setAdapter(fontAdapter);
     }
     /**
@@ -232,14 +232,14 @@ public class FontsFragment extends EmptyFragment {
     }
     /**
      * Saves to filesDir/fonts/<fileName>, the folder that readDownloadedFonts and
-     * checkFontInstalled scan. Nothing is downloaded while p() is null.
+     * checkFontInstalled scan. Nothing is downloaded while getActivity() is null.
      */
     private void downloadFont(String fileName) {
         String url = "https://cdn.example/fonts/" + fileName;
-        if (p() == null) {
+        if (getActivity() == null) {
             return;
         }
-        File output = new File(p().getFilesDir(), "fonts");
+        File output = new File(getActivity().getFilesDir(), "fonts");
         // Only one level is created; getFilesDir already exists.
         if (!output.exists()) {
             output.mkdir();
@@ -259,7 +259,7 @@ public class FontsFragment extends EmptyFragment {
                     }
 
                     @Override
-                    public void onFinished(String filePath) {
+                    public void onComplete(String filePath) {
                         activity.runOnUiThread(() -> {
                             // An empty path applies no font. The dialog is dismissed either way.
                             if (!filePath.isEmpty()) {
@@ -427,7 +427,7 @@ public class FontsFragment extends EmptyFragment {
     }
     private void showFilteredFonts(List<FontItem> fonts) {
         fontAdapter.setFonts(fonts);
-        reFont.k1(0);
+        reFont.scrollToPosition(0);
     }
     /**
      * Every asset under "fonts/" is marked available. The finally block also runs after the early
@@ -435,23 +435,23 @@ public class FontsFragment extends EmptyFragment {
      */
     private void readAssetFonts() {
         try {
-            if (p() == null) {
+            if (getActivity() == null) {
                 return;
             }
-            final String[] fileNames = p().getAssets().list("fonts");
+            final String[] fileNames = getActivity().getAssets().list("fonts");
             if (fileNames == null || fileNames.length <= 0) {
                 return;
             }
             List<FontItem> assetFonts = new ArrayList<>();
             for (int i = 0; i < fileNames.length; i++) {
-                Typeface typeface = Typeface.createFromAsset(p().getAssets(), "fonts/" + fileNames[i]);
+                Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/" + fileNames[i]);
                 FontItem item = new FontItem();
                 item.typeface = typeface;
                 item.fileName = fileNames[i];
                 item.isAvailable = true;
                 assetFonts.add(item);
             }
-            p().runOnUiThread(() -> showAssetFonts(assetFonts));
+            getActivity().runOnUiThread(() -> showAssetFonts(assetFonts));
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -464,10 +464,10 @@ public class FontsFragment extends EmptyFragment {
      */
     private void readDownloadedFonts() {
         try {
-            if (p() == null) {
+            if (getActivity() == null) {
                 return;
             }
-            final File fontDir = new File(p().getFilesDir(), "fonts");
+            final File fontDir = new File(getActivity().getFilesDir(), "fonts");
             final String[] fileNames = fontDir.list();
             List<FontItem> downloadedFonts = new ArrayList<>();
             if (fileNames != null && fileNames.length > 0) {
@@ -491,11 +491,11 @@ public class FontsFragment extends EmptyFragment {
      * Typeface is deleted.
      */
     private void checkFontInstalled(FontItem font) {
-        if (p() == null) {
+        if (getActivity() == null) {
             return;
         }
         boolean exists = false;
-        final File file = new File(p().getFilesDir(), "fonts/" + font.fileName);
+        final File file = new File(getActivity().getFilesDir(), "fonts/" + font.fileName);
         try {
             exists = file.exists();
             font.isAvailable = exists;
@@ -519,10 +519,10 @@ public class FontsFragment extends EmptyFragment {
      * When offline, the no-connection text replaces the error given.
      */
     private void showError(String error) {
-        if (!NetworkUtils.isNetworkAvailable(y())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             error = getString(R.string.no_connection);
         }
-        MessageDialog message = MessageDialog.create(y());
+        MessageDialog message = MessageDialog.create(getContext());
         message.setMessage(error);
         message.setPositiveButton("Ok", v -> message.dismiss());
         message.show();

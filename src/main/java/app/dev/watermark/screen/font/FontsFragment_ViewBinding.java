@@ -17,13 +17,13 @@ public class FontsFragment_ViewBinding implements Unbinder
 {
 	public FontsFragment_ViewBinding( FontsFragment target, View source )
 	{
-		target.btnBack = Utils.c( source, R.id.btnBack, "field 'btnBack'", ImageView.class );
-		target.btnSearch = Utils.b( source, R.id.btnSearch, "field 'btnSearch'" );
-		target.edSearch = Utils.c( source, R.id.edSearch, "field 'edSearch'", EditText.class );
-		target.reFont = Utils.c( source, R.id.reFont, "field 'reFont'", RecyclerView.class );
-		target.spCategories = Utils.c( source, R.id.spCategories, "field 'spCategories'", Spinner.class );
-		target.spLanguage = Utils.c( source, R.id.spLanguage, "field 'spLanguage'", Spinner.class );
-		target.refreshLayout = Utils.c( source, R.id.refresh, "field 'refreshLayout'", SwipeRefreshLayout.class );
+		target.btnBack = Utils.findRequiredViewAsType( source, R.id.btnBack, "field 'btnBack'", ImageView.class );
+		target.btnSearch = Utils.findRequiredView( source, R.id.btnSearch, "field 'btnSearch'" );
+		target.edSearch = Utils.findRequiredViewAsType( source, R.id.edSearch, "field 'edSearch'", EditText.class );
+		target.reFont = Utils.findRequiredViewAsType( source, R.id.reFont, "field 'reFont'", RecyclerView.class );
+		target.spCategories = Utils.findRequiredViewAsType( source, R.id.spCategories, "field 'spCategories'", Spinner.class );
+		target.spLanguage = Utils.findRequiredViewAsType( source, R.id.spLanguage, "field 'spLanguage'", Spinner.class );
+		target.refreshLayout = Utils.findRequiredViewAsType( source, R.id.refresh, "field 'refreshLayout'", SwipeRefreshLayout.class );
 	}
 
 	@Override

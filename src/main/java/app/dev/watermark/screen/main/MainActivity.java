@@ -999,8 +999,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if(NetworkUtils.isNetworkAvailable(this)){
             progressDialog.show();
 
-            // The template JSON URL is baseUrl and name joined by a slash. For example,
-            // ".../templates" and "logo1" give ".../templates/logo1".
+            // The template JSON URL is category and name joined by a slash. For example,
+            // "sport" and "sport_1" give "template/logos/sport/sport_1/data.txt".
             templateApi.downloadTemplateJson(
                     modelSub.category + "/" + modelSub.name,
 
@@ -1015,7 +1015,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             // When the internet is not reachable, the repository's error text is
                             // replaced by the localized no-connection message.
                             if (!NetworkUtils
-                                    .isInternetReachable(MainActivity.this)) {
+                                    .isNetworkAvailable(MainActivity.this)) {
                                 error = getString(R.string.no_connection);
                             }
                             String finalError = error;

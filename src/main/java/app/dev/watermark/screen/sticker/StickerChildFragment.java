@@ -77,11 +77,11 @@ boolean purchasePending = false;
      * stays null and no reward offer is shown.
      */
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
-        Context context = p();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Context context = getActivity();
         if (context != null && !PurchaseManager.getInstance().isPurchased(context)) {
-            oneTimeDialog = RewardAdManager.getInstance(y(), context.getString(R.string.content_logo_dialog), context.getString(R.string.one_time_logo));
+            oneTimeDialog = RewardAdManager.getInstance(getContext(), context.getString(R.string.content_logo_dialog), context.getString(R.string.one_time_logo));
         }
         setupRecyclerView();
         startLoading();
@@ -126,7 +126,7 @@ boolean purchasePending = false;
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity = p();
+        activity = getActivity();
     }
 
     @Override
@@ -135,14 +135,14 @@ boolean purchasePending = false;
         ButterKnife.bind(this, view);
         // Download and progress callbacks post through this main-thread handler.
         handler = new Handler(Looper.getMainLooper());
-        progressDialog = new ProgressDialog(y());
+        progressDialog = new ProgressDialog(getContext());
         progressDialog.setCancelable(false);
         return view;
     }
 
 
     private void setupRecyclerView() {
-        if (y() != null) {
+        if (getContext() != null) {
             adapter = new StickerAdapter();
             // The match ignores case, so "Shapes" is also shown in grayscale.
             if (category.equalsIgnoreCase("shapes")) {
@@ -150,7 +150,7 @@ boolean purchasePending = false;
             }
             adapter.setListener((sticker, pos) -> onStickerClicked(sticker, pos));
             // Three columns. 1 is RecyclerView.VERTICAL.
-            reSticker.setLayoutManager(new GridLayoutManager(y(), 3, 1, false));
+            reSticker.setLayoutManager(new GridLayoutManager(getContext(), 3, 1, false));
             reSticker.setAdapter(adapter);
         }
     }
@@ -222,7 +222,7 @@ boolean purchasePending = false;
 
             private void showConnecting() {
 
-                progressDialog.setMessage(StickerChildFragment.this.S(R.string.connecting));
+                progressDialog.setMessage(getString(R.string.connecting));
                 progressDialog.show();
             }
 
@@ -261,12 +261,12 @@ boolean purchasePending = false;
      */
     private void onStickerClicked(StickerItem sticker, int pos) {
         try {
-            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(y());
+            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
             Bundle bundle = new Bundle();
             // The category is appended directly, giving, for example,
             // "scr_create_logo_Stickershapes".
             firebaseAnalytics.logEvent("scr_create_logo_Sticker" + category, bundle);
-            if (!sticker.vip || PurchaseManager.getInstance().isPurchased(this.y())) {
+            if (!sticker.vip || PurchaseManager.getInstance().isPurchased(getContext())) {
                 this.loadStickerBitmap(sticker);
             } else {
                 this.purchasePending = true;
@@ -300,7 +300,7 @@ boolean purchasePending = false;
     }
 
     private void showNoConnectionToast() {
-        Toast.makeText(activity, S(R.string.no_connection), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
     }
 
 
@@ -308,7 +308,7 @@ boolean purchasePending = false;
      * The index is 0-based. For example, "0/12 : Connecting" is shown for the first item.
      */
     private void updateProgressText(TextView tvMessage, int index) {
-        tvMessage.setText(index + "/" + adapter.getItemCount() + " : " + M().getString(R.string.connecting));
+        tvMessage.setText(index + "/" + adapter.getItemCount() + " : " + getResources().getString(R.string.connecting));
     }
 
     private void setProgressText(TextView tvMessage, int index, int percent) {
@@ -317,7 +317,7 @@ boolean purchasePending = false;
 
     private void onDownloadsFinished(Dialog dialog) {
         dialog.dismiss();
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -337,8 +337,8 @@ boolean purchasePending = false;
 
         cancelled = false;
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(y());
-        View inflate = this.F().inflate(R.layout.dialog_download_category, null, false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        View inflate = getLayoutInflater().inflate(R.layout.dialog_download_category, null, false);
         builder.setView(inflate);
         Dialog dialog = builder.create();
         dialog.setCancelable(false);
@@ -359,7 +359,7 @@ boolean purchasePending = false;
         for (int i = 0; i < adapter.getItemCount(); i++) {
 
             // Lack of network only shows a toast. The loop keeps going.
-            if (!NetworkUtils.isNetworkAvailable(y())) {
+            if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 handler.post(() -> showNoConnectionToast());
             }
 
@@ -448,7 +448,7 @@ boolean purchasePending = false;
     private void loadStickersInBackground() {
         List items = new ArrayList();
 
-        Context context = p();
+        Context context = getActivity();
 
         if (context != null) {
             try {
@@ -499,12 +499,12 @@ boolean purchasePending = false;
      * later click.
      */
     private void loadStickerBitmap(StickerItem sticker) throws IOException {
-        Activity activity = p();
+        Activity activity = getActivity();
 
         if (activity != null) {
             int local = sticker.state;
             if (local == 1) {
-                Bitmap bitmap = BitmapFactory.decodeStream(p().getAssets().open(sticker.path));
+                Bitmap bitmap = BitmapFactory.decodeStream(getActivity().getAssets().open(sticker.path));
                 if (this.selectionListener != null) {
                     this.selectionListener.onStickerPicked(bitmap, sticker.path);
                 }
@@ -528,10 +528,10 @@ boolean purchasePending = false;
     private void showDownloadMessage(String error) {
         // The SDK error is shown only while the internet is reachable. Otherwise the no-connection
         // text is shown.
-        if (NetworkUtils.isNetworkAvailable(this.y())) {
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
             Toast.makeText(this.activity, error, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this.activity, S(R.string.no_connection), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -546,10 +546,10 @@ boolean purchasePending = false;
                 // offer.
                 this.purchasePending = false;
 
-                manager.showRewardDialog(p(), ThumbUrlBuilder.getStickerThumbUrl(this.pendingSticker), new RewardAdManager.RewardCallback() {
+                manager.showRewardDialog(getActivity(), ThumbUrlBuilder.getStickerThumbUrl(this.pendingSticker), new RewardAdManager.RewardCallback() {
                     @Override
                     public void onAdFailed() {
-                        Dialog dialog = new Dialog(StickerChildFragment.this.p());
+                        Dialog dialog = new Dialog(getActivity());
                         // 1 is Window.FEATURE_NO_TITLE. It must be requested before
                         // setContentView.
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));

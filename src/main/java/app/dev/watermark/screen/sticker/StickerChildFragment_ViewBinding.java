@@ -17,4 +17,8 @@ public class StickerChildFragment_ViewBinding implements Unbinder {
   public StickerChildFragment_ViewBinding(StickerChildFragment target, View source) {
     target.reSticker = Utils.findRequiredViewAsType(source, R.id.reSticker, "field 'reSticker'", RecyclerView.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

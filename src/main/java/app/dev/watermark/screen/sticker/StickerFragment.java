@@ -40,6 +40,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.material.tabs.TabLayout;
+import com.takusemba.spotlight.OnTargetListener;
+import com.takusemba.spotlight.Spotlight;
+import com.takusemba.spotlight.Target;
+import com.takusemba.spotlight.shape.Circle;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.logomaker.ff.gs.R;
 
@@ -96,6 +100,7 @@ public class StickerFragment extends EmptyFragment {
    */
   private List<StickerChildFragment> childFragments = new ArrayList<>();
   private StickerPickListener stickerListener;
+  private String selectedTopic;
 
   /**
    * Each page copies the listener when it is created, so set this before pages are built; later
@@ -105,7 +110,11 @@ public class StickerFragment extends EmptyFragment {
     stickerListener = listener;
   }
 
+  /**
+   * The topic whose page is shown once the online topics are in (the editor's action 6).
+   */
   public void onStickerSelected(String uri) {
+    selectedTopic = uri;
   }
 
   private void closeCreateScreen() {
@@ -173,6 +182,7 @@ public class StickerFragment extends EmptyFragment {
 
   private void onNamesLoaded() {
     loadChildFragments();
+    fetchMultiLanguage();
   }
 
   /**
@@ -202,6 +212,9 @@ public class StickerFragment extends EmptyFragment {
     childFragments.addAll(fragments);
     stickerPagerAdapter.setFragments(childFragments);
     refreshCategories();
+    if (selectedTopic != null && !selectedTopic.isEmpty()) {
+      selectPageAsync(selectedTopic);
+    }
   }
 
   /**
@@ -311,7 +324,7 @@ public class StickerFragment extends EmptyFragment {
   }
 
   private void onLogoClicked(View v) {
-    if (p() != null) {
+    if (getActivity() != null) {
       requestCurrentSticker();
     }
   }
@@ -321,19 +334,19 @@ public class StickerFragment extends EmptyFragment {
    * attached after the adapter is set so it can read the pages from it.
    */
   private void setupViewPager() {
-    stickerPagerAdapter = new StickerPagerAdapter(x());
+    stickerPagerAdapter = new StickerPagerAdapter(getChildFragmentManager());
     viewPager.setAdapter(stickerPagerAdapter);
 
-    viewPager.c(new ViewPager.j_2() {
-      @Override public void a(int i, float v, int i1) {
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+      @Override public void onPageScrolled(int i, float v, int i1) {
       }
 
-      @Override public void c(int i) {
+      @Override public void onPageSelected(int i) {
         tvCategory.setText(stickerPagerAdapter.getPageTitle(i));
         showFirstTimeTutorial();
       }
 
-      @Override public void b(int i) {
+      @Override public void onPageScrollStateChanged(int i) {
       }
     });
 
@@ -344,14 +357,14 @@ public class StickerFragment extends EmptyFragment {
    * With no connection, only a toast is shown.
    */
   private void requestCurrentSticker() {
-    if (NetworkUtils.isNetworkAvailable(y())) {
+    if (NetworkUtils.isNetworkAvailable(getContext())) {
       int currentIndex = viewPager.getCurrentItem();
       StickerChildFragment current = stickerPagerAdapter.getItem(currentIndex);
       if (current != null) {
         current.showDownloadDialog();
       }
     } else {
-      Toast.makeText(activity, S(R.string.no_connection), Toast.LENGTH_SHORT).show();
+      Toast.makeText(activity, getString(R.string.no_connection), Toast.LENGTH_SHORT).show();
     }
   }
 
@@ -361,7 +374,7 @@ public class StickerFragment extends EmptyFragment {
   }
 
   /**
-   * Start of the load chain: language data goes to AppState.fallbackLanguage, then online stickers
+   * After the folder scan: language data goes to AppState.fallbackLanguage, then online stickers
    * load. If this fetch fails, online stickers are not requested.
    */
   private void fetchMultiLanguage() {
@@ -398,7 +411,7 @@ public class StickerFragment extends EmptyFragment {
   private void showFirstTimeTutorial() {
     boolean isFirst = PrefsHelper.getBooleanPref(activity, "first_sticker", true);
     if (isFirst) {
-      PrefsHelper.putBooleanPref(y(), "first_sticker", false);
+      PrefsHelper.putBooleanPref(getContext(), "first_sticker", false);
       showCategoryTutorial();
     }
   }
@@ -408,7 +421,7 @@ public class StickerFragment extends EmptyFragment {
    */
   public void hideCategoryAndSearch() {
     llCategory.setVisibility(View.INVISIBLE);
-    NetworkUtils.hideKeyboard(p(), edSearch);
+    NetworkUtils.hideKeyboard(getActivity(), edSearch);
   }
 
   public boolean isCategoryVisible() {
@@ -423,7 +436,7 @@ public class StickerFragment extends EmptyFragment {
       if (resultCode == -1 && requestCode == 999 && data.getExtras() != null) {
         String path = data.getExtras().getString("path");
         // The returned path is appended to filesDir as is, so it must begin with a separator.
-        StringBuilder fullPath = new StringBuilder(p().getFilesDir().getAbsolutePath());
+        StringBuilder fullPath = new StringBuilder(getActivity().getFilesDir().getAbsolutePath());
         fullPath.append(path);
         // decodeFile yields null for a missing or undecodable file, and the listener receives that
         // null.
@@ -444,14 +457,14 @@ public class StickerFragment extends EmptyFragment {
 
   @Override public void onAttach(Context context) {
     super.onAttach(context);
-    // Throws ClassCastException if p() does not return a CreateActivity.
-    activity = (CreateActivity) p();
+    // Throws ClassCastException if getActivity() does not return a CreateActivity.
+    activity = (CreateActivity) getActivity();
   }
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_sticker, parent, false);
     ButterKnife.bind(this, view);
-    analytics = FirebaseAnalytics.getInstance(p());
+    analytics = FirebaseAnalytics.getInstance(getActivity());
     stickerLoader = new StickerRepository();
     // Main-looper handler through which every worker thread here posts view and adapter updates.
     handler = new Handler(Looper.getMainLooper());
@@ -461,7 +474,7 @@ public class StickerFragment extends EmptyFragment {
   private void setupCategoryList() {
     categoryAdapter = new CategoryAdapter();
     categoryAdapter.setListener((category, pos) -> onCategorySelected(category, pos));
-    reCategory.setLayoutManager(new GridLayoutManager(y(), 2, RecyclerView.VERTICAL, false));
+    reCategory.setLayoutManager(new GridLayoutManager(getContext(), 2, RecyclerView.VERTICAL, false));
     reCategory.setAdapter(categoryAdapter);
   }
 
@@ -470,83 +483,83 @@ public class StickerFragment extends EmptyFragment {
    * case-insensitive name.
    */
   private void onCategorySelected(String category, int position) {
-    FirebaseAnalytics.getInstance(y()).logEvent("sticker_category_" + category, null);
+    FirebaseAnalytics.getInstance(getContext()).logEvent("sticker_category_" + category, null);
     categoryAdapter.setSelectedPosition(position);
     hideCategoryAndSearch();
     selectPageAsync(category);
   }
 
   /**
-   * Two steps over llLogo, then btnSeeCategory, sharing one inflated overlay; each step's a()
+   * Two steps over llLogo, then btnSeeCategory, sharing one inflated overlay; each step's onStarted()
    * override posts its own title and content. Each step gets half its target's width, e.g. 120 px
    * gives 60; widths are 0 before layout.
    */
   private void showCategoryTutorial() {
-    View view = F().inflate(R.layout.layout_target_font_online, null, false);
+    View view = getLayoutInflater().inflate(R.layout.layout_target_font_online, null, false);
     TextView tvNext = view.findViewById(R.id.tvNext);
     TextView tvTitle = view.findViewById(R.id.tvTitle);
     TextView tvContent = view.findViewById(R.id.tvContent);
     View layoutSkip = view.findViewById(R.id.layout_skip);
 
-    d.h.a.e_2.a_2 builder = new d.h.a.e_2.a_2();
-    builder.d(llLogo);
-    builder.g(new d.h.a.g.a_2(llLogo.getWidth() / 2));
-    builder.f(view);
-    builder.e(new d.h.a.b_2() {
-      @Override public void b() {
+    Target.Builder builder = new Target.Builder();
+    builder.setAnchor(llLogo);
+    builder.setShape(new Circle(llLogo.getWidth() / 2));
+    builder.setOverlay(view);
+    builder.setOnTargetListener(new OnTargetListener() {
+      @Override public void onEnded() {
       }
 
-      @Override public void a() {
+      @Override public void onStarted() {
         new Handler(Looper.getMainLooper()).post(() -> setTexts(tvTitle, tvContent));
       }
 
       private void setTexts(TextView title, TextView content) {
-        title.setText(StickerFragment.this.S(R.string.download_category_logo));
-        content.setText(StickerFragment.this.S(R.string.explain_download_category));
+        title.setText(StickerFragment.this.getString(R.string.download_category_logo));
+        content.setText(StickerFragment.this.getString(R.string.explain_download_category));
       }
     });
 
-    d.h.a.e_2 firstTutorial = builder.a();
+    Target firstTutorial = builder.build();
 
-    d.h.a.e_2.a_2 builder2 = new d.h.a.e_2.a_2();
-    builder2.d(btnSeeCategory);
-    builder2.g(new d.h.a.g.a_2(btnSeeCategory.getWidth() / 2));
-    builder2.f(view);
-    builder2.e(new d.h.a.b_2() {
-      @Override public void b() {
+    Target.Builder builder2 = new Target.Builder();
+    builder2.setAnchor(btnSeeCategory);
+    builder2.setShape(new Circle(btnSeeCategory.getWidth() / 2));
+    builder2.setOverlay(view);
+    builder2.setOnTargetListener(new OnTargetListener() {
+      @Override public void onEnded() {
       }
 
-      @Override public void a() {
+      @Override public void onStarted() {
         new Handler(Looper.getMainLooper()).post(() -> setTexts(tvTitle, tvContent));
       }
 
       private void setTexts(TextView title, TextView content) {
-        title.setText(StickerFragment.this.S(R.string.list_category));
-        content.setText(StickerFragment.this.S(R.string.explain_list_category));
+        title.setText(StickerFragment.this.getString(R.string.list_category));
+        content.setText(StickerFragment.this.getString(R.string.explain_list_category));
       }
     });
 
-    d.h.a.e_2 seeCategory = builder2.a();
+    Target seeCategory = builder2.build();
 
-    List<d.h.a.e_2> components = new ArrayList<>();
+    List<Target> components = new ArrayList<>();
     components.add(firstTutorial);
     components.add(seeCategory);
 
-    d.h.a.c_2 controller = NetworkUtils.createTutorial(activity, components);
-    controller.m();
-    tvNext.setOnClickListener(v -> controller.k());
-    layoutSkip.setOnClickListener(v -> controller.i());
+    Spotlight controller = NetworkUtils.createTutorial(activity, components);
+    controller.start();
+    tvNext.setOnClickListener(v -> controller.next());
+    layoutSkip.setOnClickListener(v -> controller.finish());
   }
 
   /**
-   * Both adapters must exist before fetchMultiLanguage, because its chain ends in
-   * addChildFragments, which uses both.
+   * Both adapters must exist before loadStickerNamesAsync, because its chain (folders, languages,
+   * online topics) ends in addChildFragments, which uses both.
    */
   private void initViews() {
     setupListeners();
     setupViewPager();
     setupCategoryList();
-    fetchMultiLanguage();
+    loadStickerNamesAsync();
     btnCancelSearch.setOnClickListener(v -> onCancelSearchClicked(v));
     llSearch.setOnClickListener(v -> onSearchClicked(v));
   }
@@ -555,7 +568,7 @@ public class StickerFragment extends EmptyFragment {
     // This triggers the watcher, and an empty keyword matches every category, so the full list
     // returns.
     edSearch.setText("");
-    NetworkUtils.hideKeyboard(p(), edSearch);
+    NetworkUtils.hideKeyboard(getActivity(), edSearch);
   }
 
   private void onSearchClicked(View v) {
@@ -615,7 +628,7 @@ public class StickerFragment extends EmptyFragment {
 
   private void scrollCategoryTo(int position) {
     categoryAdapter.setSelectedPosition(position);
-    reCategory.k1(position);
+    reCategory.scrollToPosition(position);
   }
 
   /**

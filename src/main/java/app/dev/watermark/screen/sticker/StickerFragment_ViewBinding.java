@@ -28,4 +28,8 @@ public class StickerFragment_ViewBinding implements Unbinder {
     target.lottieEmpty = Utils.findRequiredView(source, R.id.lottieEmpty, "field 'lottieEmpty'");
     target.llSearch = Utils.findRequiredView(source, R.id.llSearch, "field 'llSearch'");
   }
+
+  @Override
+  public void unbind() {
+  }
 }

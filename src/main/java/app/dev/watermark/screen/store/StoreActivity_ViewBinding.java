@@ -13,6 +13,10 @@ public class StoreActivity_ViewBinding implements Unbinder {
     public StoreActivity_ViewBinding(StoreActivity target, View source) {
         // Fills reStore from the inflated layout. The field must stay non-private so this class
         // can assign it.
-        target.reStore = Utils.c(source, R.id.reStore, "field 'reStore'", RecyclerView.class);
+        target.reStore = Utils.findRequiredViewAsType(source, R.id.reStore, "field 'reStore'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -263,6 +263,9 @@ public class TemplateLogosActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 gives 2 columns, position 1 gives 3.
                 spanCount = Integer.parseInt(items[position]);
+                if (pagerAdapter.getCount() > 0) {
+                    detailsFragment = (TemplateDetailsFragment) pagerAdapter.getItem(viewpager.getCurrentItem());
+                }
                 if (detailsFragment != null && detailsFragment.isAdded()) {
                     detailsFragment.setSpanCount(spanCount);
                 }

@@ -100,6 +100,7 @@ public class ColorPickerView extends View {
         float x = event.getX(), y = event.getY();
         int color;
         if (bitmapPicker != null) {
+            fitBitmap();
             float[] point = {x, y};
             Matrix inverse = new Matrix();
             bitmapMatrix.invert(inverse);

@@ -103,6 +103,12 @@ public class TextStyle {
         borderColorIndex = data.colorBorderBackgroundPosition;
         borderAlpha = data.borderBackgroundOpacity;
         borderWidth = data.sizeBorderBackground;
+        isLower = data.isLower;
+        bold = data.isBold;
+        underline = data.isUnderline;
+        italic = data.isItalic;
+        pathImageTextOnline = data.pathImageTextOnline;
+        pathImageBackgroundOnline = data.pathImageBackgroundOnline;
     }
 
     /**

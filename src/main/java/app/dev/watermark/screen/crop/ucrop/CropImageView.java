@@ -35,10 +35,14 @@ public class CropImageView extends TransformImageView {
         super(context, attrs);
     }
 
-    /** 0 takes the image's own aspect ratio once it is loaded. */
+    /**
+     * 0 takes the image's own aspect ratio once it is loaded. The frame of the new ratio gets the
+     * image fitted to it afresh.
+     */
     public void setTargetAspectRatio(float aspectRatio) {
         targetAspectRatio = aspectRatio;
         if (bitmap == null) return;
+        fittedToCrop = false;
         if (aspectRatio == 0) targetAspectRatio = (float) bitmap.getWidth() / bitmap.getHeight();
         if (aspectRatioListener != null) aspectRatioListener.onAspectRatioChanged(targetAspectRatio);
     }

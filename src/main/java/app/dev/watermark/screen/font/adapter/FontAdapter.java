@@ -136,7 +136,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
 				requestThumbBuilder = Glide.with(context).load(localThumb);
 			} else {
 				holder.progressView.setVisibility(View.VISIBLE);
-				requestThumbBuilder = Glide.with(context).load("https://cdn.example/fonts_thumb/" + fontName + ".png").r0(new RequestListener<Drawable>(){
+				requestThumbBuilder = Glide.with(context).load("https://cdn.example/fonts_thumb/" + fontName + ".png").listener(new RequestListener<Drawable>(){
 
 					@Override
 					public boolean onLoadFailed(GlideException e2,Object model,Target<Drawable> target,boolean isFirstResource){
@@ -184,8 +184,8 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
 		this.previousIndex = selectedIndex;
 		this.selectedIndex = position;
 
-		l(previousIndex);
-		l(selectedIndex);
+		notifyItemChanged(previousIndex);
+		notifyItemChanged(selectedIndex);
 	}
 
 	@Override
@@ -225,6 +225,6 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
 
 	public void markCurrentAvailable() {
 		fonts.get(clickedPosition).isAvailable = true;
-		l(clickedPosition);
+		notifyItemChanged(clickedPosition);
 	}
 }

@@ -64,13 +64,13 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         switch (item.state) {
             case 1:
                 // bundled in the app's assets
-                Glide.with(this.context).load("file:///android_asset/" + item.path).Z(R.drawable.ic_loading).into(holder.image);
+                Glide.with(this.context).load("file:///android_asset/" + item.path).placeholder(R.drawable.ic_loading).into(holder.image);
                 holder.downloadMask.setVisibility(View.INVISIBLE);
                 holder.vipBadge.setVisibility(View.INVISIBLE);
                 break;
             case 2:
                 // path is loaded as is
-                Glide.with(this.context).load(item.path).Z(R.drawable.ic_loading).into(holder.image);
+                Glide.with(this.context).load(item.path).placeholder(R.drawable.ic_loading).into(holder.image);
                 holder.downloadMask.setVisibility(View.INVISIBLE);
                 holder.vipBadge.setVisibility(View.INVISIBLE);
                 break;
@@ -93,7 +93,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                     holder.progressBar.setVisibility(View.VISIBLE);
                     requestBuilder = Glide.with(this.context)
                             .load(ThumbUrlBuilder.getStickerThumbUrl(item))
-                            .r0(
+                            .listener(
                                     new RequestListener<Drawable>() {
                                         @Override
                                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -121,7 +121,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                             );
                 }
                 // Both branches share the same placeholder and target view.
-                requestBuilder.Z(R.drawable.ic_loading).into(holder.image);
+                requestBuilder.placeholder(R.drawable.ic_loading).into(holder.image);
 
                 holder.downloadMask.setVisibility(View.VISIBLE);
                 break;
@@ -151,7 +151,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     public void markDownloaded(String filePath) {
         this.items.get(this.selectedPosition).state = 2;
         this.items.get(this.selectedPosition).path = filePath;
-        l(this.selectedPosition);
+        notifyItemChanged(this.selectedPosition);
         ItemClickListener itemClickListener = this.listener;
         if (itemClickListener != null) {
             itemClickListener.onItemClick(this.items.get(this.selectedPosition), this.selectedPosition);
@@ -164,7 +164,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         this.items.get(this.selectedPosition).state = 3;
         this.items.get(this.selectedPosition).path = filePath;
         this.items.get(this.selectedPosition).vip = true;
-        l(this.selectedPosition);
+        notifyItemChanged(this.selectedPosition);
     }
 
     public boolean hasItem(String fileName) {
@@ -198,7 +198,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             this.items.clear();
             notifyDataSetChanged();
             this.items.addAll(items);
-            o(0, this.items.size());
+            notifyItemRangeInserted(0, this.items.size());
         } catch (Exception ignored) {
         }
     }

@@ -1,7 +1,7 @@
 package app.dev.watermark.screen.sticker.adapter;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.dev.watermark.screen.sticker.StickerChildFragment;
 import app.dev.watermark.util.LanguageUtil;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Gives one StickerChildFragment per category. The page titles come from each fragment's category.
  */
-public class StickerPagerAdapter extends o {
+public class StickerPagerAdapter extends FragmentStatePagerAdapter {
     List<StickerChildFragment> fragments = new ArrayList();
 
     @Override
