@@ -97,10 +97,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+// Fragment that edits a text or image sticker: style, color, alignment, font,
+// animation and layout controls.
+// Layer properties panel: applies the chosen styles to the selected sticker or text.
 public class StyleEditorFragment extends Fragment {
     // ---- F8
 
-    View bottomPanel;
+    View stickerOptionsPanel;
     View backSubMenuButton;
     View subLayout;
     View bottomPanel2;
@@ -185,10 +188,10 @@ public class StyleEditorFragment extends Fragment {
     LinearLayout rotateSectionButton;
     LinearLayout backgroundMenuTextLayout;
     LinearLayout colorSectionButton;
-    LinearLayout fontMenuTextLayout;
+    LinearLayout fontTab;
     LinearLayout colorMenuTextLayout;
     LinearLayout aniMenuTextLayout;
-    LinearLayout shadowMenuTextLayout;
+    LinearLayout shadowTab;
     LinearLayout borderMenuTextLayout;
     LinearLayout fontPanelContainer;
     LinearLayout curveMenuTextLayout;
@@ -210,12 +213,12 @@ public class StyleEditorFragment extends Fragment {
     View editTextLayout;
     View copyTextLayout;
     View deleteTextLayout;
-    ImageButton alignLeftButton2;
+    ImageButton alignLeftButton;
     ImageButton alignCenterButton;
     ImageButton alignRightButton2;
-    ImageButton spacingStyleButton;
+    ImageButton capsButton;
     ImageButton boldButton;
-    ImageButton alignStyleButton;
+    ImageButton underlineButton;
     ImageButton italicButton;
     RecyclerView fontList;
     EditText textSizeInput;
@@ -229,11 +232,11 @@ public class StyleEditorFragment extends Fragment {
     RecyclerView effectRecycler;
     SeekBar durationAniTextBar;
     View baseTabA;
-    View baseTabB;
+    View alignPanel;
     View baseTabC;
     View baseTabD;
     View baseTabE;
-    TextView payAniTextLabel;
+    TextView animationAniTextLabel;
     TextView controlsAniTextLabel;
     View exitOptionsPanel;
     View controlAniTextLayout;
@@ -254,7 +257,7 @@ public class StyleEditorFragment extends Fragment {
     View blend;
     View paletteColor;
     View colorTextColor;
-    View strokeTextColor;
+    View textColorTab;
     View imageTextColor;
     View gradientOptionBar;
     View menuPanelB;
@@ -313,10 +316,10 @@ public class StyleEditorFragment extends Fragment {
         // colorSectionButton holds the controls menu row (llControlMenuText), not a color one. The
         // color row is colorMenuTextLayout.
         colorSectionButton = view.findViewById(R.id.llControlMenuText);
-        fontMenuTextLayout = view.findViewById(R.id.llFontMenuText);
+        fontTab = view.findViewById(R.id.llFontMenuText);
         colorMenuTextLayout = view.findViewById(R.id.llColorMenuText);
         aniMenuTextLayout = view.findViewById(R.id.llAniMenuText);
-        shadowMenuTextLayout = view.findViewById(R.id.llShadowMenuText);
+        shadowTab = view.findViewById(R.id.llShadowMenuText);
         borderMenuTextLayout = view.findViewById(R.id.llBorderMenuText);
         // The next four fields are bound to ids unlike their names: blurSectionButton is the
         // opacity menu, rotateSectionButton the background menu, backgroundMenuTextLayout the
@@ -351,23 +354,23 @@ public class StyleEditorFragment extends Fragment {
         editTextLayout = view.findViewById(R.id.llEditText);
         copyTextLayout = view.findViewById(R.id.llCopyText);
         deleteTextLayout = view.findViewById(R.id.llDeleteText);
-        alignLeftButton2 = view.findViewById(R.id.btnAlignLeft);
+        alignLeftButton = view.findViewById(R.id.btnAlignLeft);
         alignCenterButton = view.findViewById(R.id.btnAlignCenter);
         alignRightButton2 = view.findViewById(R.id.btnAlignRight);
-        // spacingStyleButton is the btnUpper toggle and alignStyleButton is btnUnder. Both are
+        // capsButton is the btnUpper toggle and underlineButton is btnUnder. Both are
         // style buttons, not spacing or alignment controls.
-        spacingStyleButton = view.findViewById(R.id.btnUpper);
+        capsButton = view.findViewById(R.id.btnUpper);
         boldButton = view.findViewById(R.id.btnBold);
-        alignStyleButton = view.findViewById(R.id.btnUnder);
+        underlineButton = view.findViewById(R.id.btnUnder);
         italicButton = view.findViewById(R.id.btnItalic);
         fontList = view.findViewById(R.id.reFont);
 
         baseTabA = view.findViewById(R.id.noneAnimationText);
-        baseTabB = view.findViewById(R.id.moveAnimationText);
+        alignPanel = view.findViewById(R.id.moveAnimationText);
         baseTabC = view.findViewById(R.id.fadeAnimationText);
         baseTabD = view.findViewById(R.id.zoomAnimationText);
         baseTabE = view.findViewById(R.id.wobbleAnimationText);
-        payAniTextLabel = view.findViewById(R.id.tvAnimationAniText);
+        animationAniTextLabel = view.findViewById(R.id.tvAnimationAniText);
         controlsAniTextLabel = view.findViewById(R.id.tvControlsAniText);
         exitOptionsPanel = view.findViewById(R.id.llTypeAnimationText);
         controlAniTextLayout = view.findViewById(R.id.llControlAniText);
@@ -398,7 +401,7 @@ public class StyleEditorFragment extends Fragment {
         blend = view.findViewById(R.id.llGradientTextColor);
         paletteColor = view.findViewById(R.id.llPaletteTextColor);
         colorTextColor = view.findViewById(R.id.llColorTextColor);
-        strokeTextColor = view.findViewById(R.id.llTextColorText);
+        textColorTab = view.findViewById(R.id.llTextColorText);
         imageTextColor = view.findViewById(R.id.llImageTextColor);
         gradientOptionBar = view.findViewById(R.id.llGradientSubText);
         menuPanelB = view.findViewById(R.id.llPaletteSubColorText);
@@ -472,7 +475,7 @@ public class StyleEditorFragment extends Fragment {
         // outlineLabel is the tvWaringText text view.
         outlineLabel = view.findViewById(R.id.tvWaringText);
 
-        bottomPanel = view.findViewById(R.id.llSubSticker);
+        stickerOptionsPanel = view.findViewById(R.id.llSubSticker);
         // The sticker menu rows use suffixed names bound out of letter order: backgroundRowB is
         // the color menu and backgroundRowC is the opacity menu.
         backgroundRowA = view.findViewById(R.id.llControlsMenuSticker);
@@ -578,6 +581,9 @@ public class StyleEditorFragment extends Fragment {
     //  Callback interfaces
     // ──────────────────────────────────────────────
 
+    /**
+     * This is a one-method callback for a close action.
+     */
     public interface ActionCallback {
         void onClose();
     }
@@ -621,6 +627,10 @@ public class StyleEditorFragment extends Fragment {
     }
     private ViewGroup stickerContainer;
     private int screenWidth;
+
+    /*
+     * Action callback used by layer operations owned by the host screen.
+     */
     private EditorListener editorListener;
     private int canvasWidth;
     private int canvasHeight;
@@ -636,11 +646,15 @@ public class StyleEditorFragment extends Fragment {
     private PipCanvasView previewView;
     private FirebaseAnalytics analytics;
     GradientListAdapter stickerGradientAdapter;
+    // Value replaced by the latest preview, kept so it can be restored
     private int savedColorIndex;
     ColorAdapter shadowColorAdapter;
     private Activity hostActivity;
     ColorAdapter strokeColorAdapter;
     ColorAdapter stickerBorderColorAdapter;
+    /**
+     * Snapshot of the selected text's touch rect, refreshed after each resize and panel restore.
+     */
     private RectF boundRect;
     int textCount;
     View alignTopButton;
@@ -654,11 +668,16 @@ public class StyleEditorFragment extends Fragment {
     GradientListAdapter textGradientAdapter;
     private PipCanvasView canvasView;
     private View attachedView;
+
+    /*
+     * The active watermark whose sticker, canvas and pip layers are being edited.
+     */
     private Watermark watermark;
     ColorAdapter backgroundColorAdapter;
     /**
      * The swatch lists are fetched once, when the fragment is created, and the adapters share
      * them.
+     * These three lists are shared by every color and gradient adapter built here.
      */
     List<Integer> colors = ColorPalettes.getColors();
     List<GradientColors> gradients = ColorPalettes.getGradients();
@@ -667,13 +686,25 @@ public class StyleEditorFragment extends Fragment {
      * At most one of selectedSticker and selectedText is expected to drive the sticker panels.
      * deliverPreviewBitmap checks the sticker first.
      */
+    /**
+     * Both lists are fetched once, when the fragment is constructed.
+     */
+    List<GradientColors> colorPalettes = StyleAssets.getGradientColors();
+    List<Texture> textures = StyleAssets.getTextures();
+    // ===== Sticker + Text =====
     public StickerView selectedSticker = null;
     public TextStickerView selectedText = null;
     /**
      * The no-argument Handler is bound to the Looper of the thread that constructs the fragment.
+     * The no-argument Handler uses the looper of the thread that builds the fragment. The delayed
+     * panel refreshes run on that thread.
      */
     private final Handler handler = new Handler();
     private int lastSelectedIndex = 0;
+    /**
+     * 0 means no submenu background has been chosen; the menus then fall back to
+     * R.color.bg_submenu_light.
+     */
     private int submenuBackgroundRes = 0;
     private int menuTextColor = 0;
     private int menuIconColor = 0;
@@ -702,7 +733,7 @@ public class StyleEditorFragment extends Fragment {
         }
     };
 
-    private void animateStartPointProgress(StartPointSeekBar bar, int progress) {
+    private void setStartPointProgress(StartPointSeekBar bar, int progress) {
         // The animation runs from the bar's current progress to the target over 200 ms, rather
         // than jumping to the new value.
         ValueAnimator animator = ValueAnimator.ofInt(bar.getProgress(), progress);
@@ -717,8 +748,8 @@ public class StyleEditorFragment extends Fragment {
             animateSeekBar(blurShadowTextBar, (int) DimensionUtil.toProgress(selectedText.textStyle.shadowBlur, 100.0F, 70.0F));
             // The offsets go to the start-point bars unconverted, unlike the blur value, which
             // goes through DimensionUtil.toProgress.
-            animateStartPointProgress(offsetXShadowBar, this.selectedText.textStyle.shadowDx);
-            animateStartPointProgress(blurSlider, this.selectedText.textStyle.shadowDy);
+            setStartPointProgress(offsetXShadowBar, this.selectedText.textStyle.shadowDx);
+            setStartPointProgress(blurSlider, this.selectedText.textStyle.shadowDy);
             shadowColorAdapter.setSelectedColor(this.selectedText.textStyle.shadowColor);
             // The list is updated along with the adapter so that the selected shadow color is
             // shown in the list too.
@@ -726,7 +757,7 @@ public class StyleEditorFragment extends Fragment {
         }
     }
 
-    private void prepareCanvasAsync(ActionCallback callback) {
+    private void runInBackground(ActionCallback callback) {
         // prepareCanvas runs off the main thread. Any callback passed here is invoked from that
         // thread, so it must post UI work itself, as alignStickerOnUiThread does.
         new Thread(() -> saveStickerState(callback)).start();
@@ -745,7 +776,7 @@ public class StyleEditorFragment extends Fragment {
     private void onTopBottomDirectionClick(View view) {
         // The highlight is cleared from every direction icon before this one is marked. The
         // direction itself changes only when the animation is a MoveAnimation.
-        resetStyleIcons();
+        resetTextMoveIcons();
         deleteButton.setBackgroundResource(R.drawable.stroke_white_5);
         TextStickerView selectedText = this.selectedText;
         if (selectedText != null) {
@@ -779,7 +810,7 @@ public class StyleEditorFragment extends Fragment {
     private void onShadowTabClick(View view) {
         analytics.logEvent("scr_create_logo_text_click_shadow", new Bundle());
         resetAllPanels();
-        LinearLayout tab = shadowMenuTextLayout;
+        LinearLayout tab = shadowTab;
         Resources resources = getResources();
         int backgroundColor = submenuBackgroundRes;
         // submenuBackgroundColor is a color resource id, and 0 means no theme override. The other
@@ -834,7 +865,7 @@ public class StyleEditorFragment extends Fragment {
     private void redrawCanvasAsync(ActionCallback callback) {
         // The redraw runs on a new thread each time. Two calls in quick succession can therefore
         // run at the same time.
-        new Thread(() -> saveTextMatrix(callback)).start();
+        new Thread(() -> redrawCanvas(callback)).start();
     }
 
     private void updateStickerInputs() {
@@ -847,7 +878,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void onRightLeftDirectionClick(View view) {
-        resetStyleIcons();
+        resetTextMoveIcons();
         duplicateButton.setBackgroundResource(R.drawable.stroke_white_5);
         TextStickerView selectedText = this.selectedText;
         if (selectedText != null) {
@@ -977,7 +1008,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void onBottomTopDirectionClick(View view) {
-        resetStyleIcons();
+        resetTextMoveIcons();
         previewImage.setBackgroundResource(R.drawable.stroke_white_5);
         TextStickerView selectedText = this.selectedText;
         if (selectedText != null) {
@@ -991,7 +1022,7 @@ public class StyleEditorFragment extends Fragment {
 
     private void onAlignStickerClick(View view) {
         // The canvas is prepared before the alignment reads the canvas rectangle.
-        prepareCanvasAsync(() -> alignStickerOnUiThread());
+        runInBackground(() -> alignStickerOnUiThread());
     }
 
     private void onBackgroundGradientClick(View view) {
@@ -1136,12 +1167,12 @@ public class StyleEditorFragment extends Fragment {
             int capsColor;
             if (!this.selectedText.textStyle.isLower) {
                 if (getContext() != null) {
-                    caps = spacingStyleButton;
+                    caps = capsButton;
                     capsColor = ContextCompat.getColor(getContext(), R.color.selected);
                     caps.setColorFilter(capsColor, PorterDuff.Mode.MULTIPLY);
                 }
             } else if (getContext() != null) {
-                caps = spacingStyleButton;
+                caps = capsButton;
                 Context context = getContext();
                 int accentColor = this.accentColor;
                 capsColor = ContextCompat.getColor(context, accentColor == 0 ? R.color.white : accentColor);
@@ -1153,13 +1184,13 @@ public class StyleEditorFragment extends Fragment {
                 if (getContext() == null) {
                     return;
                 }
-                underline = alignStyleButton;
+                underline = underlineButton;
                 underlineColor = ContextCompat.getColor(getContext(), R.color.selected);
             } else {
                 if (getContext() == null) {
                     return;
                 }
-                underline = alignStyleButton;
+                underline = underlineButton;
                 Context context = getContext();
                 int accentColor = this.accentColor;
                 underlineColor = ContextCompat.getColor(context, accentColor != 0 ? accentColor : defaultColor);
@@ -1168,6 +1199,9 @@ public class StyleEditorFragment extends Fragment {
         }
     }
     // ---- F10
+    /**
+     * stepSize is the distance one nudge button moves a sticker or text.
+     */
     private int stepSize;
     private Matrix previousCanvasMatrix;
     private float textPanelHeight;
@@ -1214,7 +1248,7 @@ public class StyleEditorFragment extends Fragment {
             setupTextColorList();
             setupTextColorGrid();
             setupStickerGradientList();
-            setupBackgroundGradientList();
+            setupSecondaryGrid();
 
             bindBackgroundRotation();
             setupSeekBars();
@@ -1502,7 +1536,7 @@ public class StyleEditorFragment extends Fragment {
      */
     public void hideFooter() {
         subLayout.setVisibility(View.INVISIBLE);
-        hideTextPanel();
+        animateSheetView();
         hideStickerPanel();
     }
 
@@ -1790,11 +1824,11 @@ public class StyleEditorFragment extends Fragment {
         });
     }
 
-    private void resetBorderColors() {
+    private void resetColorTabBorders() {
         blend.setBackgroundResource(com.logomaker.ff.gs.R.drawable.border_black);
         paletteColor.setBackgroundResource(com.logomaker.ff.gs.R.drawable.border_black);
         colorTextColor.setBackgroundResource(com.logomaker.ff.gs.R.drawable.border_black);
-        strokeTextColor.setBackgroundResource(com.logomaker.ff.gs.R.drawable.border_black);
+        textColorTab.setBackgroundResource(com.logomaker.ff.gs.R.drawable.border_black);
         imageTextColor.setBackgroundResource(com.logomaker.ff.gs.R.drawable.border_black);
     }
 
@@ -1853,7 +1887,7 @@ public class StyleEditorFragment extends Fragment {
         refreshOverlay(true);
     }
 
-    private void resetAlignIcons(){
+    private void resetDirectionIcons(){
         alignIconLeft.setBackgroundResource(com.logomaker.ff.gs.R.drawable.solid_blue_5);
         alignIconRight.setBackgroundResource(com.logomaker.ff.gs.R.drawable.solid_blue_5);
         alignIconCenter.setBackgroundResource(com.logomaker.ff.gs.R.drawable.solid_blue_5);
@@ -1908,11 +1942,11 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void onFontClick2(View v) {
-        prepareCanvasAsync(() -> alignStickerTopOnUiThread());
+        runInBackground(() -> alignStickerTopOnUiThread());
     }
 
     private void onFontSelectClick2(View v) {
-        prepareCanvasAsync(() -> runOffsetUpdate());
+        runInBackground(() -> runOffsetUpdate());
     }
 
     /**
@@ -1931,10 +1965,10 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void runDefaultAction() {
-        new Thread(() -> saveTextMatrix(null)).start();
+        new Thread(() -> redrawCanvas(null)).start();
     }
 
-    private void resetStyleIcons(){
+    private void resetTextMoveIcons(){
         layerVisibleButton.setBackgroundResource(com.logomaker.ff.gs.R.drawable.solid_blue_5);
         deleteButton.setBackgroundResource(com.logomaker.ff.gs.R.drawable.solid_blue_5);
         duplicateButton.setBackgroundResource(com.logomaker.ff.gs.R.drawable.solid_blue_5);
@@ -1946,7 +1980,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void onAlignLeftClick2(View v) {
-        resetAlignIcons();
+        resetDirectionIcons();
         alignIconMiddle.setBackgroundResource(com.logomaker.ff.gs.R.drawable.stroke_white_5);
         if(selectedSticker!=null){
             // The direction is changed only for a move animation; the listener is notified even
@@ -1967,7 +2001,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void onMoveLeftRightTextClick(View v) {
-        resetStyleIcons();
+        resetTextMoveIcons();
         layerVisibleButton.setBackgroundResource(com.logomaker.ff.gs.R.drawable.stroke_white_5);
         if(selectedText!=null){
             // The direction is changed only for a move animation; the listener is notified even
@@ -1991,7 +2025,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void clearTouchState() {
-        prepareCanvasAsync(null);
+        runInBackground(null);
     }
 
     private void onOpacityClick(View v) {
@@ -2063,7 +2097,7 @@ public class StyleEditorFragment extends Fragment {
             editorListener.onStickerSelected(selectedText);
         }
         resetBlueTabsB();
-        baseTabB.setBackgroundResource(com.logomaker.ff.gs.R.drawable.bg_ani_select);
+        alignPanel.setBackgroundResource(com.logomaker.ff.gs.R.drawable.bg_ani_select);
     }
 
     private void onBorderNoneClick(View v) {
@@ -2187,7 +2221,7 @@ public class StyleEditorFragment extends Fragment {
         if(selectedText==null ||hostActivity==null)return;
         panelOpening =true;
         bottomPanel2.setVisibility(View.VISIBLE);
-        bottomPanel.setVisibility(View.INVISIBLE);
+        stickerOptionsPanel.setVisibility(View.INVISIBLE);
         animationEnabled =false;
         // A zero-length move places the panel one panel height below its final position, then it
         // slides up over 200 ms.
@@ -2217,7 +2251,7 @@ public class StyleEditorFragment extends Fragment {
             if (this.selectedSticker != null) {
                 bottomPanel2.setVisibility(4);
             } else {
-                this.hideTextPanel();
+                this.animateSheetView();
             }
 
             backSubMenuButton.setVisibility(4);
@@ -2229,7 +2263,7 @@ public class StyleEditorFragment extends Fragment {
         if (this.selectedSticker == null && this.animationEnabled) {
             if (this.selectedSticker == null) {
                 if (this.selectedText != null) {
-                    bottomPanel.setVisibility(4);
+                    stickerOptionsPanel.setVisibility(4);
                 } else {
                     this.hideStickerPanel();
                 }
@@ -2240,7 +2274,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void onMoveLeftTopTextClick(View view) {
-        this.resetStyleIcons();
+        this.resetTextMoveIcons();
         this.moveLeftTopAniTextIcon.setBackgroundResource(R.drawable.stroke_white_5);
         CropHandleView text = this.selectedText;
         if (text != null) {
@@ -2374,7 +2408,7 @@ public class StyleEditorFragment extends Fragment {
             int alignment = this.selectedText.textStyle.alignment;
             ImageButton button;
             if (alignment == TextStyle.ALIGN_LEFT) {
-                button = this.alignLeftButton2;
+                button = this.alignLeftButton;
                 button.setColorFilter(ContextCompat.getColor(this.requireContext(), R.color.selected), PorterDuff.Mode.MULTIPLY);
             } else if (alignment == TextStyle.ALIGN_CENTER) {
                 button = this.alignCenterButton;
@@ -2395,7 +2429,7 @@ public class StyleEditorFragment extends Fragment {
 
 
     private void onMoveLeftBottomTextClick(View view) {
-        this.resetStyleIcons();
+        this.resetTextMoveIcons();
         this.moveLeftBottomAniTextIcon.setBackgroundResource(R.drawable.stroke_white_5);
         CropHandleView text = this.selectedText;
         if (text != null) {
@@ -2562,7 +2596,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void onMoveRightTopTextClick(View view) {
-        this.resetStyleIcons();
+        this.resetTextMoveIcons();
         this.glowButton.setBackgroundResource(R.drawable.stroke_white_5);
         CropHandleView text = this.selectedText;
         if (text != null) {
@@ -2580,7 +2614,7 @@ public class StyleEditorFragment extends Fragment {
     private void onAlignRightClick(View view) {
         // The alignment is handed back to the UI thread through postAlignStickerRight, because it
         // moves a view and redraws the canvas.
-        this.prepareCanvasAsync(this::postAlignStickerRight);
+        this.runInBackground(this::postAlignStickerRight);
     }
 
     private void showPaddingOptions(View view) {
@@ -2612,7 +2646,7 @@ public class StyleEditorFragment extends Fragment {
                 if (StyleEditorFragment.this.selectedText != null) {
                     // The value is stored only when text is selected, so previousValue keeps the
                     // older entry otherwise.
-                    StyleEditorFragment.this.savedColorIndex = StyleEditorFragment.this.selectedText.textStyle.fontIndex;
+                    StyleEditorFragment.this.savedFontIndex = StyleEditorFragment.this.selectedText.textStyle.fontIndex;
                     StyleEditorFragment.this.selectedText.textStyle.fontIndex = value;
                 }
             }
@@ -2647,11 +2681,11 @@ public class StyleEditorFragment extends Fragment {
 
     private void bindTextAnimationListeners() {
         this.baseTabA.setOnClickListener(this::onBorderNoneClick);
-        this.baseTabB.setOnClickListener(this::onBorderAnimClick);
+        this.alignPanel.setOnClickListener(this::onBorderAnimClick);
         this.baseTabC.setOnClickListener(this::applyTimedTextEntrance);
         this.baseTabD.setOnClickListener(this::applySimpleExit);
         this.baseTabE.setOnClickListener(this::btnAnimationText);
-        this.payAniTextLabel.setOnClickListener(this::btnControlsText);
+        this.animationAniTextLabel.setOnClickListener(this::btnControlsText);
         this.controlsAniTextLabel.setOnClickListener(this::showTextAnimControls);
         this.bothAniTextLabel.setOnClickListener(this::selectTextAnimBoth);
         this.entranceAniTextLabel.setOnClickListener(this::selectTextAnimEntrance);
@@ -2713,7 +2747,7 @@ public class StyleEditorFragment extends Fragment {
         this.blend.setOnClickListener(this::onGradientTabClick);
         this.paletteColor.setOnClickListener(this::onPaletteTabClick);
         this.colorTextColor.setOnClickListener(this::onTextColorClick2);
-        this.strokeTextColor.setOnClickListener(this::onTextColorTabClick);
+        this.textColorTab.setOnClickListener(this::onTextColorTabClick);
         this.imageTextColor.setOnClickListener(this::onCustomColorClick);
     }
 
@@ -2734,7 +2768,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void onMoveRightBottomTextClick(View view) {
-        this.resetStyleIcons();
+        this.resetTextMoveIcons();
         this.moveRightBottomAniTextIcon.setBackgroundResource(R.drawable.stroke_white_5);
         CropHandleView text = this.selectedText;
         if (text != null) {
@@ -2771,7 +2805,7 @@ public class StyleEditorFragment extends Fragment {
         // A selected sticker takes priority over selected text. With neither selected, the click
         // does nothing.
         if (this.selectedSticker != null) {
-            this.prepareLabelEdit();
+            this.initSelectedState();
         } else if (this.selectedText != null) {
             this.editorListener.onDuplicateText();
         }
@@ -2834,6 +2868,9 @@ public class StyleEditorFragment extends Fragment {
         this.colorRecycler.setAdapter(this.textGradientAdapter);
     }
 
+    /**
+     * This callback is passed to EditorListener.onPickerAction.
+     */
     public interface FontTutorialDoneCallback {
         void onApplied();
     }
@@ -3046,12 +3083,12 @@ public class StyleEditorFragment extends Fragment {
         editTextLayout.setOnClickListener(v -> onPasteClick(v));
         deleteTextLayout.setOnClickListener(v -> onEditTextClick(v));
 
-        alignLeftButton2.setOnClickListener(v -> onAlignLeftClick(v));
+        alignLeftButton.setOnClickListener(v -> onAlignLeftClick(v));
         italicButton.setOnClickListener(v -> onItalicClick(v));
-        spacingStyleButton.setOnClickListener(v -> onCapsClick(v));
+        capsButton.setOnClickListener(v -> onCapsClick(v));
         boldButton.setOnClickListener(v -> onBoldClick(v));
         alignCenterButton.setOnClickListener(v -> onAlignCenterClick(v));
-        alignStyleButton.setOnClickListener(v -> onUnderlineClick(v));
+        underlineButton.setOnClickListener(v -> onUnderlineClick(v));
         alignRightButton2.setOnClickListener(v -> onTextAlignRightClick(v));
     }
 
@@ -3095,7 +3132,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     /**
-     * Posts to the UI thread because openFontPicker calls this from runInBackground, and view work
+     * Posts to the UI thread because openFontPicker calls this from prepareCanvasAsync, and view work
      * must run on the main thread.
      */
     private void refreshPreview() {
@@ -3417,7 +3454,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void openFontPicker(View view) {
-        prepareCanvasAsync(() -> refreshPreview());
+        runInBackground(() -> refreshPreview());
     }
 
     private void saveSticker(View view) {
@@ -3656,9 +3693,9 @@ public class StyleEditorFragment extends Fragment {
         if (isVisible(panel)) {
             return;
         }
-        hideStickerSubPanels();
+        clearBackdropGroup();
         slideInPanel(panel);
-        resetBorderOptions();
+        resetBorderBackgrounds();
         alignLeftButton3.setBackgroundResource(R.drawable.border_green_color);
     }
 
@@ -3767,12 +3804,12 @@ public class StyleEditorFragment extends Fragment {
 
     private void bindSectionButtons() {
         colorSectionButton.setOnClickListener((v) -> onControlsClick(v));
-        fontMenuTextLayout.setOnClickListener((v) -> onFontClick(v));
+        fontTab.setOnClickListener((v) -> onFontClick(v));
         colorMenuTextLayout.setOnClickListener((v) -> onColorClick(v));
         aniMenuTextLayout.setOnClickListener((v) -> onColorOpenClick(v));
         backgroundMenuTextLayout.setOnClickListener((v) -> onSpaceClick(v));
         blurSectionButton.setOnClickListener((v) -> onOpacityClick(v));
-        shadowMenuTextLayout.setOnClickListener((v) -> onShadowTabClick(v));
+        shadowTab.setOnClickListener((v) -> onShadowTabClick(v));
         borderMenuTextLayout.setOnClickListener((v) -> onBorderTabClick(v));
         rotateSectionButton.setOnClickListener((v) -> onBackgroundTabClick(v));
         curveMenuTextLayout.setOnClickListener((v) -> showCurveOptions(v));
@@ -3864,7 +3901,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void btnControlsText(View view) {
-        payAniTextLabel.setAlpha(1.0F);
+        animationAniTextLabel.setAlpha(1.0F);
         controlsAniTextLabel.setAlpha(0.3F);
         controlAniTextLayout.setVisibility(View.INVISIBLE);
         exitOptionsPanel.setVisibility(View.VISIBLE);
@@ -3881,9 +3918,9 @@ public class StyleEditorFragment extends Fragment {
         if (isVisible(panel)) {
             return;
         }
-        hideStickerSubPanels();
+        clearBackdropGroup();
         slideInPanel(panel);
-        resetBorderOptions();
+        resetBorderBackgrounds();
         alignCenterButton2.setBackgroundResource(R.drawable.border_green_color);
     }
 
@@ -3926,18 +3963,18 @@ public class StyleEditorFragment extends Fragment {
     // Slides the sticker options panel up and shrinks the canvas to make room for it
     private void openStickerOptions() {
         // The height is read before the selection check and is kept even when nothing is opened.
-        bottomSheetHeight = bottomPanel.getHeight();
+        bottomSheetHeight = stickerOptionsPanel.getHeight();
         if (selectedSticker != null && hostActivity != null) {
             // These flags are set before the panel becomes visible, so code that reads them sees
             // the opening state for the whole slide-in.
             animationEnabled = true;
             panelOpening = false;
-            bottomPanel.setVisibility(View.VISIBLE);
+            stickerOptionsPanel.setVisibility(View.VISIBLE);
             bottomPanel2.setVisibility(View.INVISIBLE);
             // Places the panel one full panel height below its resting spot with no delay, so the
             // next call slides it up into view over 200 ms.
-            bottomPanel.animate().translationY(bottomSheetHeight).setDuration(0L).start();
-            bottomPanel.animate().translationY(0.0F).setDuration(200L).start();
+            stickerOptionsPanel.animate().translationY(bottomSheetHeight).setDuration(0L).start();
+            stickerOptionsPanel.animate().translationY(0.0F).setDuration(200L).start();
             // Example: if panelTop is 900 and the converted 60 is 120, shrink is 780; with
             // canvasHeight 1600 the canvas is resized from 1600 to 820.
             int shrink = (int) (bottomSheetHeight - NetworkUtils.dpToPx(hostActivity, 60.0F));
@@ -4041,7 +4078,7 @@ public class StyleEditorFragment extends Fragment {
         this.refreshSelection();
     }
 
-    private void prepareLabelEdit() {
+    private void initSelectedState() {
         // String concatenation turns a null label into the text "null", so fontName is never null
         // here.
         fontName = "" + selectedSticker.label;
@@ -4078,7 +4115,7 @@ public class StyleEditorFragment extends Fragment {
             Toast.makeText(hostActivity, "no animation", Toast.LENGTH_SHORT).show();
             return;
         }
-        payAniTextLabel.setAlpha(0.3F);
+        animationAniTextLabel.setAlpha(0.3F);
         controlsAniTextLabel.setAlpha(1.0F);
         exitOptionsPanel.setVisibility(View.INVISIBLE);
         controlAniTextLayout.setVisibility(View.VISIBLE);
@@ -4089,7 +4126,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void onCenterVerticalClick(View view) {
-        prepareCanvasAsync(() -> alignChildOptionPanel());
+        runInBackground(() -> alignChildOptionPanel());
     }
 
     private void selectThirdTab(View view) {
@@ -4097,9 +4134,9 @@ public class StyleEditorFragment extends Fragment {
         if (isVisible(panel)) {
             return;
         }
-        hideStickerSubPanels();
+        clearBackdropGroup();
         slideInPanel(panel);
-        resetBorderOptions();
+        resetBorderBackgrounds();
         alignRightButton3.setBackgroundResource(R.drawable.border_green_color);
     }
 
@@ -4661,7 +4698,7 @@ public class StyleEditorFragment extends Fragment {
 
 
     private void onConfirmClick(View v) {
-        prepareLabelEdit();
+        initSelectedState();
     }
 
     private void showTextSubmenu(View v) {
@@ -4747,7 +4784,7 @@ public class StyleEditorFragment extends Fragment {
             if (animation == null) {
                 baseTabA.setBackgroundResource(com.logomaker.ff.gs.R.drawable.bg_ani_select);
             } else if (animation instanceof MoveAnimation) {
-                baseTabB.setBackgroundResource(com.logomaker.ff.gs.R.drawable.bg_ani_select);
+                alignPanel.setBackgroundResource(com.logomaker.ff.gs.R.drawable.bg_ani_select);
                 fillSwatchFive.setVisibility(View.VISIBLE);
             } else if (animation instanceof FadeAnimation) {
                 baseTabC.setBackgroundResource(com.logomaker.ff.gs.R.drawable.bg_ani_select);
@@ -4892,7 +4929,7 @@ public class StyleEditorFragment extends Fragment {
 
     private void onResetCurveClick(View v) {
         // The bar is reset even without a selected text.
-        animateStartPointProgress(curveBar, 0);
+        setStartPointProgress(curveBar, 0);
         if (selectedText != null) {
             selectedText.textStyle.curve = 0;
             // needsRedraw is set before invalidateText runs.
@@ -4914,7 +4951,7 @@ public class StyleEditorFragment extends Fragment {
     private void doNothing() {
     }
 
-    private void updateRemoveTextureVisibility() {
+    private void refreshColorPanelState() {
         if (selectedText != null) {
             // The remove button is shown only while the text has a texture. With no selected text,
             // the button keeps its state.
@@ -5010,7 +5047,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void onDirectionLeftRightClick(View v) {
-        resetAlignIcons();
+        resetDirectionIcons();
 
         alignIconLeft.setBackgroundResource(com.logomaker.ff.gs.R.drawable.stroke_white_5);
         // The direction is applied only to move animations, but the icon highlight and listener
@@ -5028,14 +5065,14 @@ public class StyleEditorFragment extends Fragment {
             return;
         }
         analytics.logEvent("scr_create_logo_Text_Color_TextColor", new Bundle());
-        hideTopRow();
+        resetColorPanels();
         if (selectedText != null) {
             refreshTextColorPanel();
         }
         slideInPanel(colorOptionBar);
-        updateRemoveTextureVisibility();
-        resetBorderColors();
-        strokeTextColor.setBackgroundResource(com.logomaker.ff.gs.R.drawable.border_green_color);
+        refreshColorPanelState();
+        resetColorTabBorders();
+        textColorTab.setBackgroundResource(com.logomaker.ff.gs.R.drawable.border_green_color);
     }
 
     private void onPasteClick(View v) {
@@ -5084,7 +5121,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void onDirectionTopBottomClick(View v) {
-        resetAlignIcons();
+        resetDirectionIcons();
         alignIconRight.setBackgroundResource(com.logomaker.ff.gs.R.drawable.stroke_white_5);
 
         if (selectedSticker != null && selectedSticker.animation instanceof MoveAnimation) {
@@ -5096,8 +5133,8 @@ public class StyleEditorFragment extends Fragment {
     private void onCustomColorClick(View v) {
         if (selectedText != null && selectedText != null && hostActivity != null) {
             editorListener.onPickTextImage();
-            resetBorderColors();
-            strokeTextColor.setBackgroundResource(com.logomaker.ff.gs.R.drawable.border_green_color);
+            resetColorTabBorders();
+            textColorTab.setBackgroundResource(com.logomaker.ff.gs.R.drawable.border_green_color);
         }
     }
 
@@ -5185,7 +5222,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void onDirectionRightLeftClick(View v) {
-        resetAlignIcons();
+        resetDirectionIcons();
         alignIconCenter.setBackgroundResource(com.logomaker.ff.gs.R.drawable.stroke_white_5);
 
         if (selectedSticker != null && selectedSticker.animation instanceof MoveAnimation) {
@@ -5199,13 +5236,13 @@ public class StyleEditorFragment extends Fragment {
             return;
         }
         analytics.logEvent("scr_create_logo_Text_Color_Gradient", new Bundle());
-        hideTopRow();
+        resetColorPanels();
         if (selectedText != null) {
             syncShadowControls();
         }
 
         slideInPanel(gradientOptionBar);
-        resetBorderColors();
+        resetColorTabBorders();
         blend.setBackgroundResource(com.logomaker.ff.gs.R.drawable.border_green_color);
     }
 
@@ -5213,7 +5250,7 @@ public class StyleEditorFragment extends Fragment {
         resetAlignButtons();
         // MULTIPLY tints the icon with the selected colour; resetAlignButtons runs first so only
         // one button stays tinted.
-        alignLeftButton2.setColorFilter(ContextCompat.getColor(
+        alignLeftButton.setColorFilter(ContextCompat.getColor(
                         requireContext(), com.logomaker.ff.gs.R.color.selected),
                 PorterDuff.Mode.MULTIPLY);
         setAlignmentLeft();
@@ -5294,7 +5331,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void onDirectionBottomTopClick(View v) {
-        resetAlignIcons();
+        resetDirectionIcons();
         alignIconTop.setBackgroundResource(com.logomaker.ff.gs.R.drawable.stroke_white_5);
 
         if (selectedSticker != null && selectedSticker.animation instanceof MoveAnimation) {
@@ -5308,14 +5345,14 @@ public class StyleEditorFragment extends Fragment {
             return;
         }
         analytics.logEvent("scr_create_logo_Text_Color_Palette", new Bundle());
-        hideTopRow();
+        resetColorPanels();
         if (selectedText != null) {
             updateSpacingList();
         }
 
         slideInPanel(menuPanelB);
-        updateRemoveTextureVisibility();
-        resetBorderColors();
+        refreshColorPanelState();
+        resetColorTabBorders();
         paletteColor.setBackgroundResource(com.logomaker.ff.gs.R.drawable.border_green_color);
     }
 
@@ -5354,7 +5391,7 @@ public class StyleEditorFragment extends Fragment {
 
     private void refreshCurveControl() {
         if (selectedText != null) {
-            animateStartPointProgress(curveBar, selectedText.textStyle.curve);
+            setStartPointProgress(curveBar, selectedText.textStyle.curve);
         }
     }
 
@@ -5385,7 +5422,7 @@ public class StyleEditorFragment extends Fragment {
         int tintRes1 = this.accentColor;
         button1.setColorFilter(ContextCompat.getColor(context1, tintRes1 == 0 ? com.logomaker.ff.gs.R.color.white : tintRes1),
                 PorterDuff.Mode.MULTIPLY);
-        ImageButton button2 = alignStyleButton;
+        ImageButton button2 = underlineButton;
         Context context2 = getContext();
         int tintRes2 = this.accentColor;
         button2.setColorFilter(ContextCompat.getColor(context2, tintRes2 != 0 ? tintRes2 : com.logomaker.ff.gs.R.color.white),
@@ -5401,14 +5438,14 @@ public class StyleEditorFragment extends Fragment {
         }
     }
 
-    private void hideStickerSubPanels() {
+    private void clearBackdropGroup() {
         dismissPanel(gradientSubStickerLayout);
         dismissPanel(blendPanel2);
         dismissPanel(curveAnimPanel);
     }
 
     private void onMoveAcClick(View view) {
-        resetAlignIcons();
+        resetDirectionIcons();
         alignIconBottom.setBackgroundResource(com.logomaker.ff.gs.R.drawable.stroke_white_5);
         StickerView sticker = this.selectedSticker;
         if (sticker != null) {
@@ -5431,7 +5468,7 @@ public class StyleEditorFragment extends Fragment {
             return;
         }
         analytics.logEvent("scr_create_logo_Text_Color_Color", new Bundle());
-        hideTopRow();
+        resetColorPanels();
         // Colors are loaded only for a selected text. The panel still opens without one.
         if (selectedText != null) {
             doNothing();
@@ -5439,7 +5476,7 @@ public class StyleEditorFragment extends Fragment {
         slideInPanel(colorSubColorTextLayout);
         // Every border is reset before the gradient option gets the green border, so only one is
         // highlighted.
-        resetBorderColors();
+        resetColorTabBorders();
         colorTextColor.setBackgroundResource(com.logomaker.ff.gs.R.drawable.border_green_color);
     }
 
@@ -5447,7 +5484,7 @@ public class StyleEditorFragment extends Fragment {
         // All three buttons are reset first. Highlighting before this call would be overwritten
         // with the default tint.
         tintButtons();
-        alignStyleButton.setColorFilter(ContextCompat.getColor(requireContext(), com.logomaker.ff.gs.R.color.selected),
+        underlineButton.setColorFilter(ContextCompat.getColor(requireContext(), com.logomaker.ff.gs.R.color.selected),
                 PorterDuff.Mode.MULTIPLY);
         toggleUnderline();
     }
@@ -5490,7 +5527,7 @@ public class StyleEditorFragment extends Fragment {
         }
     }
 
-    private void hideTopRow() {
+    private void resetColorPanels() {
         dismissPanel(gradientOptionBar);
         dismissPanel(colorSubColorTextLayout);
         dismissPanel(menuPanelB);
@@ -5508,7 +5545,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void onMoveDbClick(View view) {
-        resetAlignIcons();
+        resetDirectionIcons();
         alignIconFill.setBackgroundResource(com.logomaker.ff.gs.R.drawable.stroke_white_5);
         StickerView sticker = this.selectedSticker;
         if (sticker != null) {
@@ -5548,7 +5585,7 @@ public class StyleEditorFragment extends Fragment {
         controlsChildTextLayout.setVisibility(0);
     }
 
-    private void saveTextMatrix(ActionCallback callback) {
+    private void redrawCanvas(ActionCallback callback) {
         try {
             // With no canvas view nothing is saved and the callback is not called. Unlike the
             // sticker state, only the matrix is stored.
@@ -5590,15 +5627,15 @@ public class StyleEditorFragment extends Fragment {
     private void hideStickerPanel() {
         // The height is read before the visibility check, so it is refreshed even when the panel
         // is already hidden.
-        bottomSheetHeight = bottomPanel.getHeight();
+        bottomSheetHeight = stickerOptionsPanel.getHeight();
         if (animationEnabled && hostActivity != null) {
             // The flag is cleared before the animation starts, so a second call during the 200 ms
             // slide does nothing.
             animationEnabled = false;
-            bottomPanel.animate().translationY(0.0F).setDuration(0L).start();
+            stickerOptionsPanel.animate().translationY(0.0F).setDuration(0L).start();
             // Slides the panel down by its own measured height, starting from its resting
             // position.
-            bottomPanel.animate().translationY(bottomSheetHeight).setDuration(200L).start();
+            stickerOptionsPanel.animate().translationY(bottomSheetHeight).setDuration(200L).start();
             // Uses the text panel's last recorded height, not the sticker panel's. For example,
             // 600 px minus 60 dp at density 3 (180 px) gives 420, and a canvasHeight of 1500 calls
             // resizeCanvas(1080, 1500). If textPanelHeight is still 0, the offset is -180 and the
@@ -5617,7 +5654,7 @@ public class StyleEditorFragment extends Fragment {
         // A tabBackgroundRes of 0 falls back to the dark color. Every text tab gets the same
         // color.
         tab0.setBackgroundColor(resources.getColor(colorRes0 == 0 ? com.logomaker.ff.gs.R.color.bg_color_dark : colorRes0));
-        LinearLayout tab1 = fontMenuTextLayout;
+        LinearLayout tab1 = fontTab;
         Resources resources1 = getResources();
         int colorRes1 = tabBackgroundRes;
         tab1.setBackgroundColor(resources1.getColor(colorRes1 == 0 ? com.logomaker.ff.gs.R.color.bg_color_dark : colorRes1));
@@ -5625,7 +5662,7 @@ public class StyleEditorFragment extends Fragment {
         Resources resources2 = getResources();
         int colorRes2 = tabBackgroundRes;
         tab2.setBackgroundColor(resources2.getColor(colorRes2 == 0 ? com.logomaker.ff.gs.R.color.bg_color_dark : colorRes2));
-        LinearLayout tab3 = shadowMenuTextLayout;
+        LinearLayout tab3 = shadowTab;
         Resources resources3 = getResources();
         int colorRes3 = tabBackgroundRes;
         tab3.setBackgroundColor(resources3.getColor(colorRes3 == 0 ? com.logomaker.ff.gs.R.color.bg_color_dark : colorRes3));
@@ -5659,7 +5696,7 @@ public class StyleEditorFragment extends Fragment {
         tab10.setBackgroundColor(resources10.getColor(colorRes10 != 0 ? colorRes10 : darkColor));
     }
 
-    private void hideTextPanel() {
+    private void animateSheetView() {
         // Recorded even when the panel is already hidden, because hideStickerPanel also reads this
         // value.
         textPanelHeight = bottomPanel2.getHeight();
@@ -5676,7 +5713,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void onMoveBdClick(View view) {
-        resetAlignIcons();
+        resetDirectionIcons();
         alignIconExtra.setBackgroundResource(com.logomaker.ff.gs.R.drawable.stroke_white_5);
         StickerView sticker = this.selectedSticker;
         if (sticker != null) {
@@ -5703,7 +5740,7 @@ public class StyleEditorFragment extends Fragment {
         showFirstFontHint();
         analytics.logEvent("scr_create_logo_text_click_font", new Bundle());
         resetAllPanels();
-        LinearLayout tab = fontMenuTextLayout;
+        LinearLayout tab = fontTab;
         Resources resources = getResources();
         int colorRes = submenuBackgroundRes;
         // Same fallback: a resource of 0 selects the light submenu color.
@@ -5731,7 +5768,7 @@ public class StyleEditorFragment extends Fragment {
         }
     }
 
-    private void resetBorderOptions() {
+    private void resetBorderBackgrounds() {
         alignLeftButton3.setBackgroundResource(com.logomaker.ff.gs.R.drawable.border_black);
         alignCenterButton2.setBackgroundResource(com.logomaker.ff.gs.R.drawable.border_black);
         alignRightButton3.setBackgroundResource(com.logomaker.ff.gs.R.drawable.border_black);
@@ -5773,7 +5810,7 @@ public class StyleEditorFragment extends Fragment {
 
     private void resetBlueTabsB() {
         baseTabA.setBackgroundResource(R.drawable.solid_blue_5);
-        baseTabB.setBackgroundResource(R.drawable.solid_blue_5);
+        alignPanel.setBackgroundResource(R.drawable.solid_blue_5);
         baseTabC.setBackgroundResource(R.drawable.solid_blue_5);
         baseTabD.setBackgroundResource(R.drawable.solid_blue_5);
         baseTabE.setBackgroundResource(R.drawable.solid_blue_5);
@@ -5781,7 +5818,7 @@ public class StyleEditorFragment extends Fragment {
 
     private void resetAlignButtons() {
         int color = ContextCompat.getColor(requireContext(), accentColor == 0 ? R.color.white : accentColor);
-        alignLeftButton2.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
+        alignLeftButton.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
         alignCenterButton.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
         alignRightButton2.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
     }
@@ -5816,11 +5853,11 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void updateClearVisibility() {
-        updateRemoveTextureVisibility();
+        refreshColorPanelState();
         updateOutlineVisibility();
     }
 
-    private void setupBackgroundGradientList() {
+    private void setupSecondaryGrid() {
         backgroundGradientAdapter = new GradientListAdapter(gradients);
         backgroundGradientAdapter.setListener(new GradientListAdapter.ColorSelectionListener() {
             @Override

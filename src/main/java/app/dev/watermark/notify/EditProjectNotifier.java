@@ -52,17 +52,17 @@ public class EditProjectNotifier {
         String thumbPath = context.getFilesDir().getAbsolutePath() + "/projects/" + projectId + "/thumb.png";
         Bitmap bitmap = BitmapFactory.decodeFile(thumbPath);
         builder = new NotificationCompat.Builder(context, id);
-        builder.l(3);
-        builder.s(0);
+        builder.setDefaults(3);
+        builder.setPriority(0);
         builder.setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-        builder.f(true);
+        builder.setAutoCancel(true);
 
-        builder.k(context.getString(R.string.title_remind_edit));
-        builder.j(context.getString(R.string.content_remind_edit));
-        builder.u(R.drawable.ic_notify);
-        builder.i(pendingIntent);
+        builder.setContentTitle(context.getString(R.string.title_remind_edit));
+        builder.setContentText(context.getString(R.string.content_remind_edit));
+        builder.setSmallIcon(R.drawable.ic_notify);
+        builder.setContentIntent(pendingIntent);
         builder.setLargeIcon(bitmap);
-        notification = builder.b();
+        notification = builder.build();
     }
 
 

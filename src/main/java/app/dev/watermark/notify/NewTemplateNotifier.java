@@ -12,6 +12,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import app.dev.watermark.MyApplication;
+import app.dev.watermark.network.ApiClient;
 import app.dev.watermark.screen.main.MainActivity;
 import app.dev.watermark.service.FcmService;
 import app.dev.watermark.util.NetworkUtils;
@@ -51,7 +52,7 @@ public class NewTemplateNotifier {
             @Override
             public void run() {
                 try {
-                    URL url1 = new URL(url);
+                    URL url1 = new URL(ApiClient.url(url));
                     HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url1.openConnection());
                     connection.setDoInput(true);
                     connection.connect();
@@ -83,18 +84,18 @@ public class NewTemplateNotifier {
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, requestId, intent, PendingIntent.FLAG_MUTABLE);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "ttt_notify");
 
-                builder.l(3);
-                builder.s(1);
+                builder.setDefaults(3);
+                builder.setPriority(1);
                 builder.setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-                builder.f(true);
-                builder.k(context.getString(R.string.title_new_template)+" : "+templateName);
-                builder.j(context.getString(R.string.content_new_template));
-                builder.u(R.drawable.ic_notify);
-                builder.i(pendingIntent);
+                builder.setAutoCancel(true);
+                builder.setContentTitle(context.getString(R.string.title_new_template)+" : "+templateName);
+                builder.setContentText(context.getString(R.string.content_new_template));
+                builder.setSmallIcon(R.drawable.ic_notify);
+                builder.setContentIntent(pendingIntent);
                 builder.setLargeIcon(result);
                 NewTemplateNotifier.this.builder = builder;
 
-                notification = builder.b();
+                notification = builder.build();
                 // Uses id 1, the same as NotificationHelper, so a new template notice replaces
                 // whichever one is showing.
                 NotificationManagerCompat.from(context).notify(1, notification);

@@ -9,7 +9,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import app.dev.watermark.screen.main.MainActivity;
+import app.dev.watermark.screen.invitation.InvitationActivity;
 import app.dev.watermark.service.FcmService;
 import app.dev.watermark.util.NetworkUtils;
 
@@ -44,7 +44,7 @@ public class NotificationHelper {
     private void buildNotification() {
         NetworkUtils.createNotificationChannel(context, "ttt_notify");
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_layout);
-        Intent intent = new Intent(context, MainActivity.class);
+        Intent intent = new Intent(context, InvitationActivity.class);
         // launchSource is read only here. Changing it after the singleton exists does not affect
         // the stored intent.
         intent.putExtra(FcmService.KEY_NOTIFY_TYPE, NotificationHelper.launchSource);
@@ -54,17 +54,17 @@ public class NotificationHelper {
         remoteViews.setOnClickPendingIntent(R.id.root, pendingIntent);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "ttt_notify");
 
-        builder.l(3);
-        builder.s(0);
+        builder.setDefaults(3);
+        builder.setPriority(0);
         builder.setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-        builder.f(true);
-        builder.k("Invite success");
-        builder.j("Come in and claim your reward now");
-        builder.u(R.drawable.ic_notify);
-        builder.i(pendingIntent);
+        builder.setAutoCancel(true);
+        builder.setContentTitle("Invite success");
+        builder.setContentText("Come in and claim your reward now");
+        builder.setSmallIcon(R.drawable.ic_notify);
+        builder.setContentIntent(pendingIntent);
         this.builder = builder;
 
-        notification = builder.b();
+        notification = builder.build();
     }
 
     public void show() {

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.b.DebouncingOnClickListener;
-import butterknife.b.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.logomaker.ff.gs.R;
 
@@ -42,7 +42,7 @@ public class OpenNotificatoinActivity_ViewBinding implements Unbinder {
         // id.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
@@ -50,7 +50,7 @@ public class OpenNotificatoinActivity_ViewBinding implements Unbinder {
         this.cancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
@@ -58,7 +58,7 @@ public class OpenNotificatoinActivity_ViewBinding implements Unbinder {
         this.twitterView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
@@ -66,7 +66,7 @@ public class OpenNotificatoinActivity_ViewBinding implements Unbinder {
         this.wechatView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
@@ -74,7 +74,7 @@ public class OpenNotificatoinActivity_ViewBinding implements Unbinder {
         this.instagramView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
@@ -82,7 +82,7 @@ public class OpenNotificatoinActivity_ViewBinding implements Unbinder {
         this.messengerView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
@@ -90,7 +90,7 @@ public class OpenNotificatoinActivity_ViewBinding implements Unbinder {
         this.facebookView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
@@ -98,7 +98,7 @@ public class OpenNotificatoinActivity_ViewBinding implements Unbinder {
         this.whatsappView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
@@ -106,7 +106,7 @@ public class OpenNotificatoinActivity_ViewBinding implements Unbinder {
         this.googleView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
@@ -114,7 +114,7 @@ public class OpenNotificatoinActivity_ViewBinding implements Unbinder {
         this.moreView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
@@ -122,7 +122,7 @@ public class OpenNotificatoinActivity_ViewBinding implements Unbinder {
         this.createWatermarkView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
@@ -130,10 +130,13 @@ public class OpenNotificatoinActivity_ViewBinding implements Unbinder {
         this.savedView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
     }
 
+    @Override
+    public void unbind() {
+    }
 }

@@ -52,15 +52,15 @@ public class RemindAppNotifier {
         // builds.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 321, notifyIntent, PendingIntent.FLAG_MUTABLE);
         builder = new NotificationCompat.Builder(context, id);
-        builder.l(3);
-        builder.s(0);
+        builder.setDefaults(3);
+        builder.setPriority(0);
         builder.setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-        builder.f(true);
-        builder.k(context.getString(R.string.title_remind_use_app));
-        builder.j(context.getString(R.string.content_remind_use_app));
-        builder.u(R.drawable.ic_notify);
-        builder.i(pendingIntent);
-        notification = builder.b();
+        builder.setAutoCancel(true);
+        builder.setContentTitle(context.getString(R.string.title_remind_use_app));
+        builder.setContentText(context.getString(R.string.content_remind_use_app));
+        builder.setSmallIcon(R.drawable.ic_notify);
+        builder.setContentIntent(pendingIntent);
+        notification = builder.build();
     }
 
     public void show() {

@@ -18,7 +18,10 @@ public class PushAdminActivity_ViewBinding implements Unbinder {
         target.remindUseApp = Utils.findRequiredView(source, R.id.remindUseApp, "field 'remindUseApp'");
         target.remindEdit = Utils.findRequiredView(source, R.id.remindEdit, "field 'remindEdit'");
         target.newTemplate = Utils.findRequiredView(source, R.id.newTemplate, "field 'newTemplate'");
-        target.response = Utils.c(source, R.id.response, "field 'response'", TextView.class);
+        target.response = Utils.findRequiredViewAsType(source, R.id.response, "field 'response'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+    }
 }

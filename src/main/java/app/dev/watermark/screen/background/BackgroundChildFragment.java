@@ -216,7 +216,8 @@ public class BackgroundChildFragment extends EmptyFragment {
                 deleteDownloadedItem(item);
             }
         } else if (item.state == 3) {
-            // Remote items are downloaded here; the adapter then hands the downloaded item back.
+            // Remote items are only downloaded here; the downloaded file is added to the list, not
+            // applied.
             downloadItem(item);
         }
     }

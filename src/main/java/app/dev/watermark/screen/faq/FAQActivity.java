@@ -71,7 +71,7 @@ public class FAQActivity extends AppCompatActivity {
         // Picks an index uniformly in [0, length), e.g. with 5 banners one of 0..4. An empty
         // banners array makes nextInt throw IllegalArgumentException.
         Glide.with(this).load(BannerData.banners[new Random().nextInt(BannerData.banners.length)])
-                .h(R.drawable.logo_banner).into(bannerImage);
+                .error(R.drawable.logo_banner).into(bannerImage);
         RecyclerView reFAQ = findViewById(R.id.reFAQ);
         FaqAdapter adapter = new FaqAdapter();
         reFAQ.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -94,7 +94,7 @@ public class FAQActivity extends AppCompatActivity {
         }
         BannerAdapter adapter = new BannerAdapter(this, bannerItems, new BannerAdapter.OnBannerClickListener() {
             @Override
-            public void onBannerClicked() {
+            public void onBannerClick() {
                 analytics.logEvent("scr_FAQ_click_try_slider", new Bundle());
                 startActivity(new Intent(FAQActivity.this, IAPActivity.class));
             }
@@ -104,7 +104,7 @@ public class FAQActivity extends AppCompatActivity {
         // Interval is in seconds: 3 means the next slide every 3 seconds while auto-cycle is on.
         sliderView.setScrollTimeInSec(3);
         sliderView.setAutoCycle(true);
-        sliderView.u();
+        sliderView.startAutoCycle();
     }
     /**
      * Display order differs from construction order: question_13, 001, 002, 15 and 16 first, then

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.dev.watermark.screen.faq.FAQActivity;
-import app.dev.watermark.screen.main.banner.BannerAdapter;
-import app.dev.watermark.screen.main.banner.BannerItem;
+import app.dev.watermark.screen.main.slider.BannerAdapter;
+import app.dev.watermark.screen.main.slider.BannerItem;
 import app.dev.watermark.screen.main.config.AppConfigManager;
 import app.dev.watermark.ui.BaseActivity;
 import app.dev.watermark.util.AppPreferences;
@@ -52,17 +52,17 @@ public class IAPActivity extends BaseActivity implements PurchasesUpdatedListene
     ImageView imgBannerHead;
     @BindView(R.id.txt_price)
     TextView txtPrice;
-    @BindView(R.id.img_life_time)
+    @BindView(R.id.img_check_life_time)
     ImageView imgLifeTime;
-    @BindView(R.id.progress_bar_lifetime)
+    @BindView(R.id.progress_lifetime)
     ProgressBar progressBarLifetime;
     @BindView(R.id.txt_price_monthly)
     TextView txtPriceMonthly;
     @BindView(R.id.txt_price_monthly_sale)
     TextView txtPriceMonthlySale;
-    @BindView(R.id.progress_bar_monthly)
+    @BindView(R.id.progress_monthly)
     ProgressBar progressBarMonthly;
-    @BindView(R.id.img_monthly_plan)
+    @BindView(R.id.img_check_monthly_plan)
     ImageView imgMonthlyPlan;
     @BindView(R.id.layout_monthly)
     RelativeLayout layoutMonthly;
@@ -209,7 +209,7 @@ public class IAPActivity extends BaseActivity implements PurchasesUpdatedListene
                             if (billingResult.getResponseCode() == BillingResponseCode.OK) {
                                 if (skuDetailsList != null && skuDetailsList.size() > 0) {
                                     runOnUiThread(() -> {
-                                        txtPrice.setText(" " + skuDetailsList.get(0).a());
+                                        txtPrice.setText(" " + skuDetailsList.get(0).getPrice());
                                         txtPrice.setVisibility(View.VISIBLE);
                                         progressBarLifetime.setVisibility(View.GONE);
                                     });
@@ -241,9 +241,9 @@ public class IAPActivity extends BaseActivity implements PurchasesUpdatedListene
                             if (billingResult.getResponseCode() == BillingResponseCode.OK) {
                                 if (skuDetailsList != null && skuDetailsList.size() > 0) {
                                     runOnUiThread(() -> {
-                                        txtPriceMonthly.setText(" " + skuDetailsList.get(0).a() + "/" + getString(R.string.month_iap_price));
+                                        txtPriceMonthly.setText(" " + skuDetailsList.get(0).getPrice() + "/" + getString(R.string.month_iap_price));
                                         if (skuDetailsList.size() > 1) {
-                                            txtPriceMonthlySale.setText(" " + skuDetailsList.get(1).a());
+                                            txtPriceMonthlySale.setText(" " + skuDetailsList.get(1).getPrice());
                                         }
                                         txtPriceMonthlySale.setPaintFlags(txtPriceMonthlySale.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                         layoutMonthly.setVisibility(View.VISIBLE);
@@ -268,15 +268,15 @@ public class IAPActivity extends BaseActivity implements PurchasesUpdatedListene
             analytics.logEvent("scr_iap_buy_successful_ok", scrIAPBuySuccessFul1);
 
             for (int i = 0; i < purchases.size(); i++) {
-                if (purchases.get(i).getSkus().get(0).equals("buy_life_time") && purchases.get(i).b() == Purchase.PurchaseState.PURCHASED) {
+                if (purchases.get(i).getSkus().get(0).equals("buy_life_time") && purchases.get(i).getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     // handle lifetime purchase
-                    if (purchases.get(i).f() == false)
+                    if (purchases.get(i).isAcknowledged() == false)
                     {
                         //First acknowledge
                         AcknowledgePurchaseParams.Builder acknowledgePurchaseParams =
                                 AcknowledgePurchaseParams
                                         .newBuilder();
-                        acknowledgePurchaseParams.setPurchaseToken(purchases.get(i).c());
+                        acknowledgePurchaseParams.setPurchaseToken(purchases.get(i).getPurchaseToken());
                         AcknowledgePurchaseParams acknowledgePurchaseResponseListener =
                                 acknowledgePurchaseParams.build();
                         lifetimeBillingClient.acknowledgePurchase(
@@ -300,16 +300,16 @@ public class IAPActivity extends BaseActivity implements PurchasesUpdatedListene
 
                     break;
                 }
-                if (PurchaseManager.containsItem(purchases.get(i).getSkus().get(0)) && purchases.get(i).b() == Purchase.PurchaseState.PURCHASED) {
+                if (PurchaseManager.containsItem(purchases.get(i).getSkus().get(0)) && purchases.get(i).getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
 
                     // handle monthly purchase
-                    if (purchases.get(i).f() == false)
+                    if (purchases.get(i).isAcknowledged() == false)
                     {
                         //First acknowledge
                         AcknowledgePurchaseParams.Builder acknowledgePurchaseParams =
                                 AcknowledgePurchaseParams
                                         .newBuilder();
-                        acknowledgePurchaseParams.setPurchaseToken(purchases.get(i).c());
+                        acknowledgePurchaseParams.setPurchaseToken(purchases.get(i).getPurchaseToken());
                         AcknowledgePurchaseParams acknowledgePurchaseResponseListener =
                                 acknowledgePurchaseParams.build();
                         monthlyBillingClient.acknowledgePurchase(
@@ -421,7 +421,7 @@ public class IAPActivity extends BaseActivity implements PurchasesUpdatedListene
         sliderView.setSliderAdapter( adapter );
         sliderView.setScrollTimeInSec( 3 );
         sliderView.setAutoCycle( true );
-        sliderView.u();
+        sliderView.startAutoCycle();
     }
 
     private void resolveMonthlyProductId() {

@@ -11,17 +11,17 @@ class RewardAdCallbacks extends FullScreenContentCallback {
     }
 
     @Override
-    public void d() {
+    public void onAdImpression() {
     }
 
     @Override
-    public void e() {
+    public void onAdShowedFullScreenContent() {
 
     }
 
     // Reports the reward result and loads the next ad.
     @Override
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
         // Cleared so showRewardAd falls back to the loading dialog until the reload completes.
         loadCallback.instance.rewardedAd = null;
         // Must run before loadRewardAd, which resets rewarded to false.
@@ -31,7 +31,7 @@ class RewardAdCallbacks extends FullScreenContentCallback {
     }
 
     @Override
-    public void a() {
+    public void onAdClicked() {
     }
 
     @Override

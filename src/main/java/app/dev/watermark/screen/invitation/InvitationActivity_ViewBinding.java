@@ -28,4 +28,8 @@ public class InvitationActivity_ViewBinding implements Unbinder {
         invitationActivity.done10 = Utils.findRequiredView(root, R.id.done10, "field 'done10'");
         invitationActivity.imvBack = Utils.findRequiredView(root, R.id.imvBack, "field 'imvBack'");
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -1504,6 +1504,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         setupSliderAndPremium();
         // This runs after the slider setup, because it may hide goPremium and layoutProIAP.
         updatePremiumState();
+        // A notification tap may start this screen fresh, with no onNewIntent to follow.
+        if (getIntent().hasExtra(FcmService.EXTRA_TYPE)) handleNotifyIntent(getIntent());
     }
 
     @Override

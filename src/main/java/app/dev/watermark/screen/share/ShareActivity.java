@@ -62,34 +62,34 @@ import java.util.List;
  */
 public class ShareActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.ll_content)
     View llContent;
-    @BindView
+    @BindView(R.id.layout_template_link)
     RelativeLayout layoutTemplateLink;
-    @BindView
+    @BindView(R.id.layout_ad_cross)
     RelativeLayout layoutAdCross;
-    @BindView
+    @BindView(R.id.layout_remove_watermark)
     RelativeLayout layoutRemoveWatermark;
-    @BindView
+    @BindView(R.id.native_ad_layout)
     NativeAdLayout nativeAdLayout;
-    @BindView
+    @BindView(R.id.img_back)
     View imgBack;
-    @BindView
+    @BindView(R.id.txt_copy)
     TextView txtCopy;
-    @BindView
+    @BindView(R.id.txt_link)
     TextView txtLink;
-    @BindView
+    @BindView(R.id.txt_title)
     TextView txtTitle;
-    @BindView
+    @BindView(R.id.deliver)
     View deliver;
-    @BindView
+    @BindView(R.id.img_share)
     RoundedImageView imgShare;
 
-    @BindView
+    @BindView(R.id.loading_template)
     View loadingTemplate;
-    @BindView
+    @BindView(R.id.layer)
     View layer;
-    @BindView
+    @BindView(R.id.layout_contain_ad)
     RelativeLayout layoutContainAd;
 
     private FirebaseAnalytics firebaseAnalytics;
@@ -153,7 +153,7 @@ public class ShareActivity extends AppCompatActivity {
      * All buttons, including the premium and upgrade ones, do nothing while savedPath is null. The
      * URI is built before the switch, even for buttons that don't use it.
      */
-    @OnClick
+    @OnClick({R.id.img_gift_ad, R.id.layout_premium, R.id.layout_remove_watermark, R.id.view_remove_watermark, R.id.layout_upgrade, R.id.txt_copy, R.id.ln_save_share_facebook, R.id.ln_save_share_messenger, R.id.ln_save_share_whatsapp, R.id.ln_save_share_twitter, R.id.ln_save_share_instagram, R.id.ln_save_share_wechat, R.id.ln_save_share_more, R.id.ln_save_share_email})
     public void onViewClicked(View v) {
         if (savedPath == null) return;
 
@@ -287,7 +287,7 @@ public class ShareActivity extends AppCompatActivity {
         intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_logo_link) + " https://files.example/folder/app-share" + getPackageName());
         // The receiving app needs this grant to read the content URI made by the FileProvider.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setType("image/jpgtext/*");
+        intent.setType("image/*");
         return intent;
     }
 
@@ -371,8 +371,8 @@ public class ShareActivity extends AppCompatActivity {
             VideoFragment videoFragment = new VideoFragment();
             videoFragment.setSourcePath(savedPath);
             FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-            fragmentManager.p(R.id.flPlayer, videoFragment);
-            fragmentManager.h();
+            fragmentManager.replace(R.id.flPlayer, videoFragment);
+            fragmentManager.commit();
         } else {
             Glide.with(this).load(savedPath).into(imgShare);
             // The layer is sized to the thumbnail, so the listener must be attached before the
@@ -401,18 +401,18 @@ public class ShareActivity extends AppCompatActivity {
                 super.onAdFailedToLoad(adError);
                 adView.setVisibility(View.GONE);
                 if (adView != null) {
-                    adView.c();
+                    adView.pause();
                 }
             }
 
             // This callback hides the cross-ad layout and shows the banner, so the two never
             // appear together.
             @Override
-            public void o() {
+            public void onAdLoaded() {
                 layoutAdCross.setVisibility(View.GONE);
                 adView.setVisibility(View.VISIBLE);
                 if (adView != null) {
-                    adView.d();
+                    adView.resume();
                 }
             }
         });
@@ -450,13 +450,13 @@ public class ShareActivity extends AppCompatActivity {
         });
         viewInvite = getLayoutInflater().inflate(R.layout.dialog_back_invite_friends, null, false);
         dialogInvite.setContentView(viewInvite);
-        dialogInvite.h().m0(BottomSheetBehavior.STATE_EXPANDED);
+        dialogInvite.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
 
         View tvBack = viewInvite.findViewById(R.id.tvBack);
         ImageView imgInvite = viewInvite.findViewById(R.id.img_invite);
         Glide.with(this)
                 .load(R.drawable.ic_invite_friends)
-                .Z(R.drawable.ic_invite_friends)
+                .placeholder(R.drawable.ic_invite_friends)
                 .into(imgInvite);
         tvBack.setOnClickListener(view -> onInviteBackClicked(view));
 
@@ -496,6 +496,8 @@ public class ShareActivity extends AppCompatActivity {
      * is needed for the new size to take effect.
      */
     private void updateLayerSize() {
+        // A layout request on every pass, sizes unchanged, would lay the screen out again without end.
+        if (layer.getLayoutParams().width == imgShare.getWidth() && layer.getLayoutParams().height == imgShare.getHeight()) return;
         layer.getLayoutParams().width = imgShare.getWidth();
         layer.getLayoutParams().height = imgShare.getHeight();
         layer.requestLayout();
@@ -536,7 +538,7 @@ public class ShareActivity extends AppCompatActivity {
             ImageView imgBanner = dialogCrossAd.findViewById(R.id.img_banner);
             Glide.with(this)
                     .load(R.drawable.ic_banner_watermark)
-                    .Z(R.drawable.ic_banner_watermark).into(imgBanner);
+                    .placeholder(R.drawable.ic_banner_watermark).into(imgBanner);
 
             txtCancel.setOnClickListener(new View.OnClickListener() {
                 @Override

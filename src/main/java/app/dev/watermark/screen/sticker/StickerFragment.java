@@ -374,7 +374,7 @@ public class StickerFragment extends EmptyFragment {
   }
 
   /**
-   * After the folder scan: language data goes to AppState.fallbackLanguage, then online stickers
+   * Start of the load chain: language data goes to AppState.fallbackLanguage, then online stickers
    * load. If this fetch fails, online stickers are not requested.
    */
   private void fetchMultiLanguage() {
@@ -457,7 +457,7 @@ public class StickerFragment extends EmptyFragment {
 
   @Override public void onAttach(Context context) {
     super.onAttach(context);
-    // Throws ClassCastException if getActivity() does not return a CreateActivity.
+    // Throws ClassCastException if p() does not return a CreateActivity.
     activity = (CreateActivity) getActivity();
   }
 
@@ -490,7 +490,7 @@ public class StickerFragment extends EmptyFragment {
   }
 
   /**
-   * Two steps over llLogo, then btnSeeCategory, sharing one inflated overlay; each step's onStarted()
+   * Two steps over llLogo, then btnSeeCategory, sharing one inflated overlay; each step's a()
    * override posts its own title and content. Each step gets half its target's width, e.g. 120 px
    * gives 60; widths are 0 before layout.
    */
@@ -552,8 +552,8 @@ public class StickerFragment extends EmptyFragment {
   }
 
   /**
-   * Both adapters must exist before loadStickerNamesAsync, because its chain (folders, languages,
-   * online topics) ends in addChildFragments, which uses both.
+   * Both adapters must exist before fetchMultiLanguage, because its chain ends in
+   * addChildFragments, which uses both.
    */
   private void initViews() {
     setupListeners();

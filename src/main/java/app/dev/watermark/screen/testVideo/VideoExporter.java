@@ -12,6 +12,8 @@ import core.video.composer.recorder.VideoRecorder;
 import core.video.composer.source.MediaItem;
 import core.video.composer.source.MediaPlaylist;
 import core.video.composer.source.VideoItem;
+import lib.video.encoder.codec.VideoEncoder;
+import lib.video.encoder.render.FrameRenderer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +59,7 @@ public class VideoExporter {
         composer = ComposerFactory.create(new MediaPlaylist(videos), transition);
     }
 
-    public void export(File output, Bitmap sticker, int videoWidth, int videoHeight, StickerLayer.Type type, VideoRecorder.Listener listener) {
+    public void export(File output, Bitmap sticker, int videoWidth, int videoHeight, FrameRenderer.FrameCallback frameCallback, VideoEncoder.ProgressListener listener) {
         recorder = new VideoRecorder(activity);
         // Frames above 1,500,000 pixels get 8,000,000, others 4,000,000. For example, 1920x1080 =
         // 2,073,600 gives 8,000,000, and 1280x720 = 921,600 gives 4,000,000.
@@ -73,7 +75,7 @@ public class VideoExporter {
         // The sticker is stretched over the whole output frame.
         RectF stickerBounds = new RectF(0, 0, videoWidth, videoHeight);
         stickerLayer.setBitmap(sticker, stickerBounds, 1.0f);
-        stickerLayer.setType(type);
+        stickerLayer.setFrameCallback(frameCallback);
         composition.addLayer(stickerLayer);
         recorder.setComposition(composition);
         recorder.start(listener);

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.dev.watermark.network.ApiClient;
 import app.dev.watermark.screen.iap.PurchaseManager;
 import app.dev.watermark.screen.sticker.adapter.ItemClickListener;
 import app.dev.watermark.screen.sticker.model.StickerItem;
@@ -56,17 +57,11 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         return false;
     }
 
-    /**
-     * The last tapped item becomes the downloaded file at path and is handed to the listener again.
-     */
+    /** The last tapped item becomes the downloaded file at path. */
     public void updateDownloaded(String path) {
-        StickerItem item = items.get(selectedPosition);
-        item.state = 2;
-        item.path = path;
+        items.get(selectedPosition).state = 2;
+        items.get(selectedPosition).path = path;
         notifyItemChanged(selectedPosition);
-        if (listener != null) {
-            listener.onItemClick(item, selectedPosition);
-        }
     }
 
     public void removeItem(String path) {
@@ -94,7 +89,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
             holder.image.setImageResource(R.drawable.ic_picker_image);
         } else {
             Object source = item.state == 1 ? "file:///android_asset/" + item.path
-                    : remote ? ThumbUrlBuilder.getBackgroundThumbUrl(item) : item.path;
+                    : remote ? ApiClient.url(ThumbUrlBuilder.getBackgroundThumbUrl(item)) : item.path;
             Glide.with(holder.image).load(source).placeholder(R.drawable.ic_loading).into(holder.image);
         }
         holder.downloadMask.setVisibility(remote ? View.VISIBLE : View.INVISIBLE);

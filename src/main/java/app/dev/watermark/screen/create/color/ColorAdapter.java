@@ -115,13 +115,10 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
         }
         holder.letter.setText(text != null && position < text.length() ? String.valueOf(text.charAt(position)) : "");
         holder.mask.setVisibility(position == selectedPosition ? View.VISIBLE : View.INVISIBLE);
-        holder.itemView.setOnClickListener(v -> onItemClick(holder.getAdapterPosition()));
+        holder.itemView.setOnClickListener(v -> onItemClick(position));
     }
 
     private void onItemClick(int position) {
-        if (position < 0) {
-            return;
-        }
         int color = colors.get(position);
         if (colorClickListener != null) {
             colorClickListener.onColorClick(position);

@@ -88,11 +88,11 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontHo
             holder.name.setText("Aa");
         }
         holder.mask.setVisibility(position == selectedIndex ? View.VISIBLE : View.INVISIBLE);
-        holder.itemView.setOnClickListener(v -> onItemClick(holder.getAdapterPosition()));
+        holder.itemView.setOnClickListener(v -> onItemClick(position));
     }
 
     private void onItemClick(int position) {
-        if (position >= 0 && listener != null) {
+        if (listener != null) {
             listener.onValueChanged(position);
             listener.onFontSelected(fonts.get(position), position);
         }

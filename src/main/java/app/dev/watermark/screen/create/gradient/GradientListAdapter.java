@@ -65,13 +65,10 @@ public class GradientListAdapter extends RecyclerView.Adapter<GradientListAdapte
         holder.swatch.setBackground(swatch);
         holder.icon.setVisibility(marker ? View.VISIBLE : View.GONE);
         holder.mask.setVisibility(position == selectedPosition ? View.VISIBLE : View.INVISIBLE);
-        holder.itemView.setOnClickListener(v -> onItemClick(holder.getAdapterPosition()));
+        holder.itemView.setOnClickListener(v -> onItemClick(position));
     }
 
     private void onItemClick(int position) {
-        if (position < 0) {
-            return;
-        }
         if (listener != null) {
             listener.onValueChanged(position);
             listener.onGradientSelected(gradients.get(position));

@@ -64,7 +64,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     }
 
     /**
-     * The old selection is saved before it is overwritten, so both rows go through notifyItemChanged. On the first
+     * The old selection is saved before it is overwritten, so both rows go through l. On the first
      * call the old value is -1.
      */
     public void setSelectedPosition(int selectedPosition) {

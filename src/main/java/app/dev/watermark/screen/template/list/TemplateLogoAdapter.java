@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.dev.watermark.network.ApiClient;
 import app.dev.watermark.screen.iap.PurchaseManager;
 
 import com.bumptech.glide.Glide;
@@ -78,7 +79,7 @@ public class TemplateLogoAdapter extends RecyclerView.Adapter<TemplateLogoAdapte
         } else {
             holder.vipBadge.setVisibility(View.INVISIBLE);
         }
-        Glide.with(context).load(thumbUrl)
+        Glide.with(context).load(ApiClient.url(thumbUrl))
                 .apply(new RequestOptions().override(600, 600))
                 .listener(new RequestListener<Drawable>() {
                     @Override
