@@ -101,7 +101,6 @@ import java.util.Objects;
 // animation and layout controls.
 // Layer properties panel: applies the chosen styles to the selected sticker or text.
 public class StyleEditorFragment extends Fragment {
-    // ---- F8
 
     View stickerOptionsPanel;
     View backSubMenuButton;
@@ -575,7 +574,6 @@ public class StyleEditorFragment extends Fragment {
 
     }
 
-    // ---- F1
 
     // ──────────────────────────────────────────────
     //  Callback interfaces
@@ -1198,7 +1196,6 @@ public class StyleEditorFragment extends Fragment {
             underline.setColorFilter(underlineColor, PorterDuff.Mode.MULTIPLY);
         }
     }
-    // ---- F10
     /**
      * stepSize is the distance one nudge button moves a sticker or text.
      */
@@ -1665,7 +1662,6 @@ public class StyleEditorFragment extends Fragment {
             refreshPanel();
         }
     }
-    // ---- F9
     PaletteAdapter gradientAdapter2;
     FontListAdapter fontAdapter;
     private View alignCenterButton4;
@@ -2233,7 +2229,6 @@ public class StyleEditorFragment extends Fragment {
         resizeCanvas(canvasHeight, canvasHeight-h_kb);
     }
 
-    // ---- F2
     private int panelHeight;
     ColorAdapter borderColorAdapter;
     ColorAdapter secondaryColorAdapter;
@@ -2875,7 +2870,6 @@ public class StyleEditorFragment extends Fragment {
         void onApplied();
     }
 
-    // ---- F3
     /**
      * Wires the sticker nudge buttons. onRelease dereferences selectedSticker with no null check,
      * so these buttons rely on a sticker being selected.
@@ -3543,7 +3537,6 @@ public class StyleEditorFragment extends Fragment {
         });
     }
 
-    // ---- F4
 
     // kind picks the color being edited; cancelling restores the index saved before the picker opened
     private void openColorPicker(int kind) {
@@ -4246,7 +4239,6 @@ public class StyleEditorFragment extends Fragment {
             }
         });
     }
-    // ---- F5
     private int selectedColor = 0;
     private int selectedTab = 0;
 
@@ -4833,7 +4825,6 @@ public class StyleEditorFragment extends Fragment {
         hideStickerChildLayouts();
     }
 
-    // ---- F6
     private RectF stickerBounds;
     private String previousStickerMatrix;
     private String previousStickerValue;
@@ -5404,7 +5395,6 @@ public class StyleEditorFragment extends Fragment {
         slideDown(fillSwatchA);
         slideDown(fillSwatchB);
     }
-    // ---- F7
     private String savedCanvasState;
     GradientListAdapter backgroundGradientAdapter;
     private int tabBackgroundRes = 0;
