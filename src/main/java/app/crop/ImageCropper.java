@@ -154,4 +154,10 @@ public class ImageCropper {
     }
 
     public Paint shadowPaint;
+
+    // The outline TemplatePreviewer traces around the image: stroke width, colour, and whether
+    // it must be drawn again.
+    public float strokeWidth;
+    public int borderColor;
+    public boolean borderDirty;
 }

@@ -14,7 +14,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.util.Log;
 
-import d.b.a.h_2;
+import com.caverock.androidsvg.SVG;
 
 import java.io.File;
 import java.io.IOException;
@@ -163,13 +163,13 @@ public class GraphicRenderer {
                     if (!fileImage.exists()) {
                         FileDownloader.download(mainUrl, projectName);
                     }
-                    h_2 svg = h_2.k(FileUtils.readText(projectName));
-                    int svgWidth = (int) svg.g();
-                    int svgHeight = (int) svg.f();
+                    SVG svg = SVG.getFromString(FileUtils.readText(projectName));
+                    int svgWidth = (int) svg.getDocumentWidth();
+                    int svgHeight = (int) svg.getDocumentHeight();
                     Bitmap svgBitmap = Bitmap.createBitmap(svgWidth, svgHeight,
                             Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(svgBitmap);
-                    svg.n(canvas);
+                    svg.renderToCanvas(canvas);
                     bitmapChild = svgBitmap;
                 } catch (Exception e) {
                 }

@@ -19,11 +19,10 @@ import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.solvalor.external.sticker.EsportTemplateView;
-import com.solvalor.external.sticker.ImageStickerView;
 import com.solvalor.external.sticker.PipCanvasView;
 import com.solvalor.external.sticker.StickerView;
 import com.solvalor.external.sticker.TaggedStickerView;
-import com.solvalor.external.sticker.text.PipStickerView;
+import app.crop.TextStickerView;
 import com.solvalor.external.sticker.text.TextStyle;
 
 import net.lingala.zip4j.ZipFile;
@@ -65,20 +64,20 @@ public class TemplateBuilder {
      * canvas and scales it before attaching.
      */
     private void addText(Activity activity, TextStyle style, Matrix matrix, String text, String type, EsportTemplateView templateView, TextStickerListener callback) {
-        PipStickerView mainText = new PipStickerView(activity, style);
+        TextStickerView mainText = new TextStickerView(activity, style);
         mainText.setCanvasMatrix(matrix);
-        mainText.textData.content = text;
+        mainText.textStyle.text = text;
         // Bounds are refreshed after the content is set, so the measurements below reflect the new
         // text.
-        mainText.refreshBounds();
+        mainText.updateLayout();
         RectF rect = new RectF();
-        mainText.getCanvasMatrix().mapRect(rect, mainText.bounds);
+        mainText.getCanvasMatrix().mapRect(rect, mainText.drawRect);
         float currentLeft = rect.left;
 
         // Center horizontally on the 1920px canvas
         mainText.getCanvasMatrix().postTranslate(960 - rect.width() / 2 - currentLeft, 0);
         // Re-mapped after the move so the scale below works from the centered rect.
-        mainText.getCanvasMatrix().mapRect(rect, mainText.bounds);
+        mainText.getCanvasMatrix().mapRect(rect, mainText.drawRect);
 
         // Scale to a fixed share of the canvas width, capped by height
         float ratioX = 1920 * 0.71428573f / (int) rect.width();
@@ -94,9 +93,9 @@ public class TemplateBuilder {
         // Scaling about the rect center keeps the horizontal centering.
         mainText.getCanvasMatrix().postScale(ratioX, ratioX, point[0], point[1]);
 
-        mainText.getCanvasMatrix().mapRect(rect, mainText.bounds);
+        mainText.getCanvasMatrix().mapRect(rect, mainText.drawRect);
 
-        mainText.typeView = type;
+        mainText.label = type;
         // Only the mainText entry becomes mainSticker, which addSticker uses for spacing and
         // build()'s final layout pass requires.
         if (type.equals("mainText")) {
@@ -116,10 +115,10 @@ public class TemplateBuilder {
     }
 
     private void addBorder(Bitmap mBitmap) {
-        ImageStickerView borderSticker = new ImageStickerView(this.activity, mBitmap);
+        StickerView borderSticker = new StickerView(this.activity, mBitmap);
         borderSticker.setSizeBorder(sizeBorder);
         borderSticker.setColorBorder(colorBorder);
-        borderSticker.typeView = "borderView";
+        borderSticker.label = "borderView";
         borderSticker.locked = true;
         if (!enabled) return;
         // Index 1 needs at least one existing child, otherwise addView throws.
@@ -132,10 +131,10 @@ public class TemplateBuilder {
         matrix.mapRect(stickerRect);
 
         // With no main text yet, no offset is applied.
-        PipStickerView mainText = templateView.mainSticker;
+        TextStickerView mainText = templateView.mainSticker;
         RectF textRect = null;
         if (mainText != null) {
-            textRect = new RectF(mainText.bounds);
+            textRect = new RectF(mainText.drawRect);
             mainText.getCanvasMatrix().mapRect(textRect);
         }
         // Move the sticker down when the main text sits above it
@@ -149,9 +148,9 @@ public class TemplateBuilder {
             }
         }
 
-        ImageStickerView sticker = new ImageStickerView(activity, this.stickerBitmap);
+        StickerView sticker = new StickerView(activity, this.stickerBitmap);
         sticker.locked = false;
-        sticker.typeView = type;
+        sticker.label = type;
         // Only mainSticker becomes imageSticker, which build()'s final layout pass reads.
         if (type.equals("mainSticker")) {
             templateView.imageSticker = sticker;
@@ -213,20 +212,20 @@ public class TemplateBuilder {
             }
             TaggedStickerView sticker = null;
             boolean borderFlag = false;
-            if (child instanceof ImageStickerView) {
-                sticker = (ImageStickerView) child;
+            if (child instanceof StickerView) {
+                sticker = (StickerView) child;
                 // Controls are hidden while drawing and restored after, so no handles appear in
                 // the capture.
-                borderFlag = ((ImageStickerView) sticker).controlsVisible;
-                ((ImageStickerView) sticker).controlsVisible = false;
+                borderFlag = ((StickerView) sticker).controlsVisible;
+                ((StickerView) sticker).controlsVisible = false;
 
-                canvas.drawBitmap(((ImageStickerView) sticker).getStickerBitmap(), ((ImageStickerView) sticker).getCanvasMatrix(), paint);
+                canvas.drawBitmap(((StickerView) sticker).getStickerBitmap(), ((StickerView) sticker).getCanvasMatrix(), paint);
                 canvas.setMatrix(null);
-            } else if (child instanceof PipStickerView) {
-                sticker = (PipStickerView) child;
-                borderFlag = ((PipStickerView) sticker).controlsVisible;
-                ((PipStickerView) sticker).controlsVisible = false;
-                ((PipStickerView) sticker).guidesVisible = true;
+            } else if (child instanceof TextStickerView) {
+                sticker = (TextStickerView) child;
+                borderFlag = ((TextStickerView) sticker).controlsVisible;
+                ((TextStickerView) sticker).controlsVisible = false;
+                ((TextStickerView) sticker).hideGuides = true;
 
                 Matrix savedMatrix = new Matrix();
                 this.inverseMatrix.invert(savedMatrix);
@@ -407,14 +406,14 @@ public class TemplateBuilder {
                         JSONObject prop = innerJson.getJSONObject("text_data");
                         app.model.text.TextStyle textData = new Gson().fromJson(prop.toString(), app.model.text.TextStyle.class);
                         TextStyle style = new TextStyle(textData);
-                        style.offsetX = 0;
-                        style.offsetY = 0;
+                        style.shadowDx = 0;
+                        style.shadowDy = 0;
                         // Any shadow becomes type 0 with the palette's shadow colour and blur 10;
                         // offsets are already zeroed above.
-                        if (style.shadowType != 0) {
-                            style.shadowType = 0;
-                            style.colorShadow = params.shadowColor;
-                            style.blurShadow = 10;
+                        if (style.shadowColorIndex != 0) {
+                            style.shadowColorIndex = 0;
+                            style.shadowColor = params.shadowColor;
+                            style.shadowBlur = 10;
                         }
                         Matrix matrix = StickerProjectUtils.parseMatrix(innerJson.optString("matrix"));
                         matrix.postConcat(this.inverseMatrix);
@@ -459,11 +458,11 @@ public class TemplateBuilder {
             // When build runs on a worker thread, this is queued after every earlier post, so both
             // main views have been added by the time it runs.
             StickerView imageStickerView = projectView.imageSticker;
-            PipStickerView textStickerView = projectView.mainSticker;
+            TextStickerView textStickerView = projectView.mainSticker;
 
             RectF imageRect = new RectF(0, 0, imageStickerView.getStickerBitmap().getWidth(), imageStickerView.getStickerBitmap().getHeight());
             imageStickerView.getCanvasMatrix().mapRect(imageRect);
-            RectF textRect = new RectF(textStickerView.bounds);
+            RectF textRect = new RectF(textStickerView.drawRect);
             textStickerView.getCanvasMatrix().mapRect(textRect);
             RectF boundingRect = new RectF();
             boundingRect.left = Math.min(imageRect.left, textRect.left);

@@ -22,8 +22,8 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.util.Log;
 
-import d.b.a.h_2;
-import d.d.e.f_2;
+import com.caverock.androidsvg.SVG;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
@@ -184,25 +184,25 @@ public class TemplatePreviewer {
 
                 } else if (layerType.equals("text")) {
                     JSONObject textDataJson = object.getJSONObject("text_data");
-                    f_2 gson = new f_2();
-                    app.model.text.TextStyle textStyle = gson.i(textDataJson.toString(), app.model.text.TextStyle.class);
+                    Gson gson = new Gson();
+                    app.model.text.TextStyle textStyle = gson.fromJson(textDataJson.toString(), app.model.text.TextStyle.class);
                     com.solvalor.external.sticker.text.TextStyle textStyle1 = new com.solvalor.external.sticker.text.TextStyle(textStyle);
                     // Stored offsets are dropped so the text is positioned only by its matrix and
                     // the centring below.
-                    if (textStyle1.offsetX != 0) {
-                        textStyle1.offsetX = 0;
+                    if (textStyle1.shadowDx != 0) {
+                        textStyle1.shadowDx = 0;
                     }
-                    if (textStyle1.offsetY != 0) {
-                        textStyle1.offsetY = 0;
+                    if (textStyle1.shadowDy != 0) {
+                        textStyle1.shadowDy = 0;
                     }
 
                     // Any shadow mode is replaced by mode 0, with radius 10 and the current
                     // shadowColor field. That value comes from an earlier sticker or an earlier
                     // drawLayers call.
-                    if (textStyle1.shadowMode != 0) {
-                        textStyle1.shadowMode = 0;
+                    if (textStyle1.shadowColorIndex != 0) {
+                        textStyle1.shadowColorIndex = 0;
                         textStyle1.shadowColor = shadowColor;
-                        textStyle1.shadowRadius = 10;
+                        textStyle1.shadowBlur = 10;
                     }
 
                     Matrix matrix = StickerProjectUtils.parseMatrix(object.optString("matrix"));
@@ -288,29 +288,29 @@ public class TemplatePreviewer {
             ImageCropper imageCropper = new ImageCropper(tmp);
             imageCropper.strokeWidth = 15;
             imageCropper.borderDirty = true;
-            imageCropper.borderCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            imageCropper.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
             imageCropper.borderColor = colorBorder;
             imageCropper.borderDirty = true;
             // Scaling by 4 maps the quarter-size border and image back up to 1920 when they are
             // drawn into canvas1.
             imageCropper.transform.postScale(4.0f, 4.0f);
             canvas1.setMatrix(imageCropper.transform);
-            imageCropper.transform.invert(imageCropper.matrix);
+            imageCropper.transform.invert(imageCropper.drawMatrix);
             imageCropper.bitmapPaint.setAlpha(imageCropper.alpha);
             if (imageCropper.borderColor != 0) {
                 if (imageCropper.borderDirty) {
                     imageCropper.borderDirty = false;
-                    Canvas borderCanvas = imageCropper.borderCanvas;
+                    Canvas borderCanvas = imageCropper.canvas;
                     borderCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
                     // Outline points are traced once and cached in borderPoints; later passes
                     // redraw the cached points.
-                    if (imageCropper.borderPoints.isEmpty()) {
+                    if (imageCropper.history.isEmpty()) {
                         // Trace the outline: opaque pixels on the image edge or next to a transparent pixel
-                        int width = imageCropper.sourceBitmap.getWidth();
-                        int height = imageCropper.sourceBitmap.getHeight();
+                        int width = imageCropper.source.getWidth();
+                        int height = imageCropper.source.getHeight();
                         int count = width * height;
                         int[] pixels = new int[count];
-                        imageCropper.sourceBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+                        imageCropper.source.getPixels(pixels, 0, width, 0, 0, width, height);
                         imageCropper.borderPaint.setColor(imageCropper.borderColor);
                         imageCropper.borderPaint.setStrokeWidth(imageCropper.strokeWidth);
                         for (int index = 0; index < count; index++) {
@@ -327,10 +327,10 @@ public class TemplatePreviewer {
                                             continue;
                                         }
                                         borderCanvas.drawPoint(x, y, imageCropper.borderPaint);
-                                        imageCropper.borderPoints.add(imageCropper.new BorderPoint(x, y));
+                                        imageCropper.history.add(imageCropper.new Cell(x, y));
                                     } else if (pixels[index] != 0) {
                                         borderCanvas.drawPoint(x, y, imageCropper.borderPaint);
-                                        imageCropper.borderPoints.add(imageCropper.new BorderPoint(x, y));
+                                        imageCropper.history.add(imageCropper.new Cell(x, y));
                                     }
                                 } catch (Exception e) {
                                 }
@@ -339,25 +339,25 @@ public class TemplatePreviewer {
                     } else {
                         imageCropper.borderPaint.setColor(imageCropper.borderColor);
                         imageCropper.borderPaint.setStrokeWidth(imageCropper.strokeWidth);
-                        for (int p = 0; p < imageCropper.borderPoints.size(); p++) {
+                        for (int p = 0; p < imageCropper.history.size(); p++) {
                             try {
-                                borderCanvas.drawPoint(imageCropper.borderPoints.get(p).x, imageCropper.borderPoints.get(p).y, imageCropper.borderPaint);
+                                borderCanvas.drawPoint(imageCropper.history.get(p).row, imageCropper.history.get(p).col, imageCropper.borderPaint);
                             } catch (Exception e) {
                             }
                         }
                     }
                 }
-                float offset = -imageCropper.borderSize / 2;
-                canvas1.drawBitmap(imageCropper.borderBitmap, offset, offset, imageCropper.borderBitmapPaint);
+                float offset = -imageCropper.margin / 2;
+                canvas1.drawBitmap(imageCropper.buffer, offset, offset, imageCropper.strokePaint);
             }
-            if (imageCropper.overlayColor.intValue() != 0) {
-                RectF overlayRect = new RectF(0, 0, imageCropper.displayBitmap.getWidth(), imageCropper.displayBitmap.getHeight());
-                canvas1.drawBitmap(imageCropper.displayBitmap, 0, 0, imageCropper.bitmapPaint);
-                imageCropper.overlayPaint.setShader(null);
-                imageCropper.overlayPaint.setColor(imageCropper.overlayColor.intValue());
-                canvas1.drawRect(overlayRect, imageCropper.overlayPaint);
+            if (imageCropper.currentValue.intValue() != 0) {
+                RectF overlayRect = new RectF(0, 0, imageCropper.original.getWidth(), imageCropper.original.getHeight());
+                canvas1.drawBitmap(imageCropper.original, 0, 0, imageCropper.bitmapPaint);
+                imageCropper.maskPaint.setShader(null);
+                imageCropper.maskPaint.setColor(imageCropper.currentValue.intValue());
+                canvas1.drawRect(overlayRect, imageCropper.maskPaint);
             } else {
-                canvas1.drawBitmap(imageCropper.displayBitmap, 0, 0, imageCropper.bitmapPaint);
+                canvas1.drawBitmap(imageCropper.original, 0, 0, imageCropper.bitmapPaint);
             }
             tmp.recycle();
         } else {
@@ -505,13 +505,13 @@ public class TemplatePreviewer {
                         if (!fileImage.exists()) {
                             FileDownloader.download(mainUrl, projectName);
                         }
-                        h_2 svg = h_2.k(FileUtils.readText(projectName));
-                        int svgWidth = (int) svg.g();
-                        int svgHeight = (int) svg.f();
+                        SVG svg = SVG.getFromString(FileUtils.readText(projectName));
+                        int svgWidth = (int) svg.getDocumentWidth();
+                        int svgHeight = (int) svg.getDocumentHeight();
                         Bitmap svgBitmap = Bitmap.createBitmap(svgWidth, svgHeight,
                                 Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(svgBitmap);
-                        svg.n(canvas);
+                        svg.renderToCanvas(canvas);
                         bitmapChild = svgBitmap;
                     } catch (Exception e) {
                     }

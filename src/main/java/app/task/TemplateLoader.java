@@ -1,8 +1,11 @@
 package app.task;
 
 import app.adapter.ItemViewHolder;
+import app.callback2.ResultCallback;
 import app.core.config.AppStorage;
+import app.dev.watermark.network.ApiClient;
 import app.network.FileDownloader;
+import app.model.Selection;
 import app.preview.PreviewLoader;
 
 import android.app.Activity;
@@ -112,7 +115,7 @@ public class TemplateLoader {
         } else {
             activity.runOnUiThread(() -> {
                 String previewUrl = "https://files.example/cdn.esport/main/new_template/" + category + "/" + templateId + "/thumb.png";
-                Glide.with(activity).load(previewUrl).into(holder.imageView);
+                Glide.with(activity).load(ApiClient.url(previewUrl)).into(holder.imageView);
                 holder.rootView.setVisibility(View.VISIBLE);
             });
 
@@ -123,5 +126,13 @@ public class TemplateLoader {
             else
                 activity.runOnUiThread(() -> holder.rootView.setVisibility(View.INVISIBLE));
         }
+    }
+
+    /**
+     * Fetches the esport categories (new_template.json) on a new thread; the callback gets one
+     * Selection per category.
+     */
+    public void load(ResultCallback<List<Selection>> callback) {
+        new app.template.TemplateLoader().fetchTemplatesAsync(new ForwardingCallback(this, callback));
     }
 }

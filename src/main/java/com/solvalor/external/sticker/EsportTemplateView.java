@@ -10,9 +10,8 @@ import app.preview.GraphicParams;
 import app.preview.GraphicRenderer;
 import app.preview.TemplateBuilder;
 import app.res.DimenIds;
-import com.solvalor.external.sticker.text.PipStickerView;
-import lib.editor.sticker.io.FileReader;
-import ext.util.data.error.DataException;
+import app.dev.watermark.io.FileUtils;
+import net.lingala.zip4j.exception.ZipException;
 
 import android.app.Activity;
 import android.content.Context;
@@ -38,11 +37,11 @@ import java.io.File;
  */
 public class EsportTemplateView extends RelativeLayout {
     public PipCanvasView pipView;
-    public PipStickerView mainSticker;
-    public ImageStickerView imageSticker;
-    public ImageStickerView overlaySticker;
-    public ImageStickerView textSticker;
-    public PipStickerView secondarySticker;
+    public TextStickerView mainSticker;
+    public StickerView imageSticker;
+    public StickerView overlaySticker;
+    public StickerView textSticker;
+    public TextStickerView secondarySticker;
     public ProgressBar progressBar;
     private GraphicParams colorScheme;
     private String templateId = "";
@@ -78,9 +77,9 @@ public class EsportTemplateView extends RelativeLayout {
      * Runs on the loader thread. The view reset is posted to the UI thread while the template file
      * is read here.
      */
-    private void loadTemplate() throws DataException, JSONException {
+    private void loadTemplate() throws ZipException, JSONException {
         activity.runOnUiThread(() -> resetViews());
-        String read = FileReader.read(dataPath);
+        String read = FileUtils.readText(dataPath);
         templateRenderer.enabled = true;
         templateRenderer.build(activity, read, colorScheme, this, new TextStickerListener() {
             @Override
@@ -92,19 +91,19 @@ public class EsportTemplateView extends RelativeLayout {
             }
 
             @Override
-            public void onTextRemoved(PipStickerView pipStickerView) {
+            public void onTextRemoved(TextStickerView pipStickerView) {
             }
 
             @Override
-            public void onTextEdited(PipStickerView pipStickerView) {
+            public void onTextEdited(TextStickerView pipStickerView) {
             }
 
             // The new text becomes the selection and the image overlay loses its handles, so only
             // one layer shows controls at a time.
             @Override
-            public void onTextAdded(PipStickerView pipStickerView) {
+            public void onTextAdded(TextStickerView pipStickerView) {
                 secondarySticker = pipStickerView;
-                ImageStickerView imageStickerView = overlaySticker;
+                StickerView imageStickerView = overlaySticker;
                 if (imageStickerView != null) {
                     imageStickerView.controlsVisible = false;
                     imageStickerView.invalidate();
@@ -139,8 +138,8 @@ public class EsportTemplateView extends RelativeLayout {
             // hidden, but secondarySticker is kept.
             @Override
             public void onStickerAdded(StickerView stickerView) {
-                overlaySticker = (ImageStickerView) stickerView;
-                PipStickerView pipStickerView = secondarySticker;
+                overlaySticker = (StickerView) stickerView;
+                TextStickerView pipStickerView = secondarySticker;
                 if (pipStickerView != null) {
                     pipStickerView.controlsVisible = false;
                     pipStickerView.invalidate();
@@ -228,7 +227,7 @@ public class EsportTemplateView extends RelativeLayout {
     }
 
     // Downloads the template data once and caches it in the app storage before loading it.
-    private void downloadTemplate() throws DataException, JSONException {
+    private void downloadTemplate() throws ZipException, JSONException {
         // The cache path uses only templateId; category appears only in the URL, so equal ids in
         // two categories share one file.
         String str = "https://assets.example/cdn.esport/master/new_template/" + this.category + "/" + this.templateId + "/data.txt";
@@ -277,19 +276,19 @@ public class EsportTemplateView extends RelativeLayout {
      */
     private void applyColor(String str, int i) {
         if (str.equals("accent")) {
-            this.colorScheme.accent = i;
+            this.colorScheme.accentColor = i;
         } else if (str.equals("main")) {
-            this.colorScheme.main = i;
+            this.colorScheme.mainColor = i;
         } else if (str.equals("shadow")) {
-            this.colorScheme.shadow = i;
+            this.colorScheme.shadowColor = i;
         } else if (str.equals("light")) {
-            this.colorScheme.light = i;
+            this.colorScheme.lightColor = i;
         } else if (str.equals("borderGraphic")) {
             invalidateLayout();
         } else if (str.equals("extraGraphic")) {
-            this.colorScheme.extra = i;
+            this.colorScheme.extraColor = i;
         } else if (str.equals("compoundGraphic")) {
-            this.colorScheme.compound = i;
+            this.colorScheme.compoundColor = i;
         }
         // The current bitmap is recycled before the new one exists, and the swap happens later on
         // the UI thread.
@@ -330,13 +329,22 @@ public class EsportTemplateView extends RelativeLayout {
             this.appName = str3;
             downloadTemplate();
             if (resultCallback != null) {
-                resultCallback.onSuccess(null);
+                // Reported on the UI thread, after the views the build has posted there.
+                activity2.runOnUiThread(() -> reportSuccess(resultCallback));
             }
         } catch (Exception e) {
             if (resultCallback != null) {
                 resultCallback.onFail(e.getMessage());
             }
             Log.e("gdsdskf", "setIdTemplate: ", e);
+        }
+    }
+
+    private void reportSuccess(ResultCallback resultCallback) {
+        try {
+            resultCallback.onSuccess(null);
+        } catch (Exception e) {
+            resultCallback.onFail(e.getMessage());
         }
     }
 
@@ -368,10 +376,10 @@ public class EsportTemplateView extends RelativeLayout {
     public void resetColors() {
         this.templateRenderer.sizeBorder = 0;
         this.templateRenderer.colorBorder = 0;
-        this.colorScheme.accent = 0;
-        this.colorScheme.light = 0;
-        this.colorScheme.main = 0;
-        this.colorScheme.shadow = 0;
+        this.colorScheme.accentColor = 0;
+        this.colorScheme.lightColor = 0;
+        this.colorScheme.mainColor = 0;
+        this.colorScheme.shadowColor = 0;
     }
 
     public void startLoadTemplate(Activity activity2, String str, String str2, String str3, ResultCallback resultCallback) {
@@ -438,7 +446,7 @@ public class EsportTemplateView extends RelativeLayout {
     public void setBorderAlpha(int i) {
         this.templateRenderer.colorBorder = i;
         if (i == 0) {
-            ImageStickerView imageStickerView = this.textSticker;
+            StickerView imageStickerView = this.textSticker;
             if (imageStickerView != null) {
                 removeView(imageStickerView);
                 this.textSticker = null;
@@ -449,24 +457,23 @@ public class EsportTemplateView extends RelativeLayout {
     }
 
     public int getAccentColor() {
-        return this.colorScheme.accent;
+        return this.colorScheme.accentColor;
     }
 
     public int getCompoundColor() {
-        // Reads the builder's template data, not colorScheme.
-        return this.templateRenderer.templateData.compound;
+        return this.colorScheme.compoundColor;
     }
 
     public int getExtraColor() {
-        return this.colorScheme.extra;
+        return this.colorScheme.extraColor;
     }
 
     public int getLightColor() {
-        return this.colorScheme.light;
+        return this.colorScheme.lightColor;
     }
 
     public int getMainColor() {
-        return this.colorScheme.main;
+        return this.colorScheme.mainColor;
     }
 
     /**
@@ -492,8 +499,8 @@ public class EsportTemplateView extends RelativeLayout {
             View childAt = getChildAt(i);
             // 4 is INVISIBLE and 8 is GONE; both are left out of the export.
             if (!(childAt.getVisibility() == 4 || childAt.getVisibility() == 8)) {
-                if (childAt instanceof ImageStickerView) {
-                    ImageStickerView imageStickerView = (ImageStickerView) childAt;
+                if (childAt instanceof StickerView) {
+                    StickerView imageStickerView = (StickerView) childAt;
                     // Handles are hidden so they don't appear in the exported image.
                     imageStickerView.controlsVisible = false;
                     if (imageStickerView.borderColor == 0) {
@@ -529,16 +536,16 @@ public class EsportTemplateView extends RelativeLayout {
                     }
                     // Reset so the next child starts from identity.
                     canvas.setMatrix(null);
-                } else if (childAt instanceof PipStickerView) {
-                    PipStickerView pipStickerView = (PipStickerView) childAt;
+                } else if (childAt instanceof TextStickerView) {
+                    TextStickerView pipStickerView = (TextStickerView) childAt;
                     pipStickerView.controlsVisible = false;
-                    pipStickerView.guidesVisible = true;
+                    pipStickerView.hideGuides = true;
                     Matrix matrix4 = new Matrix();
                     this.pipView.getCanvasMatrix().invert(matrix4);
-                    Matrix matrix5 = new Matrix(pipStickerView.matrix);
+                    Matrix matrix5 = new Matrix(pipStickerView.canvasMatrix);
                     matrix5.postConcat(matrix4);
                     // After export, the sticker's matrix holds the bitmap-space transform.
-                    pipStickerView.matrix = matrix5;
+                    pipStickerView.canvasMatrix = matrix5;
                     // Drawn into a full-size layer and composited with identity, because its
                     // matrix already carries the placement.
                     Bitmap createBitmap4 = Bitmap.createBitmap(this.pipView.getPipBitmap().getWidth(), this.pipView.getPipBitmap().getHeight(), this.pipView.getPipBitmap().getConfig());
@@ -552,7 +559,7 @@ public class EsportTemplateView extends RelativeLayout {
     }
 
     public int getShadowColor() {
-        return this.colorScheme.shadow;
+        return this.colorScheme.shadowColor;
     }
 
     public float getSizeBorder() {
@@ -572,7 +579,7 @@ public class EsportTemplateView extends RelativeLayout {
 
     public void setMainText(String str) {
         TextStickerView textStickerView = this.mainSticker;
-        textStickerView.textInfo.text = str;
+        textStickerView.textStyle.text = str;
         textStickerView.updateLayout();
         RectF rectF = new RectF();
         this.mainSticker.getCanvasMatrix().mapRect(rectF, this.mainSticker.drawRect);

@@ -41,6 +41,7 @@ import app.dev.watermark.screen.font.FontsFragment;
 import app.dev.watermark.screen.share.ShareActivity;
 import app.dev.watermark.ui.BaseActivity;
 import app.dev.watermark.util.ColorPalettes;
+import app.dev.watermark.util.DimensionUtil;
 import app.dev.watermark.util.MatrixUtil;
 import app.dev.watermark.util.NetworkUtils;
 import app.dev.watermark.ws_view.dialog.ColorPickerDialog;
@@ -129,7 +130,7 @@ public class EditEsportActivity extends BaseActivity {
     View resetVer3d;
     @BindView(R.id.resetHor3d)
     View resetHor3d;
-    @BindView(R.id.edittext)
+    @BindView(R.id.editText)
     View edittext;
     @BindView(R.id.fontText)
     View fontText;
@@ -201,7 +202,7 @@ public class EditEsportActivity extends BaseActivity {
     private FirebaseAnalytics mFirebaseAnalytics;
     private boolean subColorOpen;
     private ColorAdapter colorAdapter;
-    private com.google.android.gms.ads.d0.a_2 interstitialAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     private boolean adLoaded;
     private boolean resumed;
     private FontAdapter fontAdapter;
@@ -390,7 +391,7 @@ public class EditEsportActivity extends BaseActivity {
     }
 
     private void syncCurveSeekBar() {
-        float value = esport.mainSticker.textStyle.curveAmount;
+        float value = esport.mainSticker.textStyle.curve;
         // This is the inverse of the sbCurve mapping. A curve of -20 gives progress 30.
         sbCurve.setProgress((int) (value + 50));
     }
@@ -415,8 +416,8 @@ public class EditEsportActivity extends BaseActivity {
         float sx = MatrixUtil.getScaleX(matrix);
         float sy = MatrixUtil.getScaleY(matrix);
 
-        int pw = (int) NetworkUtils.clamp(sx, baseWidth / 2f, baseWidth * 2f);
-        int ph = (int) NetworkUtils.clamp(sy, baseHeight / 2f, baseHeight * 2f);
+        int pw = (int) DimensionUtil.toProgress(sx, baseWidth / 2f, baseWidth * 2f);
+        int ph = (int) DimensionUtil.toProgress(sy, baseHeight / 2f, baseHeight * 2f);
 
         sbWidth.setProgress(pw);
         sbHeight.setProgress(ph);
@@ -440,7 +441,7 @@ public class EditEsportActivity extends BaseActivity {
             }
 
             @Override
-            public void onDone(int color) {
+            public void onColorSelected(int color) {
                 applyColorToLayer(color);
             }
         }, Color.WHITE, false).showDialog();
@@ -559,8 +560,8 @@ public class EditEsportActivity extends BaseActivity {
     }
 
     private void syncSpacingSeekBar() {
-        float spacing = esport.mainSticker.textStyle.spacing;
-        int progress = (int) NetworkUtils.clamp(spacing, -0.2f, 0.4f);
+        float spacing = esport.mainSticker.textStyle.letterSpacing;
+        int progress = (int) DimensionUtil.toProgress(spacing, -0.2f, 0.4f);
         sbSpacing.setProgress(progress);
     }
 
@@ -625,7 +626,7 @@ public class EditEsportActivity extends BaseActivity {
     private void selectFontIndex(int index) {
         esport.mainSticker.textStyle.fontIndex = index;
         fontAdapter.setSelectedPosition(index);
-        reFontText.k1(index);
+        reFontText.scrollToPosition(index);
         redrawEsport();
     }
 
@@ -695,11 +696,11 @@ public class EditEsportActivity extends BaseActivity {
     private void setupColorList() {
 
         colorAdapter =
-                new ColorAdapter(ColorPalettes.getDefaultColors());
-        colorAdapter.setColorListener(new ColorListener() {
+                new ColorAdapter(ColorPalettes.getColors());
+        colorAdapter.setListener(new ColorListener() {
 
             @Override
-            public void onColorPreview(int color) {
+            public void onValueChanged(int position) {
             }
 
             @Override
@@ -708,13 +709,13 @@ public class EditEsportActivity extends BaseActivity {
             }
 
             @Override
-            public void onColorReset() {
+            public void onNoneSelected() {
                 // A reset sends colour 0 through the same dispatch as a normal pick.
                 applyColorToLayer(0);
             }
 
             @Override
-            public void onMoreColors() {
+            public void onCustomColorClick() {
                 showColorPicker();
             }
         });
@@ -734,6 +735,8 @@ public class EditEsportActivity extends BaseActivity {
         fontList = loadFonts();
         // The null entry at position 0 is the slot that opens the online font shop in onFontClick.
         fontList.add(0, null);
+        // The adapter keeps two action tiles before the fonts: 1 is the import slot.
+        fontList.add(1, null);
 
         fontAdapter = new FontAdapter(
                 this,
@@ -766,7 +769,7 @@ public class EditEsportActivity extends BaseActivity {
                         // only logs the import event.
                         if (position == 0) {
                             mFirebaseAnalytics.logEvent("src_option_click_shop_fonts_online", new Bundle());
-                            showFontsFragment(esport.mainSticker.textStyle.previewText);
+                            showFontsFragment(esport.mainSticker.textStyle.text);
                         } else {
                             mFirebaseAnalytics.logEvent("src_option_click_import_fonts", new Bundle());
                         }
@@ -1079,7 +1082,7 @@ public class EditEsportActivity extends BaseActivity {
                     boolean fromUser
             ) {
                 if (fromUser) {
-                    esport.mainSticker.textStyle.spacing = NetworkUtils.mapProgress(progress, -0.2f, 0.4f);
+                    esport.mainSticker.textStyle.letterSpacing = NetworkUtils.mapProgress(progress, -0.2f, 0.4f);
                     redrawEsport();
                 }
             }
@@ -1117,7 +1120,7 @@ public class EditEsportActivity extends BaseActivity {
                     esport.mainSticker.canvasMatrix.mapPoints(origin);
                     float oldScale = MatrixUtil.getScaleX(esport.mainSticker.canvasMatrix);
 
-                    float rotationBackup = esport.mainSticker.rotation;
+                    float rotationBackup = esport.mainSticker.getMatrixRotation();
 
                     // These four steps set the absolute X scale to newWidth, keeping the text
                     // centre and rotation. The steps are: undo the rotation about the centre,
@@ -1165,7 +1168,7 @@ public class EditEsportActivity extends BaseActivity {
                     esport.mainSticker.canvasMatrix.mapPoints(origin);
 
                     float oldScale = MatrixUtil.getScaleY(esport.mainSticker.canvasMatrix);
-                    float rotationBackup = esport.mainSticker.rotation;
+                    float rotationBackup = esport.mainSticker.getMatrixRotation();
 
                     // These steps mirror the width listener on the Y axis. Rotation is undone
                     // about the centre, the old Y scale is divided out, newHeight is applied, and
@@ -1206,7 +1209,7 @@ public class EditEsportActivity extends BaseActivity {
                 if (esport.mainSticker != null) {
                     // The bar is centred on 50: progress 30 gives a curve of -20, 50 gives 0 and
                     // 80 gives 30.
-                    esport.mainSticker.textStyle.curveAmount = progress - 50;
+                    esport.mainSticker.textStyle.curve = progress - 50;
                     // The cached outline is dropped and the arc path is marked dirty so both are
                     // rebuilt for the new curve.
                     esport.mainSticker.outlineBitmap = null;
@@ -1238,7 +1241,7 @@ public class EditEsportActivity extends BaseActivity {
                 // swallowed, and that change is simply skipped.
                 try {
                     // The progress is mapped onto an angle range of -180 to 180 degrees.
-                    esport.mainSticker.textStyle.ver3dAngle = NetworkUtils.mapProgress(progress, -180f, 180f);
+                    esport.mainSticker.textStyle.rotationX = NetworkUtils.mapProgress(progress, -180f, 180f);
                     redrawEsport();
                 } catch (Exception e) {
                 }
@@ -1263,7 +1266,7 @@ public class EditEsportActivity extends BaseActivity {
                     boolean fromUser
             ) {
                 try {
-                    esport.mainSticker.textStyle.hor3dAngle = NetworkUtils.mapProgress(progress, -180f, 180f);
+                    esport.mainSticker.textStyle.rotationY = NetworkUtils.mapProgress(progress, -180f, 180f);
                     redrawEsport();
                 } catch (Exception e) {
                 }
@@ -1311,7 +1314,7 @@ public class EditEsportActivity extends BaseActivity {
         new Thread(() -> saveEsportInBackground(dialog)).start();
     }
 
-    public void requestSave() {
+    public void onSaveClick() {
         saveEsport();
     }
 
@@ -1329,7 +1332,7 @@ public class EditEsportActivity extends BaseActivity {
         // The interstitial is shown only while the screen is between onResume and onStop, and only
         // with a loaded, non-null ad. Otherwise the share screen opens directly.
         if (adLoaded && resumed && interstitialAd != null) {
-            interstitialAd.e(this);
+            interstitialAd.show(this);
         } else {
             openShareScreen();
         }
@@ -1400,7 +1403,7 @@ public class EditEsportActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // The font screen, when shown, takes Back before the activity does.
-        if (fontsFragment != null && fontsFragment.f0()) {
+        if (fontsFragment != null && fontsFragment.isVisible()) {
             closeFragment(fontsFragment);
         } else {
             super.onBackPressed();

@@ -22,7 +22,7 @@ import com.logomaker.ff.gs.R;
 
 import app.dev.watermark.ui.BaseActivity;
 import app.callback2.ResultCallback;
-import data.template.esport.loader.TemplateLoader;
+import app.task.TemplateLoader;
 import app.model.Selection;
 
 import java.util.ArrayList;
@@ -57,8 +57,8 @@ public class EsportActivity extends BaseActivity {
      */
     private void createLoadingDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.l(getLayoutInflater().inflate(R.layout.dialog_loading_esport, null, false));
-        loadingDialog = builder.a();
+        builder.setView(getLayoutInflater().inflate(R.layout.dialog_loading_esport, null, false));
+        loadingDialog = builder.create();
     }
 
     /**
@@ -67,7 +67,7 @@ public class EsportActivity extends BaseActivity {
      * path is the tab title and the type passed to the editor.
      */
     private void setupPager() {
-        pagerAdapter = new EsportPagerAdapter(A());
+        pagerAdapter = new EsportPagerAdapter(getSupportFragmentManager());
         esportPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(esportPager);
 
@@ -151,8 +151,8 @@ public class EsportActivity extends BaseActivity {
     private void showLogoInputDialog() {
         View dialogLayout = getLayoutInflater().inflate(R.layout.dialog_input_logo, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.l(dialogLayout);
-        Dialog alertDialog = builder.a();
+        builder.setView(dialogLayout);
+        Dialog alertDialog = builder.create();
         alertDialog.show();
         View tvCancel = dialogLayout.findViewById(R.id.tvCancel);
         View tvOk = dialogLayout.findViewById(R.id.tvOk);

@@ -18,8 +18,12 @@ import com.logomaker.ff.gs.R;
 public class EsportActivity_ViewBinding implements Unbinder {
     public EsportActivity_ViewBinding(EsportActivity target, View source) {
         target.tvEdit = Utils.findRequiredView(source, R.id.tvEdit, "field 'tvEdit'");
-        target.logoName = Utils.c(source, R.id.logoName, "field 'logoName'", TextView.class);
-        target.esportPager = Utils.c(source, R.id.esportPager, "field 'esportPager'", ViewPager.class);
-        target.tabLayout = Utils.c(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+        target.logoName = Utils.findRequiredViewAsType(source, R.id.logoName, "field 'logoName'", TextView.class);
+        target.esportPager = Utils.findRequiredViewAsType(source, R.id.esportPager, "field 'esportPager'", ViewPager.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -37,10 +37,10 @@ public class EsportPageFragment extends Fragment {
     private void setupRecycler() {
         adapter = new TemplateAdapter();
         adapter.setListener(listener);
-        GridLayoutManager manager = new GridLayoutManager(y(), 2, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager manager = new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false);
         reTemplate.setLayoutManager(manager);
         reTemplate.setAdapter(adapter);
-        adapter.setData(title, templates, p());
+        adapter.setData(title, templates, getActivity());
     }
 
     public CharSequence getTitle() {

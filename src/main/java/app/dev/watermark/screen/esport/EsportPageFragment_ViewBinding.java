@@ -14,6 +14,10 @@ public class EsportPageFragment_ViewBinding implements Unbinder {
 
         // The field reTemplate maps to id R.id.reEsport. The names differ, so rename both
         // together.
-        target.reTemplate = Utils.c(source, R.id.reEsport, "field 'reTemplate'", RecyclerView.class);
+        target.reTemplate = Utils.findRequiredViewAsType(source, R.id.reEsport, "field 'reTemplate'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -2,7 +2,7 @@ package app.dev.watermark.screen.esport;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Pages come straight from the fragments list. Each tab title is the fragment's title, which is
  * the Selection path.
  */
-public class EsportPagerAdapter extends m_2 {
+public class EsportPagerAdapter extends FragmentPagerAdapter {
     List<EsportPageFragment> fragments = new ArrayList<>();
 
     public EsportPagerAdapter(FragmentManager fm) {
@@ -19,7 +19,7 @@ public class EsportPagerAdapter extends m_2 {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return fragments.size();
     }
 
@@ -39,6 +39,6 @@ public class EsportPagerAdapter extends m_2 {
      */
     public void setFragments(List<EsportPageFragment> fragments) {
         this.fragments = fragments;
-        l();
+        notifyDataSetChanged();
     }
 }

@@ -4,7 +4,7 @@ import android.Manifest;
 
 import androidx.core.app.ActivityCompat;
 
-import m.a.b_2;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Request code 0 means storage and 1 means media. The codes used in the request methods must match
@@ -26,7 +26,7 @@ final class EsportPermissions {
      * handlePermissionResult with code 0.
      */
     static void requestStoragePermission(EditEsportActivity activity) {
-        if (b_2.c(activity, STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, STORAGE_PERMISSIONS)) {
             activity.saveEsport();
         } else {
             ActivityCompat.requestPermissions(activity, STORAGE_PERMISSIONS, 0);
@@ -34,7 +34,7 @@ final class EsportPermissions {
     }
 
     static void requestMediaPermission(EditEsportActivity activity) {
-        if (b_2.c(activity, MEDIA_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(activity, MEDIA_PERMISSIONS)) {
             activity.onSaveClick();
         } else {
             ActivityCompat.requestPermissions(activity, MEDIA_PERMISSIONS, 1);
@@ -47,12 +47,12 @@ final class EsportPermissions {
      */
     static void handlePermissionResult(EditEsportActivity activity, int requestCode, int[] grantResults) {
         if (requestCode == 0) {
-            if (b_2.e(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 activity.saveEsport();
             }
             return;
         }
-        if (requestCode == 1 && b_2.e(grantResults)) {
+        if (requestCode == 1 && PermissionUtils.verifyPermissions(grantResults)) {
             activity.onSaveClick();
         }
     }

@@ -48,7 +48,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
         item.typeface = typeface;
         item.fileName = fileName;
         fonts.add(2, item);
-        k();
+        notifyDataSetChanged();
 
         setSelectedPosition(2);
     }
@@ -117,8 +117,8 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
     public void setSelectedPosition(int selectedPosition) {
         previousPosition = this.selectedPosition;
         this.selectedPosition = selectedPosition;
-        l(previousPosition);
-        l(this.selectedPosition);
+        notifyItemChanged(previousPosition);
+        notifyItemChanged(this.selectedPosition);
     }
 
     /**

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.logomaker.ff.gs.R;
 
 import app.adapter.ItemViewHolder;
-import data.template.esport.loader.TemplateLoader;
+import app.task.TemplateLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
         templates = data;
         this.title = title;
         this.activity = activity;
-        k();
+        notifyDataSetChanged();
     }
 
     public void setListener(TemplateSelectListener listener) {
@@ -69,10 +69,10 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
 
         public TemplateViewHolder(View itemView) {
             super(itemView);
-            image = itemView.findViewById(R.id.imv);
+            imageView = itemView.findViewById(R.id.imv);
             ImageView testView = itemView.findViewById(R.id.imvtest);
-            name = itemView.findViewById(R.id.id);
-            loading = itemView.findViewById(R.id.loading);
+            textView = itemView.findViewById(R.id.id);
+            rootView = itemView.findViewById(R.id.loading);
         }
     }
 
@@ -80,10 +80,10 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
     public void onBindViewHolder(TemplateViewHolder holder, int position) {
         // The preview reads the static logo name at bind time. Items already on screen keep the
         // old name until they are bound again.
-        loader.bindPreview(activity, title, templates.get(position), EsportActivity.currentLogoName, holder);
-        holder.name.setText(templates.get(position));
+        loader.loadPreview(activity, title, templates.get(position), EsportActivity.currentLogoName, holder);
+        holder.textView.setText(templates.get(position));
         // The click uses the position captured at bind time.
-        holder.a.setOnClickListener(view -> {
+        holder.itemView.setOnClickListener(view -> {
             onTemplateClick(position, view);
         });
     }

@@ -264,7 +264,7 @@ public class TemplateLogosActivity extends BaseActivity {
                 // Position 0 gives 2 columns, position 1 gives 3.
                 spanCount = Integer.parseInt(items[position]);
                 if (pagerAdapter.getCount() > 0) {
-                    detailsFragment = (TemplateDetailsFragment) pagerAdapter.getItem(viewpager.getCurrentItem());
+                    detailsFragment = (TemplateDetailsFragment) pagerAdapter.instantiateItem(viewpager, viewpager.getCurrentItem());
                 }
                 if (detailsFragment != null && detailsFragment.isAdded()) {
                     detailsFragment.setSpanCount(spanCount);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -28,12 +27,11 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import testsupport.Editor;
 import testsupport.TestServer;
 
 /** The draw panel as the editor opens it: a stroke, undo and redo, the line colour picker, and done. */
@@ -54,10 +52,7 @@ public class DrawFragmentTest {
     @Before
     public void openDrawPanel() {
         TestServer.start();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateActivity.class)
-                .putExtra("width_key", 1080).putExtra("height_key", 1080);
-        editor = Robolectric.buildActivity(CreateActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        editor = Editor.start(1080, 1080);
         editor.findViewById(R.id.llDraw).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         draw = (DrawFragment) editor.getSupportFragmentManager().findFragmentByTag(DrawFragment.TAG);

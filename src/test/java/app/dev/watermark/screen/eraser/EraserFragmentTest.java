@@ -34,11 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.Editor;
 import testsupport.TestServer;
 
 /**
@@ -62,10 +62,7 @@ public class EraserFragmentTest {
     @Before
     public void putAGalleryPhotoOnTheCanvas() throws Exception {
         TestServer.start();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateActivity.class)
-                .putExtra("width_key", 1080).putExtra("height_key", 1080);
-        editor = Robolectric.buildActivity(CreateActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        editor = Editor.start(1080, 1080);
         editor.findViewById(R.id.llGallery).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);

@@ -1,5 +1,6 @@
 package app.dev.watermark.screen.testVideo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -24,7 +26,9 @@ import app.dev.watermark.screen.share.VideoFragment;
 import com.logomaker.ff.gs.R;
 import com.solvalor.external.sticker.StickerView;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -59,9 +63,10 @@ public class VideoExporterTest {
         StickerView sticker = (StickerView) ((ViewGroup) editor.findViewById(R.id.llContainer)).getChildAt(0);
         editor.findViewById(R.id.fadeAnimationSticker).performClick();
         // touching the sticker again refreshes its panel, which shows the play button of an animated design
-        float[] centre = {sticker.getStickerBitmap().getWidth() / 2f, sticker.getStickerBitmap().getHeight() / 2f};
+        float[] centre = {sticker.getRectTouch().centerX(), sticker.getRectTouch().centerY()};
         sticker.canvasMatrix.mapPoints(centre);
         long now = SystemClock.uptimeMillis();
+        sticker.draw(new Canvas(Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888))); // as the screen draws it
         sticker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, centre[0], centre[1], 0));
         sticker.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, centre[0], centre[1], 0));
         Editor.idle();
@@ -76,7 +81,11 @@ public class VideoExporterTest {
         }
         File video = new File(share.getStringExtra("EXTRA_SAVED"));
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), video.getParentFile());
-        assertTrue(video.getName().endsWith(".mp4") && video.length() > 0);
+        assertTrue(video.getName().endsWith(".mp4"));
+        try (DataInputStream in = new DataInputStream(new FileInputStream(video))) {
+            in.skipBytes(4); // the encoder stand-in's header: width, height, frame rate, frame count
+            assertArrayEquals(new int[]{320, 320, 30, 240}, new int[]{in.readInt(), in.readInt(), in.readInt(), in.readInt()});
+        }
 
         ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
         Fragment player = screen.getSupportFragmentManager().findFragmentById(R.id.flPlayer);

@@ -19,8 +19,6 @@ import app.dev.watermark.screen.create.CreateActivity;
 
 import com.logomaker.ff.gs.R;
 
-import java.util.Arrays;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,7 +79,7 @@ public class ColorToolsTest {
         assertEquals(View.VISIBLE, picker.findViewById(R.id.btnImagePicker).getVisibility());
         picker.findViewById(R.id.btnImagePicker).performClick();
         View colors = picker.findViewById(R.id.picker);
-        touch(colors, 2, 2);
+        touch(colors, colors.getWidth() / 2f, 2);
         shadowOf(Looper.getMainLooper()).idle();
         String picked = ((EditText) picker.findViewById(R.id.tvHexColor)).getText().toString();
         picker.findViewById(R.id.btnDone).performClick();
@@ -96,7 +94,7 @@ public class ColorToolsTest {
         ViewGroup ends = gradient.findViewById(R.id.llSlots);
         ends.getChildAt(1).performClick();
         View colors = gradient.findViewById(R.id.picker);
-        touch(colors, 1, colors.getHeight() - 1);
+        touch(colors, 0, colors.getHeight());
         gradient.findViewById(R.id.btnDone).performClick();
         Editor.idle();
         assertEquals(Color.BLACK, text.textStyle.getTextGradient().endColor);
@@ -104,7 +102,7 @@ public class ColorToolsTest {
         Dialog palette = openPicker(R.id.llPaletteTextColor, R.id.rePalette, 1);
         ViewGroup swatches = palette.findViewById(R.id.llSlots);
         swatches.getChildAt(4).performClick();
-        touch(palette.findViewById(R.id.picker), 1, 1);
+        touch(palette.findViewById(R.id.picker), 0, 0);
         palette.findViewById(R.id.btnDone).performClick();
         Editor.idle();
         assertEquals(5, text.textStyle.getColorPalette().colors.size());

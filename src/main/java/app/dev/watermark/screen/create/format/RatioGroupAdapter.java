@@ -25,7 +25,7 @@ public class RatioGroupAdapter extends RecyclerView.Adapter<RatioGroupAdapter.Gr
 
     @Override
     public GroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_format_ratio, null, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_format_ratio, parent, false);
         return new GroupViewHolder(view);
     }
 

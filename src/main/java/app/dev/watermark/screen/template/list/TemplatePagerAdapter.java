@@ -2,7 +2,7 @@ package app.dev.watermark.screen.template.list;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Pager over a caller-supplied list of fragments. Titles come from a separate provider.
  */
-public class TemplatePagerAdapter extends FragmentPagerAdapter {
+public class TemplatePagerAdapter extends FragmentStatePagerAdapter {
 
     List<Fragment> fragments = new ArrayList<>();
     TitleProvider titleProvider;

@@ -1,0 +1,60 @@
+package app.dev.watermark.screen.store;
+
+import static app.dev.watermark.screen.sticker.Panels.tap;
+import static app.dev.watermark.screen.sticker.Panels.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dev.watermark.screen.create.CreateActivity;
+import app.dev.watermark.screen.iap.IAPActivity;
+
+import com.logomaker.ff.gs.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.TestServer;
+
+/** The sticker store: topic rows, a topic's sheet, free stickers to the editor, VIP ones to the purchase screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+
+    @Test
+    public void aFreeStickerOpensTheEditorWithItAndAVipOneThePurchaseScreen() {
+        TestServer.start();
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        RecyclerView topics = store.findViewById(R.id.reStore);
+        until(() -> topics.getAdapter().getItemCount() == 2);
+        tap(topics, 1);
+
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView grid = sheet.findViewById(R.id.reSticker);
+        assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(5, grid.getAdapter().getItemCount());
+        int badges = 0;
+        for (int i = 0; i < 5; i++) {
+            badges += grid.getChildAt(i).findViewById(R.id.imvVip).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(2, badges);
+
+        tap(grid, 1);
+        Intent editor = shadowOf(store).getNextStartedActivity();
+        assertEquals(CreateActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(4, editor.getIntExtra("what_action_from_intent", 0));
+        assertEquals("badges", editor.getStringExtra("url_sticker_topic"));
+        assertEquals("top.png", editor.getStringExtra("url_sticker_name"));
+
+        tap(grid, 0);
+        assertEquals(IAPActivity.class.getName(), shadowOf(store).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+}
