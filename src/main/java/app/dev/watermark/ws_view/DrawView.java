@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The canvas of NewDrawFragment's layout; the fragment binds it and draws nothing on it yet.
+ * The canvas NewDrawFragment binds; nothing in the code draws on it yet.
  */
 public class DrawView extends View {
     public DrawView(Context context, AttributeSet attrs) {

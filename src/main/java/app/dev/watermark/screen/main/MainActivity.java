@@ -999,8 +999,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if(NetworkUtils.isNetworkAvailable(this)){
             progressDialog.show();
 
-            // The template JSON URL is category and name joined by a slash. For example,
-            // "sport" and "sport_1" give "template/logos/sport/sport_1/data.txt".
+            // The template JSON URL is baseUrl and name joined by a slash. For example,
+            // ".../templates" and "logo1" give ".../templates/logo1".
             templateApi.downloadTemplateJson(
                     modelSub.category + "/" + modelSub.name,
 

@@ -3,7 +3,10 @@ package app.dev.watermark.screen.admin;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import app.dev.watermark.screen.main.MainActivity;
 
 import com.logomaker.ff.gs.R;
 
@@ -14,14 +17,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.TestServer;
 
-/** The hidden push screen: each button sends its type to the "en" topic and shows the server's reply. */
+/** The hidden push screen (a long press on the main screen's help): each button sends its type to the "en" topic and shows the server's reply. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAdminActivityTest {
 
     @Test
     public void eachButtonSendsItsTypeToTheTopicAndShowsTheReply() throws Exception {
         TestServer.start();
-        PushAdminActivity activity = Robolectric.setupActivity(PushAdminActivity.class);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.img_help).performLongClick();
+        Intent admin = shadowOf(main).getNextStartedActivity();
+        PushAdminActivity activity = Robolectric.buildActivity(PushAdminActivity.class, admin).setup().get();
         int[] buttons = {R.id.newTemplate, R.id.remindEdit, R.id.remindUseApp};
         String[] types = {"new_template", "remind_continue_edit", "remind_use_app"};
         for (int i = 0; i < buttons.length; i++) {

@@ -29,6 +29,7 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +85,11 @@ public class EraserFragmentTest {
         shadowOf(editor).receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         sticker = (StickerView) ((ViewGroup) editor.findViewById(R.id.llContainer)).getChildAt(0);
+    }
+
+    @After
+    public void pointTheAppBackAtTheServer() {
+        TestServer.start();
     }
 
     private EraserFragment openTool(int id) {

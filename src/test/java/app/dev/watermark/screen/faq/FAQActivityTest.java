@@ -11,11 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dev.watermark.screen.iap.IAPActivity;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.logomaker.ff.gs.R;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,16 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.BoundClicks;
+
 /** The FAQ, opened from the premium screen's help: questions open and close, try now, premium and the feedback mail. */
 @RunWith(RobolectricTestRunner.class)
 public class FAQActivityTest {
 
-    /** ButterKnife's click debounce is one static flag; a test that ended before the main looper re-enabled it leaves it off. */
     @Before
-    public void enableBoundClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
+    public void enableBoundClicks() {
+        BoundClicks.enable();
     }
 
     @Test

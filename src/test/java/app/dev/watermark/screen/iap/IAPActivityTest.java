@@ -12,11 +12,7 @@ import android.view.View;
 import app.dev.watermark.screen.faq.FAQActivity;
 
 import com.android.billingclient.api.BillingClient;
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.logomaker.ff.gs.R;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,16 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.BoundClicks;
+
 /** The premium screen with the billing stand-in: prices, a purchase that doesn't complete, help, and a recorded purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class IAPActivityTest {
 
-    /** ButterKnife's click debounce is one static flag; a test that ended before the main looper re-enabled it leaves it off. */
     @Before
-    public void enableBoundClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
+    public void enableBoundClicks() {
+        BoundClicks.enable();
     }
 
     private static IAPActivity open() {

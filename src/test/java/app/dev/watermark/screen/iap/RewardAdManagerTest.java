@@ -17,6 +17,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +41,9 @@ public class RewardAdManagerTest {
         }
     };
 
+    /** The manager is one instance per process; each test here, and each test after, starts with a new one. */
     @Before
+    @After
     public void forgetTheSharedInstance() throws Exception {
         Field instance = RewardAdManager.class.getDeclaredField("instance");
         instance.setAccessible(true);

@@ -4,21 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import app.dev.watermark.network.api.FirestoreApi;
+import app.dev.watermark.notify.NotificationHelper;
+import app.dev.watermark.service.FcmService;
 import app.dev.watermark.state.AppState;
 import app.dev.watermark.util.InvitationHelper;
 
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.messaging.RemoteMessage;
 import com.logomaker.ff.gs.R;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,7 +80,17 @@ public class InvitationActivityTest {
         assertTrue(TestServer.fcmSends().get(0), TestServer.fcmSends().get(0).contains("\"to\":\"" + token + "\""));
         assertTrue(TestServer.fcmSends().get(0).contains("share_success"));
 
-        InvitationActivity after = open("me");
+        // the inviter's device gets the share_success push; its notification opens the milestones
+        NotificationHelper.instance = null;
+        JSONObject data = new JSONObject(TestServer.fcmSends().get(0)).getJSONObject("data");
+        Bundle push = new Bundle();
+        push.putString("type", data.getString("type"));
+        push.putString("content", data.getString("content"));
+        Robolectric.setupService(FcmService.class).onMessageReceived(new RemoteMessage(push));
+        Notification notification = shadowOf(mine.getSystemService(NotificationManager.class)).getNotification(1);
+        AppState.languageCode = "me";
+        InvitationActivity after = Robolectric.buildActivity(InvitationActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, after.done3.getVisibility());
         assertEquals("2/5", ((TextView) after.findViewById(R.id.tvCount5)).getText().toString());
     }

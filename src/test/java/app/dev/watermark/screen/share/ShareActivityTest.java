@@ -19,11 +19,7 @@ import android.widget.TextView;
 
 import app.dev.watermark.screen.iap.IAPActivity;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.logomaker.ff.gs.R;
-
-import java.lang.reflect.Field;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,16 +33,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.BoundClicks;
+
 /** The share screen as the editor opens it after a save (EXTRA_SAVED): preview, path, share targets, premium, Back. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 
-    /** ButterKnife's click debounce is one static flag; a test that ended before the main looper re-enabled it leaves it off. */
     @Before
-    public void enableBoundClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
+    public void enableBoundClicks() {
+        BoundClicks.enable();
     }
 
     private static ShareActivity open() throws Exception {

@@ -5,6 +5,7 @@ import static app.dev.watermark.screen.sticker.Panels.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dev.watermark.screen.create.CreateActivity;
 import app.dev.watermark.screen.iap.IAPActivity;
+import app.dev.watermark.screen.main.MainActivity;
 
 import com.logomaker.ff.gs.R;
 
@@ -21,18 +23,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.TestServer;
 
-/** The sticker store: topic rows, a topic's sheet, free stickers to the editor, VIP ones to the purchase screen. */
+/** The sticker store from the home screen's stickers row: topic rows, a topic's sheet, free stickers to the editor, VIP ones to the purchase screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
     @Test
     public void aFreeStickerOpensTheEditorWithItAndAVipOneThePurchaseScreen() {
         TestServer.start();
-        StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView rows = main.findViewById(R.id.reTopicTemplate);
+        until(() -> rows.getAdapter().getItemCount() == 6);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 8000);
+        rows.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.itemFunction).performClick();
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView topics = store.findViewById(R.id.reStore);
         until(() -> topics.getAdapter().getItemCount() == 2);
         tap(topics, 1);
