@@ -3,7 +3,6 @@ package app.task;
 import app.adapter.ItemViewHolder;
 import app.callback2.ResultCallback;
 import app.core.config.AppStorage;
-import app.dev.watermark.network.ApiClient;
 import app.network.FileDownloader;
 import app.model.Selection;
 import app.preview.PreviewLoader;
@@ -115,7 +114,7 @@ public class TemplateLoader {
         } else {
             activity.runOnUiThread(() -> {
                 String previewUrl = "https://files.example/cdn.esport/main/new_template/" + category + "/" + templateId + "/thumb.png";
-                Glide.with(activity).load(ApiClient.url(previewUrl)).into(holder.imageView);
+                Glide.with(activity).load(previewUrl).into(holder.imageView);
                 holder.rootView.setVisibility(View.VISIBLE);
             });
 

@@ -44,7 +44,10 @@ public class AppStartTest {
         Intent next = followSplash(splash);
         assertEquals("app.dev.watermark.screen.main.MainActivity", next.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 30; i++) { // the lists and their images arrive from the server
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
 
         System.out.println("On screen: " + screen.getClass().getName());
         File png = new File("target/start-screen.png");

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dev.watermark.data.remote.pixa.PixaModel;
-import app.dev.watermark.network.ApiClient;
 import app.dev.watermark.screen.sticker.adapter.ItemClickListener;
 
 import com.bumptech.glide.Glide;
@@ -40,7 +39,7 @@ public class PixaAdapter extends RecyclerView.Adapter<PixaAdapter.PixaViewHolder
 
     @Override
     public void onBindViewHolder(PixaViewHolder holder, int position) {
-        Glide.with(holder.image).load(ApiClient.url(items.get(position).webformatUrl)).placeholder(R.drawable.ic_loading).into(holder.image);
+        Glide.with(holder.image).load(items.get(position).webformatUrl).placeholder(R.drawable.ic_loading).into(holder.image);
         holder.itemView.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
             if (pos >= 0 && listener != null) {

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dev.watermark.data.remote.sticker.StickerModel;
 import app.dev.watermark.data.remote.sticker.StickerTopic;
-import app.dev.watermark.network.ApiClient;
 import app.dev.watermark.screen.iap.PurchaseManager;
 
 import com.bumptech.glide.Glide;
@@ -34,7 +33,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 
     @Override
     public void onBindViewHolder(StickerGridViewHolder holder, final int position) {
-        Glide.with(this.context).load(ApiClient.url("https://assets.example/sticker-data/master/stickers_thumb/" + this.topic.topic + "/" + this.topic.stickers.get(position).url)).into(holder.image);
+        Glide.with(this.context).load("https://assets.example/sticker-data/master/stickers_thumb/" + this.topic.topic + "/" + this.topic.stickers.get(position).url).into(holder.image);
 
         holder.itemView.setOnClickListener(v -> onItemClicked(position, v));
 

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dev.watermark.data.remote.sticker.StickerTopic;
-import app.dev.watermark.network.ApiClient;
 
 import com.bumptech.glide.Glide;
 import com.logomaker.ff.gs.R;
@@ -44,11 +43,11 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
         String path2 = "https://assets.example/sticker-data/master/stickers_thumb/" + topic.topic + "/" + topic.stickers.get(2).url;
         String path3 = "https://assets.example/sticker-data/master/stickers_thumb/" + topic.topic + "/" + topic.stickers.get(3).url;
         String path4 = "https://assets.example/sticker-data/master/stickers_thumb/" + topic.topic + "/" + topic.stickers.get(4).url;
-        Glide.with(this.context).load(ApiClient.url(path0)).into(holder.thumbnail0);
-        Glide.with(this.context).load(ApiClient.url(path1)).into(holder.thumbnail1);
-        Glide.with(this.context).load(ApiClient.url(path2)).into(holder.thumbnail2);
-        Glide.with(this.context).load(ApiClient.url(path3)).into(holder.thumbnail3);
-        Glide.with(this.context).load(ApiClient.url(path4)).into(holder.thumbnail4);
+        Glide.with(this.context).load(path0).into(holder.thumbnail0);
+        Glide.with(this.context).load(path1).into(holder.thumbnail1);
+        Glide.with(this.context).load(path2).into(holder.thumbnail2);
+        Glide.with(this.context).load(path3).into(holder.thumbnail3);
+        Glide.with(this.context).load(path4).into(holder.thumbnail4);
         holder.itemView.setOnClickListener(v -> onItemClicked(position, v));
     }
 

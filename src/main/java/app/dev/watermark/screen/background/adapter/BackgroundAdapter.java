@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dev.watermark.network.ApiClient;
 import app.dev.watermark.screen.iap.PurchaseManager;
 import app.dev.watermark.screen.sticker.adapter.ItemClickListener;
 import app.dev.watermark.screen.sticker.model.StickerItem;
@@ -89,7 +88,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
             holder.image.setImageResource(R.drawable.ic_picker_image);
         } else {
             Object source = item.state == 1 ? "file:///android_asset/" + item.path
-                    : remote ? ApiClient.url(ThumbUrlBuilder.getBackgroundThumbUrl(item)) : item.path;
+                    : remote ? ThumbUrlBuilder.getBackgroundThumbUrl(item) : item.path;
             Glide.with(holder.image).load(source).placeholder(R.drawable.ic_loading).into(holder.image);
         }
         holder.downloadMask.setVisibility(remote ? View.VISIBLE : View.INVISIBLE);

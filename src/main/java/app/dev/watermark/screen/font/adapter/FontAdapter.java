@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dev.watermark.io.FileUtils;
-import app.dev.watermark.network.ApiClient;
 import app.dev.watermark.screen.font.FontItem;
 
 import com.bumptech.glide.Glide;
@@ -137,7 +136,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
 				requestThumbBuilder = Glide.with(context).load(localThumb);
 			} else {
 				holder.progressView.setVisibility(View.VISIBLE);
-				requestThumbBuilder = Glide.with(context).load(ApiClient.url("https://cdn.example/fonts_thumb/" + fontName + ".png")).listener(new RequestListener<Drawable>(){
+				requestThumbBuilder = Glide.with(context).load("https://cdn.example/fonts_thumb/" + fontName + ".png").listener(new RequestListener<Drawable>(){
 
 					@Override
 					public boolean onLoadFailed(GlideException e2,Object model,Target<Drawable> target,boolean isFirstResource){

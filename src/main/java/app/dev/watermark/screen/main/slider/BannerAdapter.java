@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.dev.watermark.network.ApiClient;
 
 import com.bumptech.glide.Glide;
 import com.logomaker.ff.gs.R;
@@ -39,7 +38,7 @@ public class BannerAdapter extends SliderViewAdapter<BannerAdapter.BannerHolder>
 
     @Override
     public void onBindViewHolder(BannerHolder holder, int position) {
-        Glide.with(context).load(ApiClient.url(items.get(position).url)).into(holder.image);
+        Glide.with(context).load(items.get(position).url).into(holder.image);
         holder.image.setOnClickListener(v -> listener.onBannerClick());
     }
 

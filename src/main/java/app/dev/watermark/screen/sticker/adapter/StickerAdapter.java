@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dev.watermark.io.FileUtils;
-import app.dev.watermark.network.ApiClient;
 import app.dev.watermark.screen.iap.PurchaseManager;
 import app.dev.watermark.screen.sticker.model.StickerItem;
 import app.dev.watermark.util.ThumbUrlBuilder;
@@ -93,7 +92,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                 } else {
                     holder.progressBar.setVisibility(View.VISIBLE);
                     requestBuilder = Glide.with(this.context)
-                            .load(ApiClient.url(ThumbUrlBuilder.getStickerThumbUrl(item)))
+                            .load(ThumbUrlBuilder.getStickerThumbUrl(item))
                             .listener(
                                     new RequestListener<Drawable>() {
                                         @Override

@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dev.watermark.network.ApiClient;
 import app.dev.watermark.screen.iap.PurchaseManager;
 
 import com.bumptech.glide.Glide;
@@ -79,7 +78,7 @@ public class TemplateLogoAdapter extends RecyclerView.Adapter<TemplateLogoAdapte
         } else {
             holder.vipBadge.setVisibility(View.INVISIBLE);
         }
-        Glide.with(context).load(ApiClient.url(thumbUrl))
+        Glide.with(context).load(thumbUrl)
                 .apply(new RequestOptions().override(600, 600))
                 .listener(new RequestListener<Drawable>() {
                     @Override
