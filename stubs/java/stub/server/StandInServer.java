@@ -47,19 +47,10 @@ public class StandInServer {
     private static final List<String> FCM_SENDS = (List<String>) System.getProperties().computeIfAbsent(
             StandInServer.class.getName() + ".fcm", k -> Collections.synchronizedList(new ArrayList<String>()));
 
-    private final File dataDir;
+    private final File dataDir = new File(System.getProperty("watermark.server.data", "stubs/data"));
     /** Fotor tasks: PENDING until the upload arrives, then the result PNG, or FAILED. */
     private final Map<String, byte[]> tasks = new ConcurrentHashMap<>();
     private final AtomicLong messageIds = new AtomicLong(System.currentTimeMillis());
-    private HttpServer server;
-
-    public StandInServer() {
-        this(new File(System.getProperty("watermark.server.data", "stubs/data")));
-    }
-
-    public StandInServer(File dataDir) {
-        this.dataDir = dataDir;
-    }
 
     /** Starts on a free port; returns the base URL, e.g. http://127.0.0.1:40123 */
     public String start() {
@@ -67,6 +58,7 @@ public class StandInServer {
     }
 
     public String start(int port) {
+        HttpServer server;
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {
@@ -80,13 +72,6 @@ public class StandInServer {
         }));
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
     }
 
     /** The bodies the FCM send endpoint received; tests may clear it. */

@@ -23,10 +23,10 @@ public class Spotlight {
     private final OverlayView overlayView;
     private int index = -1;
 
-    private Spotlight(Activity activity, List<Target> targets, int backgroundColor) {
+    private Spotlight(Activity activity, List<Target> targets) {
         this.activity = activity;
         this.targets = targets;
-        this.overlayView = new OverlayView(activity, backgroundColor);
+        this.overlayView = new OverlayView(activity);
     }
 
     public void start() {
@@ -87,13 +87,11 @@ public class Spotlight {
 
     /** Dims the screen except the target's shape; takes the touches that miss its own children. */
     private static class OverlayView extends FrameLayout {
-        private final int backgroundColor;
         private final Paint holePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Target target;
 
-        OverlayView(Context context, int backgroundColor) {
+        OverlayView(Context context) {
             super(context);
-            this.backgroundColor = backgroundColor;
             holePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             setWillNotDraw(false);
             setClickable(true);
@@ -102,7 +100,7 @@ public class Spotlight {
 
         @Override
         protected void onDraw(Canvas canvas) {
-            canvas.drawColor(backgroundColor);
+            canvas.drawColor(0xB3000000);
             if (target != null && target.anchor != null) {
                 int[] anchorAt = new int[2];
                 int[] selfAt = new int[2];
@@ -118,7 +116,6 @@ public class Spotlight {
     public static class Builder {
         private final Activity activity;
         private final List<Target> targets = new ArrayList<>();
-        private int backgroundColor = 0xB3000000;
 
         public Builder(Activity activity) {
             this.activity = activity;
@@ -130,13 +127,8 @@ public class Spotlight {
             return this;
         }
 
-        public Builder setBackgroundColor(int color) {
-            backgroundColor = color;
-            return this;
-        }
-
         public Spotlight build() {
-            return new Spotlight(activity, targets, backgroundColor);
+            return new Spotlight(activity, targets);
         }
     }
 }

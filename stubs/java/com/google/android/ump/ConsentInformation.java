@@ -31,7 +31,6 @@ public class ConsentInformation {
         int UNKNOWN = 0;
         int NOT_REQUIRED = 1;
         int REQUIRED = 2;
-        int OBTAINED = 3;
     }
 
     public interface OnConsentInfoUpdateSuccessListener {

@@ -13,12 +13,4 @@ public class DocumentSnapshot {
     public boolean exists() {
         return data != null;
     }
-
-    public Object get(String field) {
-        return data == null ? null : data.get(field);
-    }
-
-    public Map<String, Object> getData() {
-        return data;
-    }
 }

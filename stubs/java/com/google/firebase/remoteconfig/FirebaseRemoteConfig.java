@@ -83,12 +83,4 @@ public class FirebaseRemoteConfig {
     public boolean getBoolean(String key) {
         return getString(key).trim().matches("(?i)1|true|t|yes|y|on");
     }
-
-    public long getLong(String key) {
-        try {
-            return Long.parseLong(getString(key).trim());
-        } catch (NumberFormatException e) {
-            return 0L;
-        }
-    }
 }

@@ -33,10 +33,6 @@ public class ButtonLongPress extends AppCompatImageView {
         }
     };
 
-    public ButtonLongPress(Context context) {
-        super(context);
-    }
-
     public ButtonLongPress(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,7 +1,6 @@
 package app.dev.watermark.ws_view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -10,9 +9,5 @@ import android.view.View;
 public class PreviewView extends View {
     public PreviewView(Context context) {
         super(context);
-    }
-
-    public PreviewView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

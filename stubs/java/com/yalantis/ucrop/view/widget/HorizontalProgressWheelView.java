@@ -18,10 +18,6 @@ public class HorizontalProgressWheelView extends View {
     private float lastX;
     private float totalDistance;
 
-    public HorizontalProgressWheelView(Context context) {
-        this(context, null);
-    }
-
     public HorizontalProgressWheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         tickPaint.setColor(Color.GRAY);

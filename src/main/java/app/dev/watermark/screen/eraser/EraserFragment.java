@@ -21,6 +21,7 @@ import android.widget.Toast;
 import app.callback2.ResultCallback;
 import app.dev.watermark.io.FileUtils;
 import app.dev.watermark.ui.EmptyFragment;
+import app.dev.watermark.ws_view.SizeChangeListener;
 import app.removebg2.BackgroundRemover;
 
 import com.logomaker.ff.gs.R;
@@ -62,18 +63,10 @@ public class EraserFragment extends EmptyFragment {
         ((FrameLayout) view.findViewById(R.id.llContainer)).addView(eraseView);
         progress = view.findViewById(R.id.progress);
         SeekBar size = view.findViewById(R.id.sbSize);
-        size.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        size.setOnSeekBarChangeListener(new SizeChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
+            public void onSizeChanged(int value, boolean fromUser) {
                 eraseView.paint.setStrokeWidth(4 + value);
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
         view.findViewById(R.id.btnBack).setOnClickListener(v -> getActivity().onBackPressed());

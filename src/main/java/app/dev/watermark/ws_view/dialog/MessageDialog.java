@@ -2,11 +2,11 @@ package app.dev.watermark.ws_view.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+
+import app.dev.watermark.util.NetworkUtils;
 
 import com.logomaker.ff.gs.R;
 
@@ -22,7 +22,7 @@ public class MessageDialog extends Dialog {
     private MessageDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        NetworkUtils.styleDialog(this);
         setContentView(R.layout.dialog_message);
     }
 

@@ -11,10 +11,6 @@ import android.widget.HorizontalScrollView;
 public class TPScrollView extends HorizontalScrollView {
     private boolean canScroll = true;
 
-    public TPScrollView(Context context) {
-        super(context);
-    }
-
     public TPScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -27,10 +27,6 @@ public class StartPointSeekBar extends View {
     private OnValueChangeListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public StartPointSeekBar(Context context) {
-        super(context);
-    }
-
     public StartPointSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

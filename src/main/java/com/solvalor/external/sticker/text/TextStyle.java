@@ -56,7 +56,7 @@ public class TextStyle {
 
     // Positions picked in the editor's lists; they are saved with the project.
     public int fontIndex, textColorIndex, gradientIndex, paletteIndex, shadowColorIndex, strokeColorIndex,
-            backgroundColorIndex, backgroundGradientIndex, borderColorIndex, textureIndex;
+            backgroundColorIndex, backgroundGradientIndex, borderColorIndex;
 
     public TextStyle(app.model.text.TextStyle data) {
         text = data.content;
