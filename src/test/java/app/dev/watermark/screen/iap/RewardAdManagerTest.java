@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import com.logomaker.ff.gs.R;
 
-import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** "Watch an ad to unlock once": with the ad stand-in no ad loads, so the dialog's failure path runs. */
+import testsupport.RewardAds;
+
+/** "Watch an ad to unlock once": the ad stand-in answers "no fill" after 1.5 s, so the dialog's failure path runs. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardAdManagerTest {
     private final List<String> heard = new ArrayList<>();
@@ -44,10 +46,8 @@ public class RewardAdManagerTest {
     /** The manager is one instance per process; each test here, and each test after, starts with a new one. */
     @Before
     @After
-    public void forgetTheSharedInstance() throws Exception {
-        Field instance = RewardAdManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void forgetTheSharedInstance() {
+        RewardAds.forget();
     }
 
     @Test
@@ -61,7 +61,7 @@ public class RewardAdManagerTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading != offer && loading.isShowing());
 
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(List.of("failed"), heard);
         assertFalse(loading.isShowing());
 

@@ -65,6 +65,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import testsupport.BoundClicks;
+import testsupport.RewardAds;
 import testsupport.TestServer;
 
 /** The home screen on the stand-in server's data: its lists, template taps, drawer, buttons, editor returns. */
@@ -156,7 +157,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aVipTemplateAsksAnUnpaidUserToBuyAndCancellingOpensNothing() throws Exception {
+    public void aVipTemplateAsksAnUnpaidUserToBuyAndCancellingOffersTheRewardedAd() throws Exception {
+        RewardAds.forget();
         MainActivity main = startMain();
         tapTemplate(main, true);
         ShadowActivity.IntentForResult iap = shadowOf(main).getNextStartedActivityForResult();
@@ -165,7 +167,8 @@ public class MainActivityTest {
         assertEquals(9, iap.requestCode);
         shadowOf(main).receiveResult(iap.intent, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
-        // The stand-in's rewarded ad never loads, so no reward (and no template) is offered.
+        // The offer; the ad stand-in doesn't fill, so "not available" and no template.
+        RewardAds.watchUntilNotAvailable();
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 

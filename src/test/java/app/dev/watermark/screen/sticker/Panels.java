@@ -1,6 +1,9 @@
 package app.dev.watermark.screen.sticker;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -10,6 +13,7 @@ import app.dev.watermark.screen.create.CreateActivity;
 
 import com.logomaker.ff.gs.R;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -28,13 +32,31 @@ public final class Panels {
         }
     }
 
+    /** Like until, but the clock moves only 10 ms a step (0.3 s at most): a rewarded-ad offer must come before the ad's no-fill. */
+    public static void soon(BooleanSupplier condition) {
+        for (int i = 0; i < 30 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Lays the list out at a phone's size and taps the cell at position. */
     public static void tap(RecyclerView list, int position) {
+        press(list, position);
+        Editor.idle();
+    }
+
+    /** Like tap, with the clock held. */
+    public static void press(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        Editor.idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The editor's sticker button, then the panel once its online topics are in. */

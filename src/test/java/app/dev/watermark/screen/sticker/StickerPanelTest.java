@@ -2,6 +2,8 @@ package app.dev.watermark.screen.sticker;
 
 import static app.dev.watermark.screen.sticker.Panels.openStickers;
 import static app.dev.watermark.screen.sticker.Panels.page;
+import static app.dev.watermark.screen.sticker.Panels.press;
+import static app.dev.watermark.screen.sticker.Panels.soon;
 import static app.dev.watermark.screen.sticker.Panels.tap;
 import static app.dev.watermark.screen.sticker.Panels.until;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Editor;
+import testsupport.RewardAds;
 import testsupport.TestServer;
 
 /** The editor's sticker panel on the stand-in server's stickers.json. */
@@ -102,14 +106,19 @@ public class StickerPanelTest {
     }
 
     @Test
-    public void aVipStickerAsksUnpaidUsersToBuyAndIsAddedOncePaid() {
-        StickerChildFragment shapes = page(openStickers(editor), "shapes");
-        tap(shapes.reSticker, 4);
+    public void aVipStickerAsksUnpaidUsersToBuyThenOffersTheAdAndIsAddedOncePaid() {
+        RewardAds.forget(); // the panel's pages make the manager, whose ad load answers 1.5 s later
+        editor.findViewById(R.id.llSticker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StickerFragment panel = (StickerFragment) editor.getSupportFragmentManager().findFragmentByTag("stickerFragment");
+        soon(() -> panel.stickerPagerAdapter != null && page(panel, "shapes") != null && page(panel, "shapes").adapter.getItemCount() == 5);
+        StickerChildFragment shapes = page(panel, "shapes");
+        press(shapes.reSticker, 4);
         ShadowActivity.IntentForResult purchase = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(IAPActivity.class.getName(), purchase.intent.getComponent().getClassName());
-        // Cancelled purchase: the rewarded-ad offer, which the ad stand-in can't fill, so nothing is added.
+        // Cancelled purchase: the rewarded-ad offer, which the ad stand-in can't fill: "not available", nothing added.
         shadowOf(editor).receiveResult(purchase.intent, Activity.RESULT_CANCELED, null);
-        Editor.idle();
+        RewardAds.watchUntilNotAvailable();
         assertEquals(0, canvas.getChildCount());
 
         BillingClient.recordPurchaseForTest("buy_life_time", "inapp");

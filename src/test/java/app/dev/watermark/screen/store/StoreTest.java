@@ -1,11 +1,13 @@
 package app.dev.watermark.screen.store;
 
-import static app.dev.watermark.screen.sticker.Panels.tap;
+import static app.dev.watermark.screen.sticker.Panels.press;
+import static app.dev.watermark.screen.sticker.Panels.soon;
 import static app.dev.watermark.screen.sticker.Panels.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -24,16 +26,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import testsupport.RewardAds;
 import testsupport.TestServer;
 
-/** The sticker store from the home screen's stickers row: topic rows, a topic's sheet, free stickers to the editor, VIP ones to the purchase screen. */
+/** The sticker store from the home screen's stickers row: topic rows, a topic's sheet, free stickers to the editor, VIP ones to the purchase screen, then the ad offer. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
     @Test
-    public void aFreeStickerOpensTheEditorWithItAndAVipOneThePurchaseScreen() {
+    public void aFreeStickerOpensTheEditorWithItAndAVipOneThePurchaseScreenThenTheAdOffer() {
         TestServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -42,10 +46,11 @@ public class StoreTest {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 8000);
         rows.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.itemFunction).performClick();
+        RewardAds.forget(); // the store makes the manager anew; its ad load answers 1.5 s later, so the steps below go quickly
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView topics = store.findViewById(R.id.reStore);
-        until(() -> topics.getAdapter().getItemCount() == 2);
-        tap(topics, 1);
+        soon(() -> topics.getAdapter().getItemCount() == 2);
+        press(topics, 1);
 
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView grid = sheet.findViewById(R.id.reSticker);
@@ -57,14 +62,17 @@ public class StoreTest {
         }
         assertEquals(2, badges);
 
-        tap(grid, 1);
+        press(grid, 1);
         Intent editor = shadowOf(store).getNextStartedActivity();
         assertEquals(CreateActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(4, editor.getIntExtra("what_action_from_intent", 0));
         assertEquals("badges", editor.getStringExtra("url_sticker_topic"));
         assertEquals("top.png", editor.getStringExtra("url_sticker_name"));
 
-        tap(grid, 0);
-        assertEquals(IAPActivity.class.getName(), shadowOf(store).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        press(grid, 0);
+        ShadowActivity.IntentForResult purchase = shadowOf(store).getNextStartedActivityForResult();
+        assertEquals(IAPActivity.class.getName(), purchase.intent.getComponent().getClassName());
+        shadowOf(store).receiveResult(purchase.intent, Activity.RESULT_CANCELED, null);
+        RewardAds.watchUntilNotAvailable();
     }
 }

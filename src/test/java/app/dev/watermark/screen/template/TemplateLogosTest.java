@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dev.watermark.AppStartTest;
 import app.dev.watermark.screen.create.CreateActivity;
 import app.dev.watermark.screen.iap.IAPActivity;
-import app.dev.watermark.screen.iap.RewardAdManager;
 import app.dev.watermark.screen.main.MainActivity;
 import app.dev.watermark.screen.splash.SplashActivity;
 import app.template.api.TemplateServiceHolder;
@@ -26,7 +25,6 @@ import app.template.api.TemplateServiceHolder;
 import com.android.billingclient.api.BillingClient;
 import com.logomaker.ff.gs.R;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -40,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import testsupport.RewardAds;
 import testsupport.TestServer;
 
 /** The templates screen from the app's start: topics as tabs, a topic's grid, a tap on a VIP, a free or a paid template. */
@@ -57,9 +56,7 @@ public class TemplateLogosTest {
     /** Boots through the splash to the home screen, lets it open the templates screen, and waits for the first grid. */
     private TemplateLogosActivity open(Consumer<MainActivity> fromHome) throws Exception {
         TestServer.start();
-        Field rewardAds = RewardAdManager.class.getDeclaredField("instance"); // a new process starts without one
-        rewardAds.setAccessible(true);
-        rewardAds.set(null, null);
+        RewardAds.forget();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Intent home = AppStartTest.followSplash(Robolectric.buildActivity(SplashActivity.class, launch).setup().get());
@@ -120,7 +117,7 @@ public class TemplateLogosTest {
     }
 
     @Test
-    public void aVipTemplateForAnUnpaidUserOpensThePurchaseScreen() throws Exception {
+    public void aVipTemplateForAnUnpaidUserOpensThePurchaseScreenAndCancellingOffersTheRewardedAd() throws Exception {
         TemplateLogosActivity activity = open(MainActivity::openTemplateLogos);
         assertEquals(View.INVISIBLE, cell(activity, false).findViewById(R.id.imvVip).getVisibility());
         assertEquals(View.VISIBLE, cell(activity, true).findViewById(R.id.imvVip).getVisibility());
@@ -131,9 +128,9 @@ public class TemplateLogosTest {
 
         shadowOf(activity).receiveResult(purchase.intent, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
-        // Cancelling asks the rewarded-ad manager; the ad stand-in never fills, so no offer is made.
+        // Cancelling offers the rewarded ad; the ad stand-in doesn't fill, so "not available".
         assertFalse(activity.awaitingUnlockResult);
-        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        RewardAds.watchUntilNotAvailable();
     }
 
     @Test
