@@ -1,7 +1,7 @@
 package app.callback2;
 
 /**
- * Sticker lifecycle events; add, edit and remove pass the affected StickerView.
+ * Sticker lifecycle events; add, edit and remove pass the affected ImageStickerView.
  */
 public interface StickerListener {
     void onStart();
@@ -12,9 +12,9 @@ public interface StickerListener {
 
     void onCancel();
 
-    void onStickerAdded(com.solvalor.external.sticker.StickerView stickerView);
+    void onStickerAdded(com.solvalor.external.sticker.ImageStickerView stickerView);
 
-    void onStickerEdited(com.solvalor.external.sticker.StickerView stickerView);
+    void onStickerEdited(com.solvalor.external.sticker.ImageStickerView stickerView);
 
-    void onStickerRemoved(com.solvalor.external.sticker.StickerView stickerView);
+    void onStickerRemoved(com.solvalor.external.sticker.ImageStickerView stickerView);
 }

@@ -1,6 +1,6 @@
 package app.callback2;
 
-import app.crop.TextStickerView;
+import com.solvalor.external.sticker.text.PipStickerView;
 
 /**
  * Same lifecycle as StickerListener, but the text events carry a PipStickerView.
@@ -14,9 +14,9 @@ public interface TextStickerListener {
 
     void onCancel();
 
-    void onTextAdded(TextStickerView textStickerView);
+    void onTextAdded(PipStickerView textStickerView);
 
-    void onTextEdited(TextStickerView textStickerView);
+    void onTextEdited(PipStickerView textStickerView);
 
-    void onTextRemoved(TextStickerView textStickerView);
+    void onTextRemoved(PipStickerView textStickerView);
 }

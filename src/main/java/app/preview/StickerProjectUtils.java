@@ -31,14 +31,14 @@ import app.network.MultipartUploader;
 import app.task.TemplateListenerAdapter;
 
 import com.google.gson.Gson;
-import com.solvalor.external.sticker.StickerView;
+import com.solvalor.external.sticker.ImageStickerView;
 import com.solvalor.external.sticker.PipCanvasView;
 import com.solvalor.external.sticker.animation.BaseAnimation;
 import com.solvalor.external.sticker.animation.FadeAnimation;
 import com.solvalor.external.sticker.animation.MoveAnimation;
 import com.solvalor.external.sticker.animation.ScaleAnimation;
 import com.solvalor.external.sticker.animation.WobbleAnimation;
-import app.crop.TextStickerView;
+import com.solvalor.external.sticker.text.PipStickerView;
 import com.solvalor.external.sticker.text.TextStyle;
 
 import java.io.File;
@@ -230,7 +230,7 @@ public class StickerProjectUtils {
                                          StickerListener editModeListener, BaseAnimation animation,
                                          ViewGroup stickerLayer,
                                          boolean stickerIsFlip, boolean stickerIsFlipHorizontal) {
-        StickerView stickerView = new StickerView(activity, bitmap);
+        ImageStickerView stickerView = new ImageStickerView(activity, bitmap);
         stickerView.textContent = stickerPath;
         stickerView.secondaryText = stickerPath;
         stickerView.setBitmapAlpha(opacity);
@@ -334,8 +334,8 @@ public class StickerProjectUtils {
 
                 for (int i = 0; i < stickerLayer.getChildCount(); i++) {
                     View child = stickerLayer.getChildAt(i);
-                    if (child instanceof StickerView) {
-                        StickerView stickerView = (StickerView) child;
+                    if (child instanceof ImageStickerView) {
+                        ImageStickerView stickerView = (ImageStickerView) child;
                         JSONObject jsonObj = new JSONObject();
                         jsonObj.put("type", "sticker");
                         jsonObj.put("matrix", matrixToString(stickerView.getCanvasMatrix()));
@@ -394,8 +394,8 @@ public class StickerProjectUtils {
                             jsonObj.put("animation", animObj);
                         }
                         projectElems.put(jsonObj);
-                    } else if (child instanceof TextStickerView) {
-                        TextStickerView pipStickerView = (TextStickerView) child;
+                    } else if (child instanceof PipStickerView) {
+                        PipStickerView pipStickerView = (PipStickerView) child;
                         TextStyle textStyle = pipStickerView.textStyle;
                         JSONObject jsonObj = new JSONObject();
                         jsonObj.put("type", "text");
@@ -839,7 +839,7 @@ public class StickerProjectUtils {
                     Matrix finalMatrix = textMatrix;
                     BaseAnimation finalAnim = anim;
                     activity.runOnUiThread(() -> {
-                        TextStickerView stickerView = new TextStickerView(activity, finalTextStyleModel);
+                        PipStickerView stickerView = new PipStickerView(activity, finalTextStyleModel);
                         stickerView.setCanvasMatrix(finalMatrix);
                         stickerView.setTextListener(textEditListener);
                         stickerView.locked = textIsLock;

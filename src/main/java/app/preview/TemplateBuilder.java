@@ -20,9 +20,9 @@ import android.view.ViewGroup;
 import com.google.gson.Gson;
 import com.solvalor.external.sticker.EsportTemplateView;
 import com.solvalor.external.sticker.PipCanvasView;
-import com.solvalor.external.sticker.StickerView;
+import com.solvalor.external.sticker.ImageStickerView;
 import com.solvalor.external.sticker.TaggedStickerView;
-import app.crop.TextStickerView;
+import com.solvalor.external.sticker.text.PipStickerView;
 import com.solvalor.external.sticker.text.TextStyle;
 
 import net.lingala.zip4j.ZipFile;
@@ -64,7 +64,7 @@ public class TemplateBuilder {
      * canvas and scales it before attaching.
      */
     private void addText(Activity activity, TextStyle style, Matrix matrix, String text, String type, EsportTemplateView templateView, TextStickerListener callback) {
-        TextStickerView mainText = new TextStickerView(activity, style);
+        PipStickerView mainText = new PipStickerView(activity, style);
         mainText.setCanvasMatrix(matrix);
         mainText.textStyle.text = text;
         // Bounds are refreshed after the content is set, so the measurements below reflect the new
@@ -115,7 +115,7 @@ public class TemplateBuilder {
     }
 
     private void addBorder(Bitmap mBitmap) {
-        StickerView borderSticker = new StickerView(this.activity, mBitmap);
+        ImageStickerView borderSticker = new ImageStickerView(this.activity, mBitmap);
         borderSticker.setSizeBorder(sizeBorder);
         borderSticker.setColorBorder(colorBorder);
         borderSticker.label = "borderView";
@@ -131,7 +131,7 @@ public class TemplateBuilder {
         matrix.mapRect(stickerRect);
 
         // With no main text yet, no offset is applied.
-        TextStickerView mainText = templateView.mainSticker;
+        PipStickerView mainText = templateView.mainSticker;
         RectF textRect = null;
         if (mainText != null) {
             textRect = new RectF(mainText.drawRect);
@@ -148,7 +148,7 @@ public class TemplateBuilder {
             }
         }
 
-        StickerView sticker = new StickerView(activity, this.stickerBitmap);
+        ImageStickerView sticker = new ImageStickerView(activity, this.stickerBitmap);
         sticker.locked = false;
         sticker.label = type;
         // Only mainSticker becomes imageSticker, which build()'s final layout pass reads.
@@ -212,20 +212,20 @@ public class TemplateBuilder {
             }
             TaggedStickerView sticker = null;
             boolean borderFlag = false;
-            if (child instanceof StickerView) {
-                sticker = (StickerView) child;
+            if (child instanceof ImageStickerView) {
+                sticker = (ImageStickerView) child;
                 // Controls are hidden while drawing and restored after, so no handles appear in
                 // the capture.
-                borderFlag = ((StickerView) sticker).controlsVisible;
-                ((StickerView) sticker).controlsVisible = false;
+                borderFlag = ((ImageStickerView) sticker).controlsVisible;
+                ((ImageStickerView) sticker).controlsVisible = false;
 
-                canvas.drawBitmap(((StickerView) sticker).getStickerBitmap(), ((StickerView) sticker).getCanvasMatrix(), paint);
+                canvas.drawBitmap(((ImageStickerView) sticker).getStickerBitmap(), ((ImageStickerView) sticker).getCanvasMatrix(), paint);
                 canvas.setMatrix(null);
-            } else if (child instanceof TextStickerView) {
-                sticker = (TextStickerView) child;
-                borderFlag = ((TextStickerView) sticker).controlsVisible;
-                ((TextStickerView) sticker).controlsVisible = false;
-                ((TextStickerView) sticker).hideGuides = true;
+            } else if (child instanceof PipStickerView) {
+                sticker = (PipStickerView) child;
+                borderFlag = ((PipStickerView) sticker).controlsVisible;
+                ((PipStickerView) sticker).controlsVisible = false;
+                ((PipStickerView) sticker).hideGuides = true;
 
                 Matrix savedMatrix = new Matrix();
                 this.inverseMatrix.invert(savedMatrix);
@@ -457,8 +457,8 @@ public class TemplateBuilder {
         activity.runOnUiThread(() -> {
             // When build runs on a worker thread, this is queued after every earlier post, so both
             // main views have been added by the time it runs.
-            StickerView imageStickerView = projectView.imageSticker;
-            TextStickerView textStickerView = projectView.mainSticker;
+            ImageStickerView imageStickerView = projectView.imageSticker;
+            PipStickerView textStickerView = projectView.mainSticker;
 
             RectF imageRect = new RectF(0, 0, imageStickerView.getStickerBitmap().getWidth(), imageStickerView.getStickerBitmap().getHeight());
             imageStickerView.getCanvasMatrix().mapRect(imageRect);

@@ -40,7 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback2.TaskListener;
 import app.crop.CropHandleView;
-import app.crop.TextStickerView;
+import com.solvalor.external.sticker.text.PipStickerView;
 import app.dev.watermark.config.AppConfig;
 import app.dev.watermark.io.FileUtils;
 import app.dev.watermark.io.UndoRedoHistory;
@@ -74,7 +74,7 @@ import app.model.text.GradientColors;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.logomaker.ff.gs.R;
 import com.solvalor.external.sticker.PipCanvasView;
-import com.solvalor.external.sticker.StickerView;
+import com.solvalor.external.sticker.ImageStickerView;
 import com.solvalor.external.sticker.TaggedStickerView;
 import com.solvalor.external.sticker.Watermark;
 import com.solvalor.external.sticker.animation.BaseAnimation;
@@ -304,7 +304,7 @@ public class StyleEditorFragment extends Fragment {
      * This is public and starts as null. Code reading it must allow for no sticker having been
      * set.
      */
-    public StickerView currentSticker = null;
+    public ImageStickerView currentSticker = null;
 
     // Looks up the text and sticker editor views and sets up their initial ranges.
     private void bindViews(View view) {
@@ -690,8 +690,8 @@ public class StyleEditorFragment extends Fragment {
     List<GradientColors> colorPalettes = StyleAssets.getGradientColors();
     List<Texture> textures = StyleAssets.getTextures();
     // ===== Sticker + Text =====
-    public StickerView selectedSticker = null;
-    public TextStickerView selectedText = null;
+    public ImageStickerView selectedSticker = null;
+    public PipStickerView selectedText = null;
     /**
      * The no-argument Handler is bound to the Looper of the thread that constructs the fragment.
      * The no-argument Handler uses the looper of the thread that builds the fragment. The delayed
@@ -741,7 +741,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void updateShadowControls() {
-        TextStickerView selectedText = this.selectedText;
+        PipStickerView selectedText = this.selectedText;
         if (selectedText != null) {
             animateSeekBar(blurShadowTextBar, (int) DimensionUtil.toProgress(selectedText.textStyle.shadowBlur, 100.0F, 70.0F));
             // The offsets go to the start-point bars unconverted, unlike the blur value, which
@@ -776,7 +776,7 @@ public class StyleEditorFragment extends Fragment {
         // direction itself changes only when the animation is a MoveAnimation.
         resetTextMoveIcons();
         deleteButton.setBackgroundResource(R.drawable.stroke_white_5);
-        TextStickerView selectedText = this.selectedText;
+        PipStickerView selectedText = this.selectedText;
         if (selectedText != null) {
             BaseAnimation animation = selectedText.animation;
             if (animation instanceof MoveAnimation) {
@@ -878,7 +878,7 @@ public class StyleEditorFragment extends Fragment {
     private void onRightLeftDirectionClick(View view) {
         resetTextMoveIcons();
         duplicateButton.setBackgroundResource(R.drawable.stroke_white_5);
-        TextStickerView selectedText = this.selectedText;
+        PipStickerView selectedText = this.selectedText;
         if (selectedText != null) {
             BaseAnimation animation = selectedText.animation;
             if (animation instanceof MoveAnimation) {
@@ -992,7 +992,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void updateSpacingControls() {
-        TextStickerView selectedText = this.selectedText;
+        PipStickerView selectedText = this.selectedText;
         if (selectedText != null) {
             // Both bars animate from their current position to the converted value. Nothing
             // changes when no text is selected.
@@ -1008,7 +1008,7 @@ public class StyleEditorFragment extends Fragment {
     private void onBottomTopDirectionClick(View view) {
         resetTextMoveIcons();
         previewImage.setBackgroundResource(R.drawable.stroke_white_5);
-        TextStickerView selectedText = this.selectedText;
+        PipStickerView selectedText = this.selectedText;
         if (selectedText != null) {
             BaseAnimation animation = selectedText.animation;
             if (animation instanceof MoveAnimation) {
@@ -1128,7 +1128,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void updateTextStyleButtons() {
-        TextStickerView selectedText = this.selectedText;
+        PipStickerView selectedText = this.selectedText;
         if (selectedText != null) {
             boolean bold = selectedText.textStyle.bold;
             int defaultColor = R.color.white;
@@ -1285,7 +1285,7 @@ public class StyleEditorFragment extends Fragment {
         }
     }
 
-    public StickerView getSelectedSticker(){
+    public ImageStickerView getSelectedSticker(){
         return selectedSticker;
     }
 
@@ -1293,7 +1293,7 @@ public class StyleEditorFragment extends Fragment {
      * Only acts when a text sticker is selected. historyTag is stored as that sticker's imagePath.
      */
     public void setTextImage(Bitmap modifiedBitmap, String historyTag) {
-        TextStickerView hubSticker = selectedText;
+        PipStickerView hubSticker = selectedText;
         if (hubSticker != null) {
             hubSticker.textStyle.textureBitmap = modifiedBitmap;
             selectedText.textStyle.pathImageText = historyTag;
@@ -1310,7 +1310,7 @@ public class StyleEditorFragment extends Fragment {
      * Selection is exclusive: choosing an image sticker clears any selected text sticker. The
      * previous sticker's controls are hidden even when the same sticker is passed again.
      */
-    public void selectSticker(StickerView sticker, boolean docChanged) {
+    public void selectSticker(ImageStickerView sticker, boolean docChanged) {
 
         if (selectedSticker != null) {
             selectedSticker.controlsVisible = false;
@@ -1359,8 +1359,8 @@ public class StyleEditorFragment extends Fragment {
     /**
      * Selects a text sticker and clears any selected image sticker.
      */
-    public void selectTextSticker(TextStickerView pipStickerView) {
-        TextStickerView previousSelection = selectedText;
+    public void selectTextSticker(PipStickerView pipStickerView) {
+        PipStickerView previousSelection = selectedText;
         if (previousSelection != null) {
             previousSelection.controlsVisible = false;
             previousSelection.invalidate();
@@ -1368,7 +1368,7 @@ public class StyleEditorFragment extends Fragment {
         // The new text sticker is stored before the image sticker is cleared, so selectedText and
         // selectedSticker are never both set after this call.
         selectedText = pipStickerView;
-        StickerView previousSticker = selectedSticker;
+        ImageStickerView previousSticker = selectedSticker;
         if (previousSticker != null) {
             previousSticker.controlsVisible = false;
             previousSticker.invalidate();
@@ -1424,7 +1424,7 @@ public class StyleEditorFragment extends Fragment {
      * Returns an empty string, not null, when no text sticker is selected.
      */
     public String getSelectedText(){
-        TextStickerView s = selectedText;
+        PipStickerView s = selectedText;
         if (s != null) {
             return s.textStyle.text;
         }
@@ -1463,7 +1463,7 @@ public class StyleEditorFragment extends Fragment {
      * The text layout is updated in either case.
      */
     public void refreshOverlay(boolean refreshCanvas) {
-        TextStickerView textStickerView = selectedText;
+        PipStickerView textStickerView = selectedText;
         if (textStickerView != null) {
             textStickerView.updateLayout();
             selectedText.invalidate();
@@ -1476,7 +1476,7 @@ public class StyleEditorFragment extends Fragment {
         }
     }
 
-    public TextStickerView getTextSticker() {
+    public PipStickerView getTextSticker() {
         return selectedText;
     }
 
@@ -1522,7 +1522,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     public void applyStickerBitmap(Bitmap bitmap) {
-        StickerView sticker = selectedSticker;
+        ImageStickerView sticker = selectedSticker;
         if (sticker != null) {
             sticker.replaceBitmap(bitmap);
         }
@@ -2188,10 +2188,10 @@ public class StyleEditorFragment extends Fragment {
             selectedText.invalidate();
             this.selectedText = null;
         }
-        if(sticker instanceof StickerView){
-            this.selectedSticker =(StickerView) sticker;
-        }else if(sticker instanceof TextStickerView){
-            this.selectedText =(TextStickerView) sticker;
+        if(sticker instanceof ImageStickerView){
+            this.selectedSticker =(ImageStickerView) sticker;
+        }else if(sticker instanceof PipStickerView){
+            this.selectedText =(PipStickerView) sticker;
         }
         sticker.controlsVisible = true;
         sticker.invalidate();
@@ -2507,7 +2507,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void updateOutlineVisibility() {
-        TextStickerView text = this.selectedText;
+        PipStickerView text = this.selectedText;
         if (text != null) {
             // The label shows only for a non-zero outline size. INVISIBLE keeps its space, unlike
             // GONE.
@@ -3925,7 +3925,7 @@ public class StyleEditorFragment extends Fragment {
         curveBar.setOnSeekBarChangeListener(new StartPointSeekBar.OnValueChangeListener() {
             @Override
             public void onValueChanged(StartPointSeekBar bar, long value) {
-                TextStickerView text = selectedText;
+                PipStickerView text = selectedText;
                 if (text != null) {
                     // The cached bitmap is dropped and a redraw is flagged so the text is rendered
                     // again with the new curve instead of the old image.
@@ -4838,15 +4838,15 @@ public class StyleEditorFragment extends Fragment {
         // to.
         for (int i = 0; i < stickerContainer.getChildCount(); i++) {
             View child = stickerContainer.getChildAt(i);
-            if (child instanceof StickerView) {
+            if (child instanceof ImageStickerView) {
                 Matrix base = new Matrix();
                 previousCanvasMatrix.invert(base);
                 base.postConcat(canvasView.getCanvasMatrix());
-                StickerView tv = (StickerView) child;
+                ImageStickerView tv = (ImageStickerView) child;
                 tv.getCanvasMatrix().postConcat(base);
                 tv.setCenterPoint(canvasView.getCenterPoint());
-            } else if (child instanceof TextStickerView) {
-                TextStickerView tv = (TextStickerView) child;
+            } else if (child instanceof PipStickerView) {
+                PipStickerView tv = (PipStickerView) child;
                 // Only text stickers get this flag; image stickers are updated without it.
                 tv.needsRedraw = true;
                 Matrix base = new Matrix();
@@ -4957,7 +4957,7 @@ public class StyleEditorFragment extends Fragment {
     /**
      * Restores one undo/redo entry onto the child with matching viewId. Type 1 entries are image
      * stickers and carry three newline-separated fields; types 2 and 3 carry one matrix string and
-     * are applied only to TextStickerView. Direction 1 takes the old value (undo) and direction 2
+     * are applied only to PipStickerView. Direction 1 takes the old value (undo) and direction 2
      * the new value (redo). Any exception, including a malformed value, is swallowed, and the
      * entry then has no effect.
      */
@@ -4985,11 +4985,11 @@ public class StyleEditorFragment extends Fragment {
                     // The first child with this viewId ends the search, even when its view type
                     // does not fit the entry.
                     if (v.viewId == entry.viewId) {
-                        if (v instanceof StickerView) {
-                            ((StickerView) v).setCanvasMatrix(newMatrix);
-                            ((StickerView) v).setMatrixOffRoot(canvasView.getCanvasMatrix());
-                            ((StickerView) v).rotationAccum = rotation;
-                            ((StickerView) v).startAngle = startAngle;
+                        if (v instanceof ImageStickerView) {
+                            ((ImageStickerView) v).setCanvasMatrix(newMatrix);
+                            ((ImageStickerView) v).setMatrixOffRoot(canvasView.getCanvasMatrix());
+                            ((ImageStickerView) v).rotationAccum = rotation;
+                            ((ImageStickerView) v).startAngle = startAngle;
                             v.postInvalidate();
                         }
                         return;
@@ -5012,11 +5012,11 @@ public class StyleEditorFragment extends Fragment {
                 for (; i < stickerContainer.getChildCount(); i++) {
                     TaggedStickerView v = (TaggedStickerView) stickerContainer.getChildAt(i);
                     if (v.viewId == entry.viewId) {
-                        if (v instanceof TextStickerView) {
+                        if (v instanceof PipStickerView) {
                             Matrix offRoot = new Matrix();
                             offRoot.postConcat(canvasView.getCanvasMatrix());
                             newMatrix.postConcat(offRoot);
-                            ((TextStickerView) v).setCanvasMatrix(newMatrix);
+                            ((PipStickerView) v).setCanvasMatrix(newMatrix);
                             v.postInvalidate();
                         }
                         return;
@@ -5420,7 +5420,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void syncFontSelection() {
-        TextStickerView text = this.selectedText;
+        PipStickerView text = this.selectedText;
         if (text != null) {
             int fontIndex = text.textStyle.fontIndex;
             fontList.scrollToPosition(fontIndex);
@@ -5437,7 +5437,7 @@ public class StyleEditorFragment extends Fragment {
     private void onMoveAcClick(View view) {
         resetDirectionIcons();
         alignIconBottom.setBackgroundResource(com.logomaker.ff.gs.R.drawable.stroke_white_5);
-        StickerView sticker = this.selectedSticker;
+        ImageStickerView sticker = this.selectedSticker;
         if (sticker != null) {
             BaseAnimation animation = sticker.animation;
             // The direction is changed only for a MoveAnimation. Other animation types are left
@@ -5508,7 +5508,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void syncShadowControls() {
-        TextStickerView text = this.selectedText;
+        PipStickerView text = this.selectedText;
         if (text != null) {
             // The value on 0..90 becomes the bar's progress, truncated. For example, 45 becomes 50.
             animateSeekBar(angleGradientTextBar, (int) DimensionUtil.toProgress(text.textStyle.textGradientAngle, 0.0F, 90.0F));
@@ -5525,7 +5525,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void syncStrokeControls() {
-        TextStickerView text = this.selectedText;
+        PipStickerView text = this.selectedText;
         if (text != null) {
             // Same mapping as the shadow bar: 0..90, truncated to int.
             animateSeekBar(angleGradientBackgroundBar, (int) DimensionUtil.toProgress(text.textStyle.backgroundGradientAngle, 0.0F, 90.0F));
@@ -5537,7 +5537,7 @@ public class StyleEditorFragment extends Fragment {
     private void onMoveDbClick(View view) {
         resetDirectionIcons();
         alignIconFill.setBackgroundResource(com.logomaker.ff.gs.R.drawable.stroke_white_5);
-        StickerView sticker = this.selectedSticker;
+        ImageStickerView sticker = this.selectedSticker;
         if (sticker != null) {
             BaseAnimation animation = sticker.animation;
             if (animation instanceof MoveAnimation) {
@@ -5605,7 +5605,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void syncStickerColorControls() {
-        StickerView sticker = this.selectedSticker;
+        ImageStickerView sticker = this.selectedSticker;
         if (sticker != null) {
             stickerGradientAdapter.setSelectedPosition(sticker.gradientIndex);
             effectRecycler.scrollToPosition(this.selectedSticker.gradientIndex);
@@ -5705,7 +5705,7 @@ public class StyleEditorFragment extends Fragment {
     private void onMoveBdClick(View view) {
         resetDirectionIcons();
         alignIconExtra.setBackgroundResource(com.logomaker.ff.gs.R.drawable.stroke_white_5);
-        StickerView sticker = this.selectedSticker;
+        ImageStickerView sticker = this.selectedSticker;
         if (sticker != null) {
             BaseAnimation animation = sticker.animation;
             if (animation instanceof MoveAnimation) {
@@ -5743,8 +5743,8 @@ public class StyleEditorFragment extends Fragment {
     private void matchFontIndexes() {
         for (int i = 0; i < stickerContainer.getChildCount(); i++) {
             View child = stickerContainer.getChildAt(i);
-            if (child instanceof TextStickerView) {
-                TextStyle style = ((TextStickerView) child).textStyle;
+            if (child instanceof PipStickerView) {
+                TextStyle style = ((PipStickerView) child).textStyle;
                 String fontName = style.fontName;
                 for (int j = 2; j < fontAdapter.getItems().size(); j++) {
                     if (fontName.equalsIgnoreCase(((FontItem) fontAdapter.getItems().get(j)).fileName)) {
@@ -5765,7 +5765,7 @@ public class StyleEditorFragment extends Fragment {
     }
 
     private void applyFont(Typeface typeface, String fontName) {
-        TextStickerView text = this.selectedText;
+        PipStickerView text = this.selectedText;
         if (text != null) {
             TextStyle style = text.textStyle;
             style.typeface = typeface;

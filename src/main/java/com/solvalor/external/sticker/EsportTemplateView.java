@@ -4,7 +4,7 @@ import app.callback2.ResultCallback;
 import app.callback2.StickerListener;
 import app.callback2.TextStickerListener;
 import app.core.config.AppStorage;
-import app.crop.TextStickerView;
+import com.solvalor.external.sticker.text.PipStickerView;
 import app.network.FileDownloader;
 import app.preview.GraphicParams;
 import app.preview.GraphicRenderer;
@@ -37,11 +37,11 @@ import java.io.File;
  */
 public class EsportTemplateView extends RelativeLayout {
     public PipCanvasView pipView;
-    public TextStickerView mainSticker;
-    public StickerView imageSticker;
-    public StickerView overlaySticker;
-    public StickerView textSticker;
-    public TextStickerView secondarySticker;
+    public PipStickerView mainSticker;
+    public ImageStickerView imageSticker;
+    public ImageStickerView overlaySticker;
+    public ImageStickerView textSticker;
+    public PipStickerView secondarySticker;
     public ProgressBar progressBar;
     private GraphicParams colorScheme;
     private String templateId = "";
@@ -91,19 +91,19 @@ public class EsportTemplateView extends RelativeLayout {
             }
 
             @Override
-            public void onTextRemoved(TextStickerView pipStickerView) {
+            public void onTextRemoved(PipStickerView pipStickerView) {
             }
 
             @Override
-            public void onTextEdited(TextStickerView pipStickerView) {
+            public void onTextEdited(PipStickerView pipStickerView) {
             }
 
             // The new text becomes the selection and the image overlay loses its handles, so only
             // one layer shows controls at a time.
             @Override
-            public void onTextAdded(TextStickerView pipStickerView) {
+            public void onTextAdded(PipStickerView pipStickerView) {
                 secondarySticker = pipStickerView;
-                StickerView imageStickerView = overlaySticker;
+                ImageStickerView imageStickerView = overlaySticker;
                 if (imageStickerView != null) {
                     imageStickerView.controlsVisible = false;
                     imageStickerView.invalidate();
@@ -137,9 +137,9 @@ public class EsportTemplateView extends RelativeLayout {
             // Mirrors onTextAdded: the image becomes overlaySticker and the text's handles are
             // hidden, but secondarySticker is kept.
             @Override
-            public void onStickerAdded(StickerView stickerView) {
-                overlaySticker = (StickerView) stickerView;
-                TextStickerView pipStickerView = secondarySticker;
+            public void onStickerAdded(ImageStickerView stickerView) {
+                overlaySticker = (ImageStickerView) stickerView;
+                PipStickerView pipStickerView = secondarySticker;
                 if (pipStickerView != null) {
                     pipStickerView.controlsVisible = false;
                     pipStickerView.invalidate();
@@ -148,11 +148,11 @@ public class EsportTemplateView extends RelativeLayout {
             }
 
             @Override
-            public void onStickerEdited(StickerView stickerView) {
+            public void onStickerEdited(ImageStickerView stickerView) {
             }
 
             @Override
-            public void onStickerRemoved(StickerView stickerView) {
+            public void onStickerRemoved(ImageStickerView stickerView) {
             }
 
             @Override
@@ -446,7 +446,7 @@ public class EsportTemplateView extends RelativeLayout {
     public void setBorderAlpha(int i) {
         this.templateRenderer.colorBorder = i;
         if (i == 0) {
-            StickerView imageStickerView = this.textSticker;
+            ImageStickerView imageStickerView = this.textSticker;
             if (imageStickerView != null) {
                 removeView(imageStickerView);
                 this.textSticker = null;
@@ -499,8 +499,8 @@ public class EsportTemplateView extends RelativeLayout {
             View childAt = getChildAt(i);
             // 4 is INVISIBLE and 8 is GONE; both are left out of the export.
             if (!(childAt.getVisibility() == 4 || childAt.getVisibility() == 8)) {
-                if (childAt instanceof StickerView) {
-                    StickerView imageStickerView = (StickerView) childAt;
+                if (childAt instanceof ImageStickerView) {
+                    ImageStickerView imageStickerView = (ImageStickerView) childAt;
                     // Handles are hidden so they don't appear in the exported image.
                     imageStickerView.controlsVisible = false;
                     if (imageStickerView.borderColor == 0) {
@@ -536,8 +536,8 @@ public class EsportTemplateView extends RelativeLayout {
                     }
                     // Reset so the next child starts from identity.
                     canvas.setMatrix(null);
-                } else if (childAt instanceof TextStickerView) {
-                    TextStickerView pipStickerView = (TextStickerView) childAt;
+                } else if (childAt instanceof PipStickerView) {
+                    PipStickerView pipStickerView = (PipStickerView) childAt;
                     pipStickerView.controlsVisible = false;
                     pipStickerView.hideGuides = true;
                     Matrix matrix4 = new Matrix();
@@ -563,7 +563,7 @@ public class EsportTemplateView extends RelativeLayout {
     }
 
     public float getSizeBorder() {
-        StickerView stickerView = this.textSticker;
+        ImageStickerView stickerView = this.textSticker;
         if (stickerView != null) {
             return stickerView.getSizeBorder();
         }
@@ -578,7 +578,7 @@ public class EsportTemplateView extends RelativeLayout {
     }
 
     public void setMainText(String str) {
-        TextStickerView textStickerView = this.mainSticker;
+        PipStickerView textStickerView = this.mainSticker;
         textStickerView.textStyle.text = str;
         textStickerView.updateLayout();
         RectF rectF = new RectF();

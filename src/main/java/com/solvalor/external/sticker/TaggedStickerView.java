@@ -1,6 +1,7 @@
 package com.solvalor.external.sticker;
 
 import app.crop.CropHandleView;
+import app.preview.StickerProjectUtils;
 
 import android.content.Context;
 import android.graphics.Matrix;
@@ -64,15 +65,14 @@ public abstract class TaggedStickerView extends CropHandleView {
     }
 
     /**
-     * Degrees the matrix turns the content by, read as StickerProjectUtils.getMatrixRotation does.
+     * Degrees the matrix turns the content by.
      */
     public float getMatrixRotation() {
-        canvasMatrix.getValues(matrixValues);
-        return (float) -Math.toDegrees(Math.atan2(matrixValues[Matrix.MSKEW_X], matrixValues[Matrix.MSCALE_X]));
+        return StickerProjectUtils.getMatrixRotation(canvasMatrix);
     }
 
     public int getRotate() {
-        return Math.round(getMatrixRotation());
+        return Math.round(StickerProjectUtils.getMatrixRotation(canvasMatrix));
     }
 
     /**
@@ -92,7 +92,7 @@ public abstract class TaggedStickerView extends CropHandleView {
      * takes the same units.
      */
     public float getSize() {
-        return ((float) Math.round(getScale() * 10 * 100)) / 100;
+        return ((float) Math.round(StickerProjectUtils.getMatrixScale(canvasMatrix) * 10 * 100)) / 100;
 
     }
 
@@ -115,7 +115,7 @@ public abstract class TaggedStickerView extends CropHandleView {
     }
 
     public void zoomIn() {
-        float scale1 = getScale();
+        float scale1 = StickerProjectUtils.getMatrixScale(canvasMatrix);
         float[] tempPoint = {getRectTouch().centerX(), getRectTouch().centerY()};
         canvasMatrix.mapPoints(tempPoint);
         // A factor of 1 + 0.01/scale adds about 0.01 to the scale per call: scale 0.5 gives 1.02,
@@ -125,7 +125,7 @@ public abstract class TaggedStickerView extends CropHandleView {
     }
 
     public void zoomOut() {
-        float scale1 = getScale();
+        float scale1 = StickerProjectUtils.getMatrixScale(canvasMatrix);
         // At scale 0.01 the factor would reach 0 and collapse the matrix, so shrinking stops
         // there.
         if (scale1 <= 0.01) {
@@ -139,6 +139,7 @@ public abstract class TaggedStickerView extends CropHandleView {
     }
 
     public void zoom(float scaleDiff) {
+        StickerProjectUtils.getMatrixScale(canvasMatrix);
         float[] tempPoint = {getRectTouch().centerX(), getRectTouch().centerY()};
         canvasMatrix.mapPoints(tempPoint);
         canvasMatrix.postScale(scaleDiff, scaleDiff, tempPoint[0], tempPoint[1]);
@@ -158,7 +159,7 @@ public abstract class TaggedStickerView extends CropHandleView {
     public void setRotate(int degrees) {
         float[] tempPoint = {getRectTouch().centerX(), getRectTouch().centerY()};
         canvasMatrix.mapPoints(tempPoint);
-        float rotate1 = getMatrixRotation();
+        float rotate1 = StickerProjectUtils.getMatrixRotation(canvasMatrix);
         canvasMatrix.postRotate(-rotate1, tempPoint[0], tempPoint[1]);
         canvasMatrix.postRotate(degrees, tempPoint[0], tempPoint[1]);
         invalidate();
@@ -171,7 +172,7 @@ public abstract class TaggedStickerView extends CropHandleView {
         size = size / 10;
         float[] tempPoint = {getRectTouch().centerX(), getRectTouch().centerY()};
         canvasMatrix.mapPoints(tempPoint);
-        float scale = getScale();
+        float scale = StickerProjectUtils.getMatrixScale(canvasMatrix);
         canvasMatrix.postScale(1 / scale, 1 / scale, tempPoint[0], tempPoint[1]);
         canvasMatrix.postScale(size, size, tempPoint[0], tempPoint[1]);
         invalidate();

@@ -19,14 +19,14 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.crop.TextStickerView;
+import com.solvalor.external.sticker.text.PipStickerView;
 import app.dev.watermark.screen.create.CreateActivity;
 import app.dev.watermark.screen.create.font.FontListAdapter;
 import app.dev.watermark.util.ColorPalettes;
 
 import com.logomaker.ff.gs.R;
 import com.solvalor.external.sticker.PipCanvasView;
-import com.solvalor.external.sticker.StickerView;
+import com.solvalor.external.sticker.ImageStickerView;
 import com.solvalor.external.sticker.animation.BaseAnimation;
 import com.solvalor.external.sticker.animation.FadeAnimation;
 import com.solvalor.external.sticker.animation.MoveAnimation;
@@ -87,7 +87,7 @@ public class StyleEditorFragmentTest {
         ((EditText) dialog.findViewById(R.id.edText)).setText("Hello");
         dialog.findViewById(R.id.tvAdd).performClick();
         Editor.idle();
-        TextStickerView text = panel().selectedText;
+        PipStickerView text = panel().selectedText;
         assertNotNull(text);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llSubText).getVisibility());
         TextStyle style = text.textStyle;
@@ -170,7 +170,7 @@ public class StyleEditorFragmentTest {
         Editor.idle();
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         Editor.idle();
-        StickerView sticker = panel().selectedSticker;
+        ImageStickerView sticker = panel().selectedSticker;
         assertNotNull(sticker);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llSubSticker).getVisibility());
 

@@ -10,7 +10,7 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.view.View;
 
-import app.crop.TextStickerView;
+import com.solvalor.external.sticker.text.PipStickerView;
 
 import com.solvalor.external.sticker.text.TextStyle;
 
@@ -28,13 +28,13 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(application = Application.class) // the views need nothing from the app's start
 public class StickerViewTest {
     private TextStyle style;
-    private TextStickerView text;
+    private PipStickerView text;
 
     @Before
     public void setUp() {
         style = TextStyle.fromContext(RuntimeEnvironment.getApplication());
         style.text = "Logo";
-        text = new TextStickerView(RuntimeEnvironment.getApplication(), style);
+        text = new PipStickerView(RuntimeEnvironment.getApplication(), style);
         Matrix matrix = new Matrix();
         matrix.postTranslate(300, 200);
         text.setCanvasMatrix(matrix);

@@ -91,14 +91,14 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.logomaker.ff.gs.R;
 import com.solvalor.external.sticker.PipCanvasView;
-import com.solvalor.external.sticker.StickerView;
+import com.solvalor.external.sticker.ImageStickerView;
 import com.solvalor.external.sticker.TaggedStickerView;
 import com.solvalor.external.sticker.Watermark;
 import com.solvalor.external.sticker.animation.BaseAnimation;
 import com.solvalor.external.sticker.text.TextStyle;
 
 import app.callback2.StickerListener;
-import app.crop.TextStickerView;
+import com.solvalor.external.sticker.text.PipStickerView;
 import app.callback2.TaskListener;
 import app.callback2.TextStickerListener;
 import app.callback.ui.ActivityCallback;
@@ -292,12 +292,12 @@ public class CreateActivity extends BaseActivity {
         StyleEditorFragment toolbar = this.editorFragment;
         // Selection handles are hidden before capturing so they do not appear in the saved result.
         if (toolbar != null) {
-            TextStickerView textEditor = toolbar.selectedText;
+            PipStickerView textEditor = toolbar.selectedText;
             if (textEditor != null) {
                 textEditor.controlsVisible = false;
                 textEditor.invalidate();
             } else {
-                StickerView imgStEditor = toolbar.selectedSticker;
+                ImageStickerView imgStEditor = toolbar.selectedSticker;
                 if (imgStEditor != null) {
                     imgStEditor.controlsVisible = false;
                     imgStEditor.invalidate();
@@ -352,7 +352,7 @@ public class CreateActivity extends BaseActivity {
         showInterstitialOrShare();
     }
 
-    /** Adds the bitmap as an {@link StickerView} centered on the canvas. */
+    /** Adds the bitmap as an {@link ImageStickerView} centered on the canvas. */
     private void addStickerBitmap(Bitmap bitmap, String label) {
         try {
             // Cap the sticker size by the device's total RAM (in MB).
@@ -374,7 +374,7 @@ public class CreateActivity extends BaseActivity {
                 maxResolution = 1500;
             }
             Bitmap scaledBitmap = NetworkUtils.scaleBitmap(bitmap, maxResolution);
-            StickerView stickerView = new StickerView(this, scaledBitmap);
+            ImageStickerView stickerView = new ImageStickerView(this, scaledBitmap);
 
             if (pipView != null) {
                 // The canvas transform is given to the sticker before it joins the container.
@@ -407,11 +407,11 @@ public class CreateActivity extends BaseActivity {
     }
 
     /**
-     * Drops a new {@link TextStickerView} at the canvas center, scaled to half
+     * Drops a new {@link PipStickerView} at the canvas center, scaled to half
      * of the fitted size once its layout is known.
      */
     private void addTextSticker(TextStyle textStyle) {
-        final TextStickerView pipStickerView = new TextStickerView(this, textStyle);
+        final PipStickerView pipStickerView = new PipStickerView(this, textStyle);
         pipStickerView.setTextListener(stickerListener);
         // The text bounds are known only after layout, so placement waits for the first global
         // layout. The listener removes itself so placement happens once.
@@ -548,10 +548,10 @@ public class CreateActivity extends BaseActivity {
             // divided by the current scale. For example, with S = 0.6 and a value of 0.3, the
             // factor is 0.5.
             float scale = ((Float) animation.getAnimatedValue()) / MatrixUtil.getScale(stickerView.canvasMatrix);
-            if (stickerView instanceof StickerView) {
-                ((StickerView) stickerView).zoom(scale);
-            } else if (stickerView instanceof TextStickerView) {
-                ((TextStickerView) stickerView).zoom(scale);
+            if (stickerView instanceof ImageStickerView) {
+                ((ImageStickerView) stickerView).zoom(scale);
+            } else if (stickerView instanceof PipStickerView) {
+                ((PipStickerView) stickerView).zoom(scale);
             }
         });
         valueAnimator.start();
@@ -993,12 +993,12 @@ public class CreateActivity extends BaseActivity {
         matrixMap.clear();
     }
 
-    public void duplicateText(TextStickerView stickerView) {
+    public void duplicateText(PipStickerView stickerView) {
         // Copies the style so editing the duplicate leaves the original text unchanged. The copy
         // starts on the same matrix, exactly over the original.
         TextStyle newTextStyle = TextStyle.copyOf(stickerView.textStyle);
 
-        TextStickerView pipStickerView = new TextStickerView(this, newTextStyle);
+        PipStickerView pipStickerView = new PipStickerView(this, newTextStyle);
         pipStickerView.setCanvasMatrix(new Matrix(stickerView.canvasMatrix));
         pipStickerView.setTextListener(stickerListener);
 
@@ -1339,8 +1339,8 @@ public class CreateActivity extends BaseActivity {
             TaggedStickerView view = (TaggedStickerView) container.getChildAt(i);
             // Only layers that are neither INVISIBLE nor GONE go into the video.
             if (view.getVisibility() != View.INVISIBLE && view.getVisibility() != View.GONE) {
-                if (view instanceof StickerView) {
-                    StickerView stickerView = (StickerView) view;
+                if (view instanceof ImageStickerView) {
+                    ImageStickerView stickerView = (ImageStickerView) view;
                     stickerView.controlsVisible = false;
 
                     // Converts the on-screen (view) matrix to bitmap space. For example, if the
@@ -1364,8 +1364,8 @@ public class CreateActivity extends BaseActivity {
                     stickerView.setCanvasMatrix(canvasMatrix);
                     stickerView.draw(canvas);
                     stickerView.setCanvasMatrix(touchMatrix);
-                } else if (view instanceof TextStickerView) {
-                    TextStickerView stickerView = (TextStickerView) view;
+                } else if (view instanceof PipStickerView) {
+                    PipStickerView stickerView = (PipStickerView) view;
                     stickerView.controlsVisible = false;
                     stickerView.hideGuides = true;
 
@@ -1577,8 +1577,8 @@ public class CreateActivity extends BaseActivity {
             if (view.getVisibility() == View.INVISIBLE || view.getVisibility() == View.GONE) {
                 continue;
             }
-            if (view instanceof StickerView) {
-                StickerView child = (StickerView) view;
+            if (view instanceof ImageStickerView) {
+                ImageStickerView child = (ImageStickerView) view;
                 child.controlsVisible = false;
                 if (child.borderColor == 0) {
                     Bitmap bitmap1 = Bitmap.createBitmap(
@@ -1627,8 +1627,8 @@ public class CreateActivity extends BaseActivity {
                 // Resets the concatenated sticker transform so the next layer starts from bitmap
                 // coordinates.
                 canvas.setMatrix(null);
-            } else if (view instanceof TextStickerView) {
-                TextStickerView child = (TextStickerView) view;
+            } else if (view instanceof PipStickerView) {
+                PipStickerView child = (PipStickerView) view;
                 child.controlsVisible = false;
                 child.hideGuides = true;
                 // Text layers are converted to bitmap space by replacing child.canvasMatrix itself
@@ -1661,7 +1661,7 @@ public class CreateActivity extends BaseActivity {
     }
 
     /** Draws the sticker bitmap without its canvas transform, for the layer thumbnail. */
-    private Bitmap captureStickerBitmap(StickerView sticker) {
+    private Bitmap captureStickerBitmap(ImageStickerView sticker) {
         sticker.controlsVisible = false;
         Bitmap bitmap = Bitmap.createBitmap(
                 sticker.getStickerBitmap().getWidth(),
@@ -2005,17 +2005,17 @@ public class CreateActivity extends BaseActivity {
             }
 
             @Override
-            public void onTextAdded(TextStickerView v) {
+            public void onTextAdded(PipStickerView v) {
                 CreateActivity.this.editorFragment.selectTextSticker(v);
             }
 
             @Override
-            public void onTextEdited(TextStickerView v) {
+            public void onTextEdited(PipStickerView v) {
                 CreateActivity.this.showDialogRemove(v);
             }
 
             @Override
-            public void onTextRemoved(TextStickerView v) {
+            public void onTextRemoved(PipStickerView v) {
                 if (CreateActivity.this.editorFragment != null) {
                     CreateActivity.this.editorFragment.clearTextSelection();
                 }
@@ -2023,10 +2023,10 @@ public class CreateActivity extends BaseActivity {
         };
 
         editModeListener = new StickerListener() {
-            private void selectAfterLoad(StickerView v) {
+            private void selectAfterLoad(ImageStickerView v) {
                 CreateActivity.this.createEditorFragment();
                 CreateActivity.this.progressDialog.dismiss();
-                CreateActivity.this.editorFragment.selectSticker((StickerView) v, true);
+                CreateActivity.this.editorFragment.selectSticker((ImageStickerView) v, true);
             }
 
             @Override
@@ -2055,24 +2055,24 @@ public class CreateActivity extends BaseActivity {
             }
 
             @Override
-            public void onStickerAdded(StickerView v) {
+            public void onStickerAdded(ImageStickerView v) {
                 // Before selecting, the editor fragment is created, 200 ms later, if it does not
                 // exist yet.
                 if (CreateActivity.this.editorFragment == null) {
                     CreateActivity.this.progressDialog.show();
                     new Handler(Looper.getMainLooper()).postDelayed(() -> selectAfterLoad(v), 200);
                 } else {
-                    CreateActivity.this.editorFragment.selectSticker((StickerView) v, true);
+                    CreateActivity.this.editorFragment.selectSticker((ImageStickerView) v, true);
                 }
             }
 
             @Override
-            public void onStickerEdited(StickerView v) {
+            public void onStickerEdited(ImageStickerView v) {
                 CreateActivity.this.editorFragment.clearStickerSelection();
             }
 
             @Override
-            public void onStickerRemoved(StickerView v) {
+            public void onStickerRemoved(ImageStickerView v) {
                 CreateActivity.this.showDialogRemove(v);
             }
         };
@@ -2329,11 +2329,11 @@ public class CreateActivity extends BaseActivity {
             BaseAnimation animation = child.animation;
             if (animation != null) {
                 RectF bounds;
-                if (child instanceof StickerView) {
-                    StickerView sticker = (StickerView) child;
+                if (child instanceof ImageStickerView) {
+                    ImageStickerView sticker = (ImageStickerView) child;
                     bounds = new RectF(0f, 0f, sticker.getStickerBitmap().getWidth(), sticker.getStickerBitmap().getHeight());
-                } else if (child instanceof TextStickerView) {
-                    TextStickerView textSticker = (TextStickerView) child;
+                } else if (child instanceof PipStickerView) {
+                    PipStickerView textSticker = (PipStickerView) child;
                     bounds = new RectF(textSticker.getRectTouch());
                 } else {
                     bounds = null;
@@ -2400,11 +2400,11 @@ public class CreateActivity extends BaseActivity {
         if (animation != null) {
             handler.post(() -> {
                 RectF bounds;
-                if (sticker instanceof StickerView) {
-                    StickerView imageSticker = (StickerView) sticker;
+                if (sticker instanceof ImageStickerView) {
+                    ImageStickerView imageSticker = (ImageStickerView) sticker;
                     bounds = new RectF(0f, 0f, imageSticker.getStickerBitmap().getWidth(), imageSticker.getStickerBitmap().getHeight());
-                } else if (sticker instanceof TextStickerView) {
-                    TextStickerView textSticker = (TextStickerView) sticker;
+                } else if (sticker instanceof PipStickerView) {
+                    PipStickerView textSticker = (PipStickerView) sticker;
                     bounds = new RectF(textSticker.getRectTouch());
                 } else {
                     bounds = null;
@@ -2427,7 +2427,7 @@ public class CreateActivity extends BaseActivity {
         undoProgress.setVisibility(View.VISIBLE);
     }
 
-    private void onTextBackgroundApplied(TextStickerView textSticker) {
+    private void onTextBackgroundApplied(PipStickerView textSticker) {
     }
 
     private void onGifDialogClick(Dialog dialog, View v1) {
@@ -2438,7 +2438,7 @@ public class CreateActivity extends BaseActivity {
     private void onBackgroundLoaded(PipCanvasView pipCanvasView) {
     }
 
-    private void animateText(TextStickerView stickerView) {
+    private void animateText(PipStickerView stickerView) {
         animateStickerScale(stickerView);
     }
 
@@ -2446,7 +2446,7 @@ public class CreateActivity extends BaseActivity {
         createEditorFragment();
     }
 
-    private void onStickerPathAdded(StickerView sticker, String path) {
+    private void onStickerPathAdded(ImageStickerView sticker, String path) {
         path.isEmpty();
     }
 
@@ -2455,7 +2455,7 @@ public class CreateActivity extends BaseActivity {
         dialog.dismiss();
     }
 
-    private void onTextImageApplied(TextStickerView textSticker) {
+    private void onTextImageApplied(PipStickerView textSticker) {
     }
 
     private void enableRedo() {
@@ -2691,13 +2691,13 @@ public class CreateActivity extends BaseActivity {
         pixabayFragment.refresh();
     }
 
-    public void duplicateSticker(StickerView sticker) {
+    public void duplicateSticker(ImageStickerView sticker) {
         duplicateStickerAt(sticker, 0);
     }
 
-    public void duplicateStickerAt(StickerView sticker, long viewId) {
+    public void duplicateStickerAt(ImageStickerView sticker, long viewId) {
         Bitmap bitmap = Bitmap.createBitmap(sticker.stickerBitmap);
-        StickerView copy = new StickerView(this, bitmap);
+        ImageStickerView copy = new ImageStickerView(this, bitmap);
         // A viewId of 0 keeps the id the new view already has.
         if (viewId != 0) {
             copy.viewId = viewId;
@@ -2756,20 +2756,20 @@ public class CreateActivity extends BaseActivity {
             // Items follow container child order, which is the drawing order from bottom to top.
             for (int i = 0; i < group.getChildCount(); i++) {
                 View child = group.getChildAt(i);
-                if (child instanceof StickerView) {
-                    Bitmap bitmap = captureStickerBitmap((StickerView) child);
+                if (child instanceof ImageStickerView) {
+                    Bitmap bitmap = captureStickerBitmap((ImageStickerView) child);
                     // The thumbnail is made from a mutable copy. OPTIONS_RECYCLE_INPUT recycles
                     // that copy once the 200 x 200 thumbnail exists.
                     Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap.copy(bitmap.getConfig(), true),
                             200, 200, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                     LayerItem item = new LayerItem();
                     item.thumbnail = thumbnail;
-                    item.sticker = (StickerView) child;
+                    item.sticker = (ImageStickerView) child;
                     list.add(item);
-                } else if (child instanceof TextStickerView) {
+                } else if (child instanceof PipStickerView) {
                     LayerItem item = new LayerItem();
-                    item.text = ((TextStickerView) child).textStyle.text;
-                    item.sticker = (TextStickerView) child;
+                    item.text = ((PipStickerView) child).textStyle.text;
+                    item.sticker = (PipStickerView) child;
                     list.add(item);
                 }
             }
@@ -2881,12 +2881,12 @@ public class CreateActivity extends BaseActivity {
                         }
                         StyleEditorFragment toolbar = this.editorFragment;
                         if (toolbar != null) {
-                            TextStickerView selectedText = toolbar.selectedText;
+                            PipStickerView selectedText = toolbar.selectedText;
                             if (selectedText != null) {
                                 selectedText.controlsVisible = false;
                                 selectedText.invalidate();
                             } else {
-                                StickerView selected = toolbar.selectedSticker;
+                                ImageStickerView selected = toolbar.selectedSticker;
                                 if (selected != null) {
                                     selected.controlsVisible = false;
                                     selected.invalidate();

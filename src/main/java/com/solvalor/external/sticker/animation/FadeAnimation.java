@@ -3,10 +3,10 @@ package com.solvalor.external.sticker.animation;
 import android.graphics.Matrix;
 import android.util.Log;
 
-import com.solvalor.external.sticker.StickerView;
+import com.solvalor.external.sticker.ImageStickerView;
 import com.solvalor.external.sticker.TaggedStickerView;
 import com.solvalor.external.sticker.text.TextStyle;
-import app.crop.TextStickerView;
+import com.solvalor.external.sticker.text.PipStickerView;
 
 /**
  * Fades bitmap alpha, or text fill and outline alpha together, between the view's own level and 0.
@@ -45,11 +45,11 @@ public class FadeAnimation extends BaseAnimation {
     public void applyAfterAll(Matrix matrix, long time, long start, long end, TaggedStickerView stickerView) {
         stickerView.visible = false;
 
-        if (stickerView instanceof StickerView) {
-            StickerView view = (StickerView) stickerView;
+        if (stickerView instanceof ImageStickerView) {
+            ImageStickerView view = (ImageStickerView) stickerView;
             view.setBitmapAlpha(savedAlpha);
-        } else if (stickerView instanceof TextStickerView){
-            TextStickerView view = (TextStickerView)stickerView;
+        } else if (stickerView instanceof PipStickerView){
+            PipStickerView view = (PipStickerView)stickerView;
             TextStyle textStyle = view.textStyle;
             // The outline gets the saved fill alpha, since only the fill alpha was captured.
             textStyle.outlineAlpha = textStyle.textAlpha = savedAlpha;
@@ -62,16 +62,16 @@ public class FadeAnimation extends BaseAnimation {
     public void applyExit(Matrix matrix, long time, long start, long end, TaggedStickerView stickerView) {
         float progress = (((float) (time - start)) / (end - start)) * 100f;
 
-        if (stickerView instanceof StickerView) {
-            StickerView view = (StickerView) stickerView;
+        if (stickerView instanceof ImageStickerView) {
+            ImageStickerView view = (ImageStickerView) stickerView;
             if (savedAlpha == 0) {
                 savedAlpha = view.getBitmapAlpha();
             }
             // The cast truncates, so a saved 255 at progress 50 gives 127.
             int intValue = (int) interpolate(progress, savedAlpha, 0);
             view.setBitmapAlpha(intValue);
-        } else if (stickerView instanceof TextStickerView) {
-            TextStickerView view = (TextStickerView) stickerView;
+        } else if (stickerView instanceof PipStickerView) {
+            PipStickerView view = (PipStickerView) stickerView;
             if (savedAlpha == 0) {
                 savedAlpha = view.textStyle.textAlpha;
             }
@@ -87,8 +87,8 @@ public class FadeAnimation extends BaseAnimation {
         stickerView.visible = true;
         float progress = (((float) (time - start)) / (end - start)) * 100f;
 
-        if (stickerView instanceof StickerView) {
-            StickerView view = (StickerView) stickerView;
+        if (stickerView instanceof ImageStickerView) {
+            ImageStickerView view = (ImageStickerView) stickerView;
             // The alpha is captured before the first write, so later frames don't read a partly
             // faded value.
             if (savedAlpha == 0) {
@@ -99,8 +99,8 @@ public class FadeAnimation extends BaseAnimation {
 
             Log.i("fadeAnimation", "inInter: "+intValue);
 
-        } else if (stickerView instanceof TextStickerView) {
-            TextStickerView view = (TextStickerView) stickerView;
+        } else if (stickerView instanceof PipStickerView) {
+            PipStickerView view = (PipStickerView) stickerView;
             if (savedAlpha == 0) {
                 savedAlpha = view.textStyle.textAlpha;
             }

@@ -26,7 +26,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.crop.TextStickerView;
+import com.solvalor.external.sticker.text.PipStickerView;
 import app.dev.watermark.db.local.dao.LogoDao;
 import app.dev.watermark.editor.StyleEditorFragment;
 import app.dev.watermark.launcher.CreateLauncher;
@@ -37,7 +37,7 @@ import app.dev.watermark.screen.iap.IAPActivity;
 import app.dev.watermark.screen.share.ShareActivity;
 
 import com.logomaker.ff.gs.R;
-import com.solvalor.external.sticker.StickerView;
+import com.solvalor.external.sticker.ImageStickerView;
 import com.solvalor.external.sticker.animation.ScaleAnimation;
 
 import java.io.File;
@@ -79,7 +79,7 @@ public class CreateActivityTest {
     }
 
     /** Picks a red square from the gallery; the crop screen hands it back and it becomes a layer. */
-    private static StickerView addGallerySticker(CreateActivity activity) throws Exception {
+    private static ImageStickerView addGallerySticker(CreateActivity activity) throws Exception {
         activity.findViewById(R.id.llGallery).performClick();
         Editor.idle();
         Intent pick = shadowOf(activity).getNextStartedActivity();
@@ -94,7 +94,7 @@ public class CreateActivityTest {
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
         Editor.idle();
-        return (StickerView) activity.container.getChildAt(activity.container.getChildCount() - 1);
+        return (ImageStickerView) activity.container.getChildAt(activity.container.getChildCount() - 1);
     }
 
     @Test
@@ -118,7 +118,7 @@ public class CreateActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edText)).setText("Hello");
         click(dialog, R.id.tvAdd);
-        TextStickerView text = (TextStickerView) activity.container.getChildAt(0);
+        PipStickerView text = (PipStickerView) activity.container.getChildAt(0);
         assertEquals("Hello", text.textStyle.text);
 
         activity.findViewById(R.id.shortcutEditText).performClick();
@@ -132,7 +132,7 @@ public class CreateActivityTest {
     @Test
     public void addsAnImageStickerFromTheGallery() throws Exception {
         CreateActivity activity = Editor.start(1920, 1920);
-        StickerView sticker = addGallerySticker(activity);
+        ImageStickerView sticker = addGallerySticker(activity);
         assertEquals(200, sticker.getStickerBitmap().getWidth());
         assertEquals(1, activity.layerItems.size());
     }
@@ -140,7 +140,7 @@ public class CreateActivityTest {
     @Test
     public void layersListDuplicateDeleteWithConfirmAndGrid() throws Exception {
         CreateActivity activity = Editor.start(1920, 1920);
-        StickerView first = addGallerySticker(activity);
+        ImageStickerView first = addGallerySticker(activity);
         activity.duplicateSticker(first);
         Editor.idle();
         assertEquals(2, activity.container.getChildCount());
@@ -171,7 +171,7 @@ public class CreateActivityTest {
     @Test
     public void reorderingTheLayerListChangesTheDrawOrder() throws Exception {
         CreateActivity activity = Editor.start(1920, 1920);
-        StickerView bottom = addGallerySticker(activity);
+        ImageStickerView bottom = addGallerySticker(activity);
         activity.duplicateSticker(bottom);
         Editor.idle();
         View top = activity.container.getChildAt(1);
@@ -187,7 +187,7 @@ public class CreateActivityTest {
     @Test
     public void undoAfterRedoRestoresAMove() throws Exception {
         CreateActivity activity = Editor.start(1920, 1920);
-        StickerView sticker = addGallerySticker(activity);
+        ImageStickerView sticker = addGallerySticker(activity);
         Matrix start = new Matrix(sticker.canvasMatrix);
         activity.findViewById(R.id.leftAlignSticker).performClick();
         Editor.idle();
@@ -207,7 +207,7 @@ public class CreateActivityTest {
     @Test
     public void previewPlaysTheAnimationAndRestoresThePose() throws Exception {
         CreateActivity activity = Editor.start(1920, 1920);
-        StickerView sticker = addGallerySticker(activity);
+        ImageStickerView sticker = addGallerySticker(activity);
         sticker.setAnimation(new ScaleAnimation());
         Matrix rest = new Matrix(sticker.canvasMatrix);
         activity.findViewById(R.id.playVideo).performClick();

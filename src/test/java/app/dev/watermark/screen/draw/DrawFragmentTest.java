@@ -19,7 +19,7 @@ import android.widget.EditText;
 import app.dev.watermark.screen.create.CreateActivity;
 
 import com.logomaker.ff.gs.R;
-import com.solvalor.external.sticker.StickerView;
+import com.solvalor.external.sticker.ImageStickerView;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -106,7 +106,7 @@ public class DrawFragmentTest {
         draw.getView().findViewById(R.id.btnDone).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         ViewGroup canvas = editor.findViewById(R.id.llContainer);
-        Bitmap sticker = ((StickerView) canvas.getChildAt(0)).getStickerBitmap();
+        Bitmap sticker = ((ImageStickerView) canvas.getChildAt(0)).getStickerBitmap();
         int[] pixels = new int[sticker.getWidth() * sticker.getHeight()];
         sticker.getPixels(pixels, 0, sticker.getWidth(), 0, 0, sticker.getWidth(), sticker.getHeight());
         assertTrue(Arrays.stream(pixels).anyMatch(pixel -> pixel == Color.parseColor("#00C853")));

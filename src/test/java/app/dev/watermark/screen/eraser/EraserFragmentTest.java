@@ -21,7 +21,7 @@ import app.dev.watermark.screen.crop.CropActivity;
 import app.dev.watermark.screen.crop.ucrop.UCropView;
 
 import com.logomaker.ff.gs.R;
-import com.solvalor.external.sticker.StickerView;
+import com.solvalor.external.sticker.ImageStickerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,7 +50,7 @@ import testsupport.TestServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EraserFragmentTest {
     private CreateActivity editor;
-    private StickerView sticker;
+    private ImageStickerView sticker;
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
@@ -84,7 +84,7 @@ public class EraserFragmentTest {
         waitFor(cropScreen::isFinishing);
         shadowOf(editor).receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        sticker = (StickerView) ((ViewGroup) editor.findViewById(R.id.llContainer)).getChildAt(0);
+        sticker = (ImageStickerView) ((ViewGroup) editor.findViewById(R.id.llContainer)).getChildAt(0);
     }
 
     @After

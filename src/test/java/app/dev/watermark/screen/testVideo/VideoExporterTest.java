@@ -24,7 +24,7 @@ import app.dev.watermark.screen.share.ShareActivity;
 import app.dev.watermark.screen.share.VideoFragment;
 
 import com.logomaker.ff.gs.R;
-import com.solvalor.external.sticker.StickerView;
+import com.solvalor.external.sticker.ImageStickerView;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -60,7 +60,7 @@ public class VideoExporterTest {
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, null);
         Editor.idle();
-        StickerView sticker = (StickerView) ((ViewGroup) editor.findViewById(R.id.llContainer)).getChildAt(0);
+        ImageStickerView sticker = (ImageStickerView) ((ViewGroup) editor.findViewById(R.id.llContainer)).getChildAt(0);
         editor.findViewById(R.id.fadeAnimationSticker).performClick();
         // touching the sticker again refreshes its panel, which shows the play button of an animated design
         float[] centre = {sticker.getRectTouch().centerX(), sticker.getRectTouch().centerY()};

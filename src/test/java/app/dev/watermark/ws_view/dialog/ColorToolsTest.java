@@ -14,7 +14,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.crop.TextStickerView;
+import com.solvalor.external.sticker.text.PipStickerView;
 import app.dev.watermark.screen.create.CreateActivity;
 
 import com.logomaker.ff.gs.R;
@@ -34,7 +34,7 @@ import testsupport.TestServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ColorToolsTest {
     private CreateActivity editor;
-    private TextStickerView text;
+    private PipStickerView text;
 
     @Before
     public void openTheTextColours() {
@@ -45,7 +45,7 @@ public class ColorToolsTest {
         ((EditText) add.findViewById(R.id.edText)).setText("Logo");
         add.findViewById(R.id.tvAdd).performClick();
         Editor.idle();
-        text = (TextStickerView) ((ViewGroup) editor.findViewById(R.id.llContainer)).getChildAt(0);
+        text = (PipStickerView) ((ViewGroup) editor.findViewById(R.id.llContainer)).getChildAt(0);
         editor.findViewById(R.id.llColorMenuText).performClick();
         Editor.idle();
     }

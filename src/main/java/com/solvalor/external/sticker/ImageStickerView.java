@@ -34,7 +34,7 @@ import java.util.List;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
 
-public class StickerView extends TaggedStickerView {
+public class ImageStickerView extends TaggedStickerView {
     public interface DrawOverlayListener {
         void drawOverlay(Canvas canvas);
     }
@@ -110,7 +110,7 @@ public class StickerView extends TaggedStickerView {
     public String textContent;
 
 
-    public StickerView(Context ctx, Bitmap stickerBitmap) {
+    public ImageStickerView(Context ctx, Bitmap stickerBitmap) {
         super(ctx);
         this.gradientModel = null;
         this.hue = 0;
@@ -233,7 +233,7 @@ public class StickerView extends TaggedStickerView {
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(oldHandleSize, handleSize2);
             valueAnimator.setDuration(200);
             valueAnimator.setInterpolator(new FastOutSlowInInterpolator());
-            valueAnimator.addUpdateListener(StickerView.this::applyAnimatedSize);
+            valueAnimator.addUpdateListener(ImageStickerView.this::applyAnimatedSize);
             // The edit listener receives onFinish when the animation starts and onCancel when it
             // ends.
             valueAnimator.addListener(new AnimatorListenerAdapter() {
@@ -247,16 +247,16 @@ public class StickerView extends TaggedStickerView {
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
 
-                    if (editListenerOf(StickerView.this) != null) {
-                        editListenerOf(StickerView.this).onCancel();
+                    if (editListenerOf(ImageStickerView.this) != null) {
+                        editListenerOf(ImageStickerView.this).onCancel();
                     }
                 }
 
                 @Override
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);
-                    if (editListenerOf(StickerView.this) != null) {
-                        editListenerOf(StickerView.this).onFinish();
+                    if (editListenerOf(ImageStickerView.this) != null) {
+                        editListenerOf(ImageStickerView.this).onFinish();
                     }
                 }
             });
@@ -264,7 +264,7 @@ public class StickerView extends TaggedStickerView {
         }
     }
 
-    public static StickerListener editListenerOf(StickerView stickerView) {
+    public static StickerListener editListenerOf(ImageStickerView stickerView) {
         return stickerView.editListener;
     }
 

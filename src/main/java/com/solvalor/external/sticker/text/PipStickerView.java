@@ -1,4 +1,4 @@
-package app.crop;
+package com.solvalor.external.sticker.text;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -18,13 +18,12 @@ import android.graphics.Shader;
 import android.os.Build;
 
 import app.callback2.TextStickerListener;
+import app.crop.CropHandleView;
 import app.license.LicenseChecker;
 
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.solvalor.external.sticker.TaggedStickerView;
-import com.solvalor.external.sticker.text.TextRenderer;
-import com.solvalor.external.sticker.text.TextStyle;
 
 import java.util.ArrayList;
 
@@ -32,7 +31,7 @@ import java.util.ArrayList;
  * A sticker that draws styled text, either flat with a 3D camera tilt or bent along a circular
  * arc, with optional background, border, shadow, stroke and texture fill.
  */
-public class TextStickerView extends TaggedStickerView {
+public class PipStickerView extends TaggedStickerView {
     /**
      * Bounds of the widest line's glyph path at the origin; updateLayout later widens and grows it
      * to fit the arc when the text is curved.
@@ -90,7 +89,7 @@ public class TextStickerView extends TaggedStickerView {
     private Canvas outlineCanvas;
     private Matrix layerMatrix;
 
-    public TextStickerView(Context context, TextStyle textStyle) {
+    public PipStickerView(Context context, TextStyle textStyle) {
         super(context);
         this.textPaint = new Paint();
         this.textRect = new RectF();
@@ -737,8 +736,8 @@ public class TextStickerView extends TaggedStickerView {
             ofFloat.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationEnd(final Animator animator) {
-                    if (TextStickerView.this.animationCallback != null) {
-                        TextStickerView.this.animationCallback.onCancel();
+                    if (PipStickerView.this.animationCallback != null) {
+                        PipStickerView.this.animationCallback.onCancel();
                     }
                 }
 
@@ -748,8 +747,8 @@ public class TextStickerView extends TaggedStickerView {
 
                 @Override
                 public void onAnimationStart(final Animator animator) {
-                    if (TextStickerView.this.animationCallback != null) {
-                        TextStickerView.this.animationCallback.onFinish();
+                    if (PipStickerView.this.animationCallback != null) {
+                        PipStickerView.this.animationCallback.onFinish();
                     }
                 }
 
