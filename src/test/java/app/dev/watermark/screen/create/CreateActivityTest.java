@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvalor.external.sticker.text.PipStickerView;
@@ -95,6 +96,42 @@ public class CreateActivityTest {
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
         Editor.idle();
         return (ImageStickerView) activity.container.getChildAt(activity.container.getChildCount() - 1);
+    }
+
+    /** A finger's tap at the middle of the view's place on screen, dispatched to the window as Android does. */
+    private static void tapOnScreen(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Editor.idle();
+    }
+
+    @Test
+    public void bottomBarShowsAndTakesTapsAtStartAndAfterAPanelCloses() {
+        CreateActivity activity = Editor.start(1080, 1080);
+        View bar = activity.findViewById(R.id.bottomBar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        Bitmap picture = render(activity.getWindow().getDecorView());
+        assertEquals(activity.getColor(R.color.create_bar), picture.getPixel(at[0] + 2, at[1] + 2));
+
+        for (int button : new int[] {R.id.llBackground, R.id.llDraw, R.id.llSticker}) {
+            tapOnScreen(activity, activity.findViewById(button));
+            Fragment panel = activity.getSupportFragmentManager().findFragmentById(R.id.llFragment);
+            assertTrue(panel.isVisible());
+            tapOnScreen(activity, panel.getView().findViewById(R.id.btnBack));
+            assertFalse(panel.isVisible());
+        }
+        tapOnScreen(activity, activity.findViewById(R.id.llText));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        tapOnScreen(activity, activity.findViewById(R.id.llGallery));
+        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test

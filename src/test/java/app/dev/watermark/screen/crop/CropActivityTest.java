@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Looper;
@@ -46,9 +47,14 @@ public class CropActivityTest {
     }
 
     private CropActivity open(Intent intent) throws InterruptedException {
-        TestServer.start();
         AppState.blankBitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         AppState.blankBitmap.eraseColor(Color.RED);
+        return open(intent, AppState.blankBitmap);
+    }
+
+    private CropActivity open(Intent intent, Bitmap picked) throws InterruptedException {
+        TestServer.start();
+        AppState.blankBitmap = picked;
         ActivityController<CropActivity> controller = Robolectric.buildActivity(CropActivity.class, intent).setup();
         CropActivity activity = controller.get();
         waitFor(() -> !activity.cropView.getCropImageView().cropRect.isEmpty()
@@ -91,5 +97,29 @@ public class CropActivityTest {
         for (int[] corner : new int[][]{{0, 0}, {cropped.getWidth() - 1, 0}, {0, cropped.getHeight() - 1}, {cropped.getWidth() - 1, cropped.getHeight() - 1}}) {
             assertEquals(255, Color.alpha(cropped.getPixel(corner[0], corner[1])));
         }
+    }
+
+    @Test
+    public void aRatioChipAfterATurnKeepsTheTurn() throws Exception {
+        Bitmap picked = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(Color.RED);
+        Canvas right = new Canvas(picked);
+        right.clipRect(200, 0, 400, 300);
+        right.drawColor(Color.BLUE);
+        CropActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), CropActivity.class), picked);
+        activity.findViewById(R.id.btnRotate).performClick();
+        int chip = activity.ratioItems.indexOf("16:9");
+        activity.ratioList.scrollToPosition(chip);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        activity.ratioList.findViewHolderForAdapterPosition(chip).itemView.performClick();
+        assertEquals(String.format(Locale.getDefault(), "%.1f\u00b0", 90f), ((Button) activity.findViewById(R.id.textDegree)).getText().toString());
+
+        activity.findViewById(R.id.btnDone).performClick();
+        waitFor(activity::isFinishing);
+        Bitmap cropped = AppState.blankBitmap;
+        assertEquals(16f / 9, (float) cropped.getWidth() / cropped.getHeight(), 0.02f);
+        // turned a quarter clockwise, the left (red) half is on top and the right (blue) one below
+        assertEquals(Color.RED, cropped.getPixel(cropped.getWidth() / 2, 2));
+        assertEquals(Color.BLUE, cropped.getPixel(cropped.getWidth() / 2, cropped.getHeight() - 3));
     }
 }

@@ -62,12 +62,16 @@ public class CropImageView extends TransformImageView {
         if (!cropRect.isEmpty()) fitToCropRect();
     }
 
-    /** Centres the image on the crop frame, scaled so that it just covers it. */
+    /** Centres the image on the crop frame at its current angle, scaled so that it just covers it. */
     private void fitToCropRect() {
         fittedToCrop = true;
-        float scale = Math.max(cropRect.width() / bitmap.getWidth(), cropRect.height() / bitmap.getHeight());
+        float angle = getCurrentAngle();
+        currentMatrix.setRotate(angle);
+        RectF box = cropBoxInImage();
+        float scale = Math.max(box.width() / bitmap.getWidth(), box.height() / bitmap.getHeight());
         currentMatrix.setScale(scale, scale);
         currentMatrix.postTranslate(cropRect.centerX() - bitmap.getWidth() * scale / 2, cropRect.centerY() - bitmap.getHeight() * scale / 2);
+        currentMatrix.postRotate(angle, cropRect.centerX(), cropRect.centerY());
         setImageMatrix(currentMatrix);
         if (transformListener != null) transformListener.onScale(scale);
     }
