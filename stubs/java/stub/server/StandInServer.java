@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -119,12 +120,14 @@ public class StandInServer {
         send(ex, 200, contentType(name), Files.readAllBytes(file.toPath()));
     }
 
-    /** The image search: keeps the hits whose tags contain the query, as the search API answers. */
+    /** The image search: keeps the hits that carry every word of the query among their tags, as the search API answers. */
     private static String searchHits(File index, String q) throws IOException {
         JsonObject all = new JsonParser().parse(new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         JsonArray hits = new JsonArray();
+        List<String> words = new ArrayList<>(Arrays.asList(q.toLowerCase().split("[ +]+")));
+        words.remove("");
         for (JsonElement hit : all.getAsJsonArray("hits")) {
-            if (hit.getAsJsonObject().get("tags").getAsString().toLowerCase().contains(q.toLowerCase())) {
+            if (Arrays.asList(hit.getAsJsonObject().get("tags").getAsString().toLowerCase().split(",\\s*")).containsAll(words)) {
                 hits.add(hit);
             }
         }

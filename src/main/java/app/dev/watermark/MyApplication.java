@@ -95,6 +95,7 @@ public class MyApplication extends MultiDexApplication {
         Configuration config = new Configuration(getResources().getConfiguration());
         String language = PrefsHelper.getStringPref(this, "language", Locale.getDefault().getLanguage());
         config.locale = new Locale(language);
+        Locale.setDefault(config.locale);
         getResources().updateConfiguration(config, getResources().getDisplayMetrics());
     }
 

@@ -40,6 +40,7 @@ import app.dev.watermark.screen.store.StoreActivity;
 import app.dev.watermark.screen.template.TemplateLogosActivity;
 import app.dev.watermark.util.AppPaths;
 import app.dev.watermark.util.AppPreferences;
+import app.dev.watermark.util.PrefsHelper;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -143,6 +144,14 @@ public class MainActivityTest {
         startMain();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aSavedLanguageShowsInTheHomeRowsAfterTheAppStartsAgain() throws Exception {
+        PrefsHelper.putStringPref(app, "language", "es");
+        app.onCreate();
+        View firstRow = ((RecyclerView) startMain().findViewById(R.id.reTopicTemplate)).getChildAt(0);
+        assertEquals("NEGOCIOS", ((TextView) firstRow.findViewById(R.id.tvKind)).getText().toString());
     }
 
     @Test

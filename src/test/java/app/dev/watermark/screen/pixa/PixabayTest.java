@@ -41,7 +41,7 @@ public class PixabayTest {
         RecyclerView grid = search.findViewById(R.id.rePixa);
         until(() -> grid.getAdapter().getItemCount() == 4);
 
-        ((EditText) search.findViewById(R.id.edSearch)).setText("ball");
+        ((EditText) search.findViewById(R.id.edSearch)).setText("red ball");
         search.findViewById(R.id.btnSearch).performClick();
         until(() -> grid.getAdapter().getItemCount() == 1);
         assertEquals(1, grid.getAdapter().getItemCount());
