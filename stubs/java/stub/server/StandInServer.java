@@ -14,6 +14,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -54,15 +55,11 @@ public class StandInServer {
 
     /** Starts on a free port; returns the base URL, e.g. http://127.0.0.1:40123 */
     public String start() {
-        return start(0);
-    }
-
-    public String start(int port) {
         HttpServer server;
         try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {
-            throw new IllegalStateException("cannot listen on port " + port, e);
+            throw new IllegalStateException("cannot listen", e);
         }
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -116,7 +113,7 @@ public class StandInServer {
             send(ex, 200, "application/json; charset=utf-8", searchHits(file, query));
             return;
         }
-        send(ex, 200, contentType(name), Files.readAllBytes(file.toPath()));
+        send(ex, 200, contentType(name), readFile(file));
     }
 
     /** The image search: keeps the hits whose tags contain the query, as the search API answers. */
@@ -149,7 +146,7 @@ public class StandInServer {
         }
     }
 
-    /** FCM legacy HTTP API: a message needs a "to" (token or /topics/x) or "registration_ids". */
+    /** FCM legacy HTTP API: a message needs a "to" (token or /topics/x). */
     private void fcmSend(HttpExchange ex) throws IOException {
         String body = new String(read(ex.getRequestBody()), StandardCharsets.UTF_8);
         FCM_SENDS.add(body);
@@ -160,12 +157,12 @@ public class StandInServer {
             send(ex, 400, "text/plain", "JSON_PARSING_ERROR: " + e.getMessage());
             return;
         }
-        if (!message.has("to") && !message.has("registration_ids")) {
-            send(ex, 400, "text/plain", "Must use either \"registration_ids\" field or \"to\" field");
+        if (!message.has("to")) {
+            send(ex, 400, "text/plain", "Missing \"to\" field");
             return;
         }
         long id = messageIds.incrementAndGet();
-        String reply = message.has("to") && message.get("to").getAsString().startsWith("/topics/")
+        String reply = message.get("to").getAsString().startsWith("/topics/")
                 ? "{\"message_id\":" + id + "}"
                 : "{\"multicast_id\":" + id + ",\"success\":1,\"failure\":0,\"canonical_ids\":0,"
                 + "\"results\":[{\"message_id\":\"0:" + id + "\"}]}";
@@ -338,6 +335,15 @@ public class StandInServer {
         return out.toByteArray();
     }
 
+    private static byte[] readFile(File file) throws IOException {
+        InputStream in = new FileInputStream(file);
+        try {
+            return read(in);
+        } finally {
+            in.close();
+        }
+    }
+
     private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
         send(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
     }
@@ -346,14 +352,12 @@ public class StandInServer {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
-            try (OutputStream out = ex.getResponseBody()) {
+            OutputStream out = ex.getResponseBody();
+            try {
                 out.write(body);
+            } finally {
+                out.close();
             }
         }
-    }
-
-    /** Starts the server (port from the first argument, else a free one) and prints its URL. */
-    public static void main(String[] args) {
-        System.out.println(new StandInServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
     }
 }

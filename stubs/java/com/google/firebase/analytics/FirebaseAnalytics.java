@@ -1,8 +1,5 @@
 // Stand-in for Firebase Analytics: no analytics service here; logEvent keeps the events in memory.
-//
-// Test hook: FirebaseAnalytics.getInstance(context).getLoggedEventsForTest() gives the events
-// logged since this Application started, in order, as (name, params) pairs. A new Application
-// (the next Robolectric test) gets a fresh instance.
+// A new Application (the next Robolectric test) gets a fresh instance.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -33,11 +30,5 @@ public class FirebaseAnalytics {
 
     public void logEvent(String name, Bundle params) {
         events.add(Pair.create(name, params == null ? null : new Bundle(params)));
-    }
-
-    public List<Pair<String, Bundle>> getLoggedEventsForTest() {
-        synchronized (events) {
-            return new ArrayList<>(events);
-        }
     }
 }

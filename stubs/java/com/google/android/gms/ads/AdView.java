@@ -8,10 +8,6 @@ import android.widget.FrameLayout;
 public class AdView extends FrameLayout {
     private AdListener adListener;
 
-    public AdView(Context context) {
-        super(context);
-    }
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -33,8 +29,5 @@ public class AdView extends FrameLayout {
     }
 
     public void resume() {
-    }
-
-    public void destroy() {
     }
 }

@@ -10,9 +10,6 @@ public class NativeAdView extends FrameLayout {
         super(context, attrs);
     }
 
-    private NativeAd nativeAd;
-
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }
