@@ -112,7 +112,7 @@ public class FormatFragment extends Fragment {
         getActivity()
                 .getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.fragment, fragment)
+                .replace(R.id.container, fragment)
                 .addToBackStack("setSizeFragment")
                 .commit();
     }
