@@ -9,8 +9,6 @@ import android.util.TypedValue;
 import app.model.text.ColorPalette;
 import app.model.text.GradientColors;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.List;
 
 /**
@@ -147,15 +145,60 @@ public class TextStyle {
     }
 
     private void copyFrom(TextStyle style) {
-        try {
-            for (Field field : TextStyle.class.getFields()) {
-                if (!Modifier.isStatic(field.getModifiers())) {
-                    field.set(this, field.get(style));
-                }
-            }
-        } catch (IllegalAccessException e) {
-            throw new IllegalStateException(e);
-        }
+        text = style.text;
+        textSize = style.textSize;
+        width = style.width;
+        height = style.height;
+        alignment = style.alignment;
+        typeface = style.typeface;
+        fontName = style.fontName;
+        bold = style.bold;
+        italic = style.italic;
+        underline = style.underline;
+        isLower = style.isLower;
+        letterSpacing = style.letterSpacing;
+        lineSpacing = style.lineSpacing;
+        curve = style.curve;
+        rotationX = style.rotationX;
+        rotationY = style.rotationY;
+        textColor = style.textColor;
+        textAlpha = style.textAlpha;
+        outlineAlpha = style.outlineAlpha;
+        textGradient = style.textGradient;
+        textGradientAngle = style.textGradientAngle;
+        colorPalette = style.colorPalette;
+        charColors = style.charColors;
+        textureBitmap = style.textureBitmap;
+        strokeColor = style.strokeColor;
+        strokeWidth = style.strokeWidth;
+        shadowColor = style.shadowColor;
+        shadowBlur = style.shadowBlur;
+        shadowDx = style.shadowDx;
+        shadowDy = style.shadowDy;
+        backgroundColor = style.backgroundColor;
+        backgroundAlpha = style.backgroundAlpha;
+        backgroundGradient = style.backgroundGradient;
+        backgroundGradientAngle = style.backgroundGradientAngle;
+        cornerRadius = style.cornerRadius;
+        paddingX = style.paddingX;
+        paddingY = style.paddingY;
+        backgroundBitmap = style.backgroundBitmap;
+        borderColor = style.borderColor;
+        borderAlpha = style.borderAlpha;
+        borderWidth = style.borderWidth;
+        pathImageText = style.pathImageText;
+        pathImageTextOnline = style.pathImageTextOnline;
+        pathImageBackground = style.pathImageBackground;
+        pathImageBackgroundOnline = style.pathImageBackgroundOnline;
+        fontIndex = style.fontIndex;
+        textColorIndex = style.textColorIndex;
+        gradientIndex = style.gradientIndex;
+        paletteIndex = style.paletteIndex;
+        shadowColorIndex = style.shadowColorIndex;
+        strokeColorIndex = style.strokeColorIndex;
+        backgroundColorIndex = style.backgroundColorIndex;
+        backgroundGradientIndex = style.backgroundGradientIndex;
+        borderColorIndex = style.borderColorIndex;
     }
 
     public int getTextColor() {
