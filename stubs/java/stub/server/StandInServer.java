@@ -21,7 +21,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -119,7 +118,7 @@ public class StandInServer {
 
     /** The image search: keeps the hits that carry every word of the query among their tags, as the search API answers. */
     private static String searchHits(File index, String q) throws IOException {
-        JsonObject all = new JsonParser().parse(new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject all = new JsonParser().parse(new String(readFile(index), StandardCharsets.UTF_8)).getAsJsonObject();
         JsonArray hits = new JsonArray();
         List<String> words = new ArrayList<>(Arrays.asList(q.toLowerCase().split("[ +]+")));
         words.remove("");
