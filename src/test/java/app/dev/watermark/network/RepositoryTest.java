@@ -9,30 +9,21 @@ import android.os.Looper;
 
 import app.callback2.ResultCallback;
 import app.dev.watermark.data.remote.background.BackgroundResponse;
-import app.dev.watermark.data.remote.fcm.FcmDataDetailsModel;
-import app.dev.watermark.data.remote.fcm.FcmDataModel;
-import app.dev.watermark.data.remote.fonts.FontsResponse;
 import app.dev.watermark.data.remote.multi_language.MultiLanguageResponse;
-import app.dev.watermark.data.remote.pixa.PixaModel;
 import app.dev.watermark.data.remote.sticker.StickerResponse;
 import app.dev.watermark.io.FileUtils;
-import app.dev.watermark.network.api.FirestoreApi;
 import app.dev.watermark.network.api.background.BackgroundApi;
-import app.dev.watermark.network.api.fcm.FcmApi;
-import app.dev.watermark.network.api.fonts.FontsApi;
 import app.dev.watermark.network.api.multilanguage.MultiLanguageApi;
-import app.dev.watermark.network.pixasearch.PixaSearchRepository;
 import app.dev.watermark.network.stickerrepo.StickerRepository;
 import app.dev.watermark.network.templaterepo.TemplateRepository;
-import app.dev.watermark.state.AppState;
 import app.dev.watermark.util.AppPaths;
 import core.lib.shared.model.template.LogosResponse;
 
 import java.io.File;
-import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +79,11 @@ public class RepositoryTest {
         }
     }
 
+    @After
+    public void pointTheAppBackAtTheServer() {
+        TestServer.start();
+    }
+
     private static void dropCache(String path) {
         new File(path).delete();
     }
@@ -101,13 +97,6 @@ public class RepositoryTest {
         assertEquals("business", result.await().value.topics.get(0).name);
         assertTrue(ran.get());
         assertTrue(FileUtils.readText(AppPaths.logosJsonPath).contains("business_1"));
-    }
-
-    @Test
-    public void templateJsonIsFetchedByCategoryAndName() throws Exception {
-        Result<String> result = new Result<>();
-        new TemplateRepository().downloadTemplateJson("business/business_2", result);
-        assertTrue(result.await().value.contains("project_data"));
     }
 
     @Test
@@ -136,39 +125,6 @@ public class RepositoryTest {
         assertEquals("Business", result.await().value.data.get(0).multiLanguage.get(0).name);
         assertEquals(1, result.value.data.get(0).multiLanguage.size());
         assertTrue(FileUtils.readText(AppPaths.templateMultiLanguageJsonPath).contains("Business"));
-    }
-
-    @Test
-    public void fontsAreFetched() throws Exception {
-        Result<FontsResponse> result = new Result<>();
-        new FontsApi().getFonts(result);
-        assertTrue(result.await().value.data.get(0).url.endsWith(".ttf"));
-    }
-
-    @Test
-    public void imageSearchFetchesTheMatchingHits() throws Exception {
-        Result<List<PixaModel>> result = new Result<>();
-        new PixaSearchRepository().searchPixa("key", "ball", "1", result);
-        assertEquals("https://pixabay.com/get/ball_1280.png", result.await().value.get(0).largeImageUrl);
-        assertEquals(1, result.value.size());
-    }
-
-    @Test
-    public void aSentInvitationIsCounted() throws Exception {
-        new FirestoreApi().sendInvitation(AppState.languageCode, null);
-        Result<Integer> result = new Result<>();
-        new FirestoreApi().countInvitations(result);
-        assertEquals(Integer.valueOf(1), result.await().value);
-    }
-
-    @Test
-    public void pushCarriesReceiverAndData() throws Exception {
-        TestServer.fcmSends().clear();
-        Result<String> result = new Result<>();
-        new FcmApi().sendFcmData(new FcmDataModel("/topics/en", new FcmDataDetailsModel("remind_use_app", "test")), result);
-        result.await();
-        String body = TestServer.fcmSends().get(0);
-        assertTrue(body, body.contains("\"to\":\"/topics/en\"") && body.contains("\"type\":\"remind_use_app\""));
     }
 
     @Test

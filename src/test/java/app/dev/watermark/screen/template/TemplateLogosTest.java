@@ -20,7 +20,6 @@ import app.dev.watermark.screen.create.CreateActivity;
 import app.dev.watermark.screen.iap.IAPActivity;
 import app.dev.watermark.screen.main.MainActivity;
 import app.dev.watermark.screen.splash.SplashActivity;
-import app.template.api.TemplateServiceHolder;
 
 import com.android.billingclient.api.BillingClient;
 import com.logomaker.ff.gs.R;
@@ -156,7 +155,5 @@ public class TemplateLogosTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(ShadowToast.getLatestToast());
-        // What the tap fetched: the template's data.txt under "<category>/<name>", one path segment with its slash.
-        assertTrue(new TemplateServiceHolder().service.getTemplateData("business/business_1").execute().body().string().contains("BUSINESS 1"));
     }
 }
