@@ -20,11 +20,16 @@ import app.dev.watermark.screen.create.CreateActivity;
 import app.dev.watermark.screen.iap.IAPActivity;
 import app.dev.watermark.screen.main.MainActivity;
 import app.dev.watermark.screen.splash.SplashActivity;
+import app.dev.watermark.screen.template.list.TemplateLogoAdapter;
 
 import com.android.billingclient.api.BillingClient;
 import com.logomaker.ff.gs.R;
 
+import core.lib.shared.model.template.SelectionResultCallback;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -74,10 +79,14 @@ public class TemplateLogosTest {
         return page == null || page.getView() == null ? null : page.reTemplates;
     }
 
-    /** The grid cell of the first topic's first VIP (or free) template; the home screen may have shuffled the topic. */
-    private static View cell(TemplateLogosActivity activity, boolean vip) {
+    /** The grid cell of the shown topic's first VIP (or free) template; the home screen may load its topics again meanwhile. */
+    @SuppressWarnings("unchecked")
+    private static View cell(TemplateLogosActivity activity, boolean vip) throws Exception {
+        Field items = TemplateLogoAdapter.class.getDeclaredField("items");
+        items.setAccessible(true);
+        List<SelectionResultCallback> shown = (List<SelectionResultCallback>) items.get(grid(activity).getAdapter());
         int i = 0;
-        while (MainActivity.logosResponse.topics.get(0).results.get(i).vip != vip) {
+        while (shown.get(i).vip != vip) {
             i++;
         }
         return grid(activity).getChildAt(i);
