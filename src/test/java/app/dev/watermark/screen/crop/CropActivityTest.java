@@ -47,9 +47,9 @@ public class CropActivityTest {
     }
 
     private CropActivity open(Intent intent) throws InterruptedException {
-        AppState.blankBitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        AppState.blankBitmap.eraseColor(Color.RED);
-        return open(intent, AppState.blankBitmap);
+        Bitmap red = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        return open(intent, red);
     }
 
     private CropActivity open(Intent intent, Bitmap picked) throws InterruptedException {
