@@ -2,15 +2,13 @@ package app.network;
 
 import android.util.Log;
 
+import app.dev.watermark.io.FileUtils;
 import app.dev.watermark.network.ApiClient;
 
+import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 
 /**
  * Synchronous download of one URL to a file. A failed download writes no file, so callers that
@@ -21,9 +19,8 @@ public class FileDownloader {
         try {
             HttpURLConnection con = (HttpURLConnection) new URL(ApiClient.url(url)).openConnection();
             if (con.getResponseCode() / 100 == 2) {
-                try (InputStream in = con.getInputStream()) {
-                    Files.copy(in, Paths.get(destPath), StandardCopyOption.REPLACE_EXISTING);
-                }
+                File file = new File(destPath);
+                FileUtils.copyStreamToFile(con.getInputStream(), file.getParent(), file.getName());
             }
             con.disconnect();
         } catch (IOException e) {

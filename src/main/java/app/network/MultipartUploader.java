@@ -1,16 +1,14 @@
 package app.network;
 
+import app.dev.watermark.io.FileUtils;
 import app.dev.watermark.network.ApiClient;
 
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 
 /**
  * Posts a multipart/form-data request: parts are written as they are added, and saveResponse
@@ -43,7 +41,13 @@ public class MultipartUploader {
     public void addFilePart(String fieldName, File file) throws IOException {
         writeText("--" + boundary + LINE + "Content-Disposition: form-data; name=\"" + fieldName + "\"; filename=\"" + file.getName() + "\"" + LINE
                 + "Content-Type: application/octet-stream" + LINE + LINE);
-        Files.copy(file.toPath(), out);
+        FileInputStream in = new FileInputStream(file);
+        byte[] buffer = new byte[8192];
+        int bytesRead;
+        while ((bytesRead = in.read(buffer)) != -1) {
+            out.write(buffer, 0, bytesRead);
+        }
+        in.close();
         writeText(LINE);
     }
 
@@ -53,9 +57,8 @@ public class MultipartUploader {
         if (con.getResponseCode() / 100 != 2) {
             throw new IOException("HTTP " + con.getResponseCode());
         }
-        try (InputStream in = con.getInputStream()) {
-            Files.copy(in, Paths.get(path), StandardCopyOption.REPLACE_EXISTING);
-        }
+        File file = new File(path);
+        FileUtils.copyStreamToFile(con.getInputStream(), file.getParent(), file.getName());
         con.disconnect();
     }
 }

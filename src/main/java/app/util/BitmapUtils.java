@@ -107,8 +107,11 @@ public class BitmapUtils {
    * Writes the bitmap to filePath in the given format at quality 100; a failure is only printed.
    */
   public static void save(Bitmap bitmap, String filePath, Bitmap.CompressFormat format) {
-    try (FileOutputStream outputStream = new FileOutputStream(filePath)) {
+    try {
+      FileOutputStream outputStream = new FileOutputStream(filePath);
       bitmap.compress(format, 100, outputStream);
+      outputStream.flush();
+      outputStream.close();
     } catch (IOException e) {
       e.printStackTrace();
     }

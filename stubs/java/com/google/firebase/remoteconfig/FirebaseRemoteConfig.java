@@ -45,7 +45,8 @@ public class FirebaseRemoteConfig {
     }
 
     public void setDefaults(int xmlResId) {
-        try (XmlResourceParser parser = app.getResources().getXml(xmlResId)) {
+        try {
+            XmlResourceParser parser = app.getResources().getXml(xmlResId);
             String key = null;
             String value = null;
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
@@ -61,6 +62,7 @@ public class FirebaseRemoteConfig {
                     value = null;
                 }
             }
+            parser.close();
         } catch (Exception e) {
             throw new IllegalArgumentException("Cannot read remote config defaults " + xmlResId, e);
         }

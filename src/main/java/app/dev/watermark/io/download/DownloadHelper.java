@@ -24,13 +24,17 @@ public class DownloadHelper {
             long total = con.getContentLengthLong();
             long downloaded = 0;
             byte[] buffer = new byte[8192];
-            try (InputStream in = con.getInputStream(); OutputStream out = new FileOutputStream(destPath)) {
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
-                    downloaded += n;
-                    listener.onProgress(total > 0 ? (int) (downloaded * 100 / total) : 0, downloaded, total);
-                }
+            InputStream in = con.getInputStream();
+            OutputStream out = new FileOutputStream(destPath);
+            int bytesRead;
+            while ((bytesRead = in.read(buffer)) != -1) {
+                out.write(buffer, 0, bytesRead);
+                downloaded += bytesRead;
+                listener.onProgress(total > 0 ? (int) (downloaded * 100 / total) : 0, downloaded, total);
             }
+            in.close();
+            out.flush();
+            out.close();
             listener.onComplete(destPath);
         } catch (IOException e) {
             listener.onError(e.getMessage());

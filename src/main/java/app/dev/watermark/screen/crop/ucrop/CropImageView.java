@@ -129,10 +129,13 @@ public class CropImageView extends TransformImageView {
         Bitmap source = bitmap;
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
-            try (OutputStream out = new FileOutputStream(outputUri.getPath())) {
+            try {
                 Bitmap cropped = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 new Canvas(cropped).drawBitmap(source, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
+                OutputStream out = new FileOutputStream(outputUri.getPath());
                 cropped.compress(format, quality, out);
+                out.flush();
+                out.close();
                 main.post(() -> callback.onBitmapCropped(outputUri, Math.round(box.left), Math.round(box.top), width, height));
             } catch (Exception | OutOfMemoryError e) {
                 main.post(() -> callback.onCropFailure(e));
