@@ -59,6 +59,7 @@ public class LogoDao {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return items;
     }
 }
