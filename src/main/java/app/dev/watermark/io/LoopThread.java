@@ -1,7 +1,7 @@
 package app.dev.watermark.io;
 
 public class LoopThread extends Thread {
-    public boolean stopRequested = false;
+    public volatile boolean stopRequested = false;
     public boolean running = false;
     private LoopCallback callback;
 
