@@ -23,6 +23,7 @@ public class UndoRedoHistory {
      */
     private static int redoCount = 0;
     private static int undoCount = 0;
+    private static final Object HISTORY_LOCK = new Object();
 
     public interface ButtonStateListener {
         void setUndoEnabled(boolean enabled);
@@ -83,54 +84,56 @@ public class UndoRedoHistory {
     public static void redo(Activity activity, TaskListener taskListener) {
         taskListener.onStart();
         new Thread(() -> {
-            try {
-                File filesDir = activity.getFilesDir();
-                File historyDir = new File(filesDir, "history");
-                if (!historyDir.exists()) {
-                    historyDir.mkdir();
+            synchronized (HISTORY_LOCK) {
+                try {
+                    File filesDir = activity.getFilesDir();
+                    File historyDir = new File(filesDir, "history");
+                    if (!historyDir.exists()) {
+                        historyDir.mkdir();
+                    }
+                    File undoFile = new File(historyDir, "undo.txt");
+                    File redoFile = new File(historyDir, "redo.txt");
+
+                    String undoContent = FileUtils.readText(undoFile.getAbsolutePath());
+                    String redoContent = FileUtils.readText(redoFile.getAbsolutePath());
+
+                    JSONObject undoJson = new JSONObject(undoContent);
+                    JSONObject redoJson = new JSONObject(redoContent);
+
+                    JSONArray redoHistory = redoJson.optJSONArray("history");
+                    int indexUndo = redoJson.optInt("index_undo");
+
+                    // Nothing is left to redo once index_undo reaches the end of the list.
+                    if (indexUndo >= redoHistory.length()) {
+                        taskListener.onError("index > size");
+                    } else {
+                        JSONObject item = redoHistory.getJSONObject(indexUndo);
+                        long idView = item.optLong("id_view");
+                        int action = item.optInt("action");
+                        String startValues = item.optString("start_values");
+                        String endValues = item.optString("end_values");
+
+                        HistoryEntry history = new HistoryEntry(idView, action, startValues, endValues);
+                        history.direction = 2;
+                        taskListener.onResult(history);
+
+                        indexUndo++;
+                        redoJson.put("index_undo", indexUndo);
+
+                        JSONArray undoHistory = undoJson.optJSONArray("history");
+                        undoHistory.put(item);
+
+                        FileUtils.writeText(undoJson.toString(), undoFile.getAbsolutePath());
+                        FileUtils.writeText(redoJson.toString(), redoFile.getAbsolutePath());
+
+                        redoCount = redoJson.optJSONArray("history").length();
+                        undoCount = undoJson.optJSONArray("history").length();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    AnalyticsLogger.logEvent("error_redo_history");
+                    taskListener.onError(e.getMessage());
                 }
-                File undoFile = new File(historyDir, "undo.txt");
-                File redoFile = new File(historyDir, "redo.txt");
-
-                String undoContent = FileUtils.readText(undoFile.getAbsolutePath());
-                String redoContent = FileUtils.readText(redoFile.getAbsolutePath());
-
-                JSONObject undoJson = new JSONObject(undoContent);
-                JSONObject redoJson = new JSONObject(redoContent);
-
-                JSONArray redoHistory = redoJson.optJSONArray("history");
-                int indexUndo = redoJson.optInt("index_undo");
-
-                // Nothing is left to redo once index_undo reaches the end of the list.
-                if (indexUndo >= redoHistory.length()) {
-                    taskListener.onError("index > size");
-                } else {
-                    JSONObject item = redoHistory.getJSONObject(indexUndo);
-                    long idView = item.optLong("id_view");
-                    int action = item.optInt("action");
-                    String startValues = item.optString("start_values");
-                    String endValues = item.optString("end_values");
-
-                    HistoryEntry history = new HistoryEntry(idView, action, startValues, endValues);
-                    history.direction = 2;
-                    taskListener.onResult(history);
-
-                    indexUndo++;
-                    redoJson.put("index_undo", indexUndo);
-
-                    JSONArray undoHistory = undoJson.optJSONArray("history");
-                    undoHistory.put(item);
-
-                    FileUtils.writeText(undoJson.toString(), undoFile.getAbsolutePath());
-                    FileUtils.writeText(redoJson.toString(), redoFile.getAbsolutePath());
-
-                    redoCount = redoJson.optJSONArray("history").length();
-                    undoCount = undoJson.optJSONArray("history").length();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-                AnalyticsLogger.logEvent("error_redo_history");
-                taskListener.onError(e.getMessage());
             }
         }).start();
     }
@@ -142,44 +145,46 @@ public class UndoRedoHistory {
     public static void saveHistory(Activity activity, HistoryEntry newHistory) {
         Log.i("historyEditTask", "saveHistoryUndo: action = " + newHistory.action);
         new Thread(() -> {
-            try {
-                File filesDir = activity.getFilesDir();
-                File historyDir = new File(filesDir, "history");
-                if (!historyDir.exists()) {
-                    historyDir.mkdir();
+            synchronized (HISTORY_LOCK) {
+                try {
+                    File filesDir = activity.getFilesDir();
+                    File historyDir = new File(filesDir, "history");
+                    if (!historyDir.exists()) {
+                        historyDir.mkdir();
+                    }
+                    File undoFile = new File(historyDir, "undo.txt");
+                    File redoFile = new File(historyDir, "redo.txt");
+
+                    String undoContent = FileUtils.readText(undoFile.getAbsolutePath());
+                    String redoContent = FileUtils.readText(redoFile.getAbsolutePath());
+
+                    JSONObject undoJson = new JSONObject(undoContent);
+                    JSONObject redoJson = new JSONObject(redoContent);
+
+                    JSONArray undoHistory = undoJson.optJSONArray("history");
+
+                    JSONObject historyObj = new JSONObject();
+                    historyObj.put("id_view", newHistory.viewId);
+                    historyObj.put("action", newHistory.action);
+                    historyObj.put("start_values", newHistory.startValues);
+                    historyObj.put("end_values", newHistory.endValues);
+
+                    undoHistory.put(historyObj);
+                    redoJson.put("history", undoHistory);
+
+                    int lastIndex = undoHistory.length() - 1;
+                    // Points at the newest entry: with 4 entries, index_undo becomes 3.
+                    redoJson.put("index_undo", lastIndex);
+
+                    FileUtils.writeText(undoJson.toString(), undoFile.getAbsolutePath());
+                    FileUtils.writeText(redoJson.toString(), redoFile.getAbsolutePath());
+
+                    redoCount = redoJson.optJSONArray("history").length();
+                    undoCount = undoJson.optJSONArray("history").length();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    AnalyticsLogger.logEvent("error_save_history");
                 }
-                File undoFile = new File(historyDir, "undo.txt");
-                File redoFile = new File(historyDir, "redo.txt");
-
-                String undoContent = FileUtils.readText(undoFile.getAbsolutePath());
-                String redoContent = FileUtils.readText(redoFile.getAbsolutePath());
-
-                JSONObject undoJson = new JSONObject(undoContent);
-                JSONObject redoJson = new JSONObject(redoContent);
-
-                JSONArray undoHistory = undoJson.optJSONArray("history");
-
-                JSONObject historyObj = new JSONObject();
-                historyObj.put("id_view", newHistory.viewId);
-                historyObj.put("action", newHistory.action);
-                historyObj.put("start_values", newHistory.startValues);
-                historyObj.put("end_values", newHistory.endValues);
-
-                undoHistory.put(historyObj);
-                redoJson.put("history", undoHistory);
-
-                int lastIndex = undoHistory.length() - 1;
-                // Points at the newest entry: with 4 entries, index_undo becomes 3.
-                redoJson.put("index_undo", lastIndex);
-
-                FileUtils.writeText(undoJson.toString(), undoFile.getAbsolutePath());
-                FileUtils.writeText(redoJson.toString(), redoFile.getAbsolutePath());
-
-                redoCount = redoJson.optJSONArray("history").length();
-                undoCount = undoJson.optJSONArray("history").length();
-            } catch (Exception e) {
-                e.printStackTrace();
-                AnalyticsLogger.logEvent("error_save_history");
             }
         }).start();
     }
@@ -191,55 +196,57 @@ public class UndoRedoHistory {
     public static void undo(Activity activity, TaskListener taskListener) {
         taskListener.onStart();
         new Thread(() -> {
-            try {
-                File filesDir = activity.getFilesDir();
-                File historyDir = new File(filesDir, "history");
-                if (!historyDir.exists()) {
-                    historyDir.mkdir();
-                }
-                File undoFile = new File(historyDir, "undo.txt");
-                File redoFile = new File(historyDir, "redo.txt");
-
-                String undoContent = FileUtils.readText(undoFile.getAbsolutePath());
-                JSONObject undoJson = new JSONObject(undoContent);
-
-                String redoContent = FileUtils.readText(redoFile.getAbsolutePath());
-                JSONObject redoJson = new JSONObject(redoContent);
-
-                JSONArray undoHistory = undoJson.optJSONArray("history");
-                if (undoHistory.length() > 0) {
-                    JSONObject item = undoHistory.getJSONObject(undoHistory.length() - 1);
-                    long idView = item.optLong("id_view");
-                    int action = item.optInt("action");
-                    String startValues = item.optString("start_values");
-                    String endValues = item.optString("end_values");
-
-                    HistoryEntry history = new HistoryEntry(idView, action, startValues, endValues);
-                    history.direction = 1;
-                    taskListener.onResult(history);
-
-                    JSONArray newUndoHistory = new JSONArray();
-                    for (int i = 0; i < undoHistory.length() - 1; i++) {
-                        newUndoHistory.put(undoHistory.optJSONObject(i));
+            synchronized (HISTORY_LOCK) {
+                try {
+                    File filesDir = activity.getFilesDir();
+                    File historyDir = new File(filesDir, "history");
+                    if (!historyDir.exists()) {
+                        historyDir.mkdir();
                     }
-                    // Moves the redo pointer to the popped entry's position. Example: an undo list
-                    // of 3 returns entry 2, keeps entries 0 and 1, and sets index_undo to 2.
-                    redoJson.put("index_undo", undoHistory.length() - 1);
-                    undoJson.put("history", newUndoHistory);
+                    File undoFile = new File(historyDir, "undo.txt");
+                    File redoFile = new File(historyDir, "redo.txt");
 
-                    FileUtils.writeText(undoJson.toString(), undoFile.getAbsolutePath());
-                    FileUtils.writeText(redoJson.toString(), redoFile.getAbsolutePath());
+                    String undoContent = FileUtils.readText(undoFile.getAbsolutePath());
+                    JSONObject undoJson = new JSONObject(undoContent);
 
-                    // Update counts
-                    redoCount = redoJson.optJSONArray("history").length();
-                    undoCount = undoJson.optJSONArray("history").length();
-                } else {
-                    taskListener.onError("size < 0");
+                    String redoContent = FileUtils.readText(redoFile.getAbsolutePath());
+                    JSONObject redoJson = new JSONObject(redoContent);
+
+                    JSONArray undoHistory = undoJson.optJSONArray("history");
+                    if (undoHistory.length() > 0) {
+                        JSONObject item = undoHistory.getJSONObject(undoHistory.length() - 1);
+                        long idView = item.optLong("id_view");
+                        int action = item.optInt("action");
+                        String startValues = item.optString("start_values");
+                        String endValues = item.optString("end_values");
+
+                        HistoryEntry history = new HistoryEntry(idView, action, startValues, endValues);
+                        history.direction = 1;
+                        taskListener.onResult(history);
+
+                        JSONArray newUndoHistory = new JSONArray();
+                        for (int i = 0; i < undoHistory.length() - 1; i++) {
+                            newUndoHistory.put(undoHistory.optJSONObject(i));
+                        }
+                        // Moves the redo pointer to the popped entry's position. Example: an undo list
+                        // of 3 returns entry 2, keeps entries 0 and 1, and sets index_undo to 2.
+                        redoJson.put("index_undo", undoHistory.length() - 1);
+                        undoJson.put("history", newUndoHistory);
+
+                        FileUtils.writeText(undoJson.toString(), undoFile.getAbsolutePath());
+                        FileUtils.writeText(redoJson.toString(), redoFile.getAbsolutePath());
+
+                        // Update counts
+                        redoCount = redoJson.optJSONArray("history").length();
+                        undoCount = undoJson.optJSONArray("history").length();
+                    } else {
+                        taskListener.onError("size < 0");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    AnalyticsLogger.logEvent("error_undo_history");
+                    taskListener.onError(e.getMessage());
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-                AnalyticsLogger.logEvent("error_undo_history");
-                taskListener.onError(e.getMessage());
             }
         }).start();
     }
