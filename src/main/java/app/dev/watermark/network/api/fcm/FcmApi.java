@@ -33,11 +33,15 @@ public class FcmApi {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 try {
-                    callback.onSuccess(response.body().string());
+                    ResponseBody body = response.body();
+                    if (body == null) {
+                        callback.onFail("HTTP " + response.code() + " " + response.message());
+                        return;
+                    }
+                    callback.onSuccess(body.string());
                 } catch (IOException e) {
-                    // When reading the body fails, the error is only printed and callback receives
-                    // neither outcome.
                     e.printStackTrace();
+                    callback.onFail(e.getMessage());
                 }
             }
 
