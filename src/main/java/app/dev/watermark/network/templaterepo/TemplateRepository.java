@@ -50,7 +50,10 @@ public class TemplateRepository {
                     } catch (IOException e) {
                         MyApplication.analytics.logEvent("api_getjsontemplate_request_fail", new Bundle());
                         e.printStackTrace();
+                        callback.onFail(e.getMessage());
                     }
+                } else {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
 
