@@ -291,6 +291,7 @@ public class BackgroundChildFragment extends EmptyFragment {
             }
 
             private void showError(String msg) {
+                progressDialog.dismiss();
                 showDownloadError(msg);
             }
         });
@@ -436,7 +437,7 @@ public class BackgroundChildFragment extends EmptyFragment {
         repository = new BackgroundApi();
         handler = new Handler(Looper.getMainLooper());
         progressDialog = new ProgressDialog(getContext());
-        // The user cannot dismiss this dialog; only finishDownload closes it.
+        // The user cannot dismiss this dialog; only finishDownload or a download error closes it.
         progressDialog.setCancelable(false);
         tvRetry.setOnClickListener(this::onRetryClick);
         setupRecycler();
