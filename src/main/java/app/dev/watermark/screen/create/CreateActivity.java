@@ -115,6 +115,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -212,7 +213,7 @@ public class CreateActivity extends BaseActivity {
     /** Preview frame rate (Hz). */
     long frameRate = 30;
     /** Original sticker matrices, restored after a preview pass. */
-    Map<TaggedStickerView, Matrix> matrixMap = new HashMap<>();
+    Map<TaggedStickerView, Matrix> matrixMap = Collections.synchronizedMap(new HashMap<>());
     TaggedStickerView selectedSticker = null;
     int frameCount = 0;
 
@@ -464,6 +465,13 @@ public class CreateActivity extends BaseActivity {
         String dataPath = getFilesDir().getAbsolutePath()
                 + "/projects/" + projectId + "/data.txt";
         saveImageFile();
+        if (savedPath.isEmpty()) {
+            runOnUiThread(() -> {
+                hideLoadingDialog();
+                Toast.makeText(this, getString(R.string.error_memory), Toast.LENGTH_SHORT).show();
+            });
+            return;
+        }
         runOnUiThread(this::onProjectSaved);
     }
 
@@ -504,6 +512,8 @@ public class CreateActivity extends BaseActivity {
                             @Override
                             public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                 fullScreenAd = null;
+                                fullScreenAdLoaded = false;
+                                openShareActivity();
                             }
 
                             @Override
@@ -839,22 +849,24 @@ public class CreateActivity extends BaseActivity {
             selectedSticker = editorFragment.getSelectedSticker();
         }
 
-        matrixMap.clear();
         currentTime = 0;
         // Frame step in microseconds. At 30 Hz this is 33,333, and the sleep below divides by 1000
         // for about 33 ms.
         final long updateTime = 1_000_000L / frameRate;
 
-        if (matrixMap.size() != 0) {
-            restoreMatrices();
-        }
+        synchronized (matrixMap) {
+            if (matrixMap.size() != 0) {
+                restoreMatrices();
+            }
+            matrixMap.clear();
 
-        for (int i = 0; i < container.getChildCount(); i++) {
-            TaggedStickerView child = (TaggedStickerView) container.getChildAt(i);
-            // Snapshots every layer's matrix. Each frame animates a fresh copy of the snapshot so
-            // transforms do not pile up, and restoreMatrices puts the snapshot back when playback
-            // ends.
-            matrixMap.put(child, new Matrix(child.canvasMatrix));
+            for (int i = 0; i < container.getChildCount(); i++) {
+                TaggedStickerView child = (TaggedStickerView) container.getChildAt(i);
+                // Snapshots every layer's matrix. Each frame animates a fresh copy of the snapshot so
+                // transforms do not pile up, and restoreMatrices puts the snapshot back when playback
+                // ends.
+                matrixMap.put(child, new Matrix(child.canvasMatrix));
+            }
         }
 
         // Start from the selected sticker's exit or entrance time.
@@ -980,17 +992,19 @@ public class CreateActivity extends BaseActivity {
     }
 
     void restoreMatrices() {
-        if (!matrixMap.isEmpty()) {
-            // Every child gets back its snapshot matrix and is made visible again. The map is
-            // cleared afterwards, so a second call does nothing until the next snapshot.
-            for (int i = 0; i < container.getChildCount(); i++) {
-                TaggedStickerView child = (TaggedStickerView) container.getChildAt(i);
-                child.visible = true;
-                child.canvasMatrix = new Matrix(matrixMap.get(child));
-                child.postInvalidate();
+        synchronized (matrixMap) {
+            if (!matrixMap.isEmpty()) {
+                // Every child gets back its snapshot matrix and is made visible again. The map is
+                // cleared afterwards, so a second call does nothing until the next snapshot.
+                for (int i = 0; i < container.getChildCount(); i++) {
+                    TaggedStickerView child = (TaggedStickerView) container.getChildAt(i);
+                    child.visible = true;
+                    child.canvasMatrix = new Matrix(matrixMap.get(child));
+                    child.postInvalidate();
+                }
             }
+            matrixMap.clear();
         }
-        matrixMap.clear();
     }
 
     public void duplicateText(PipStickerView stickerView) {
@@ -1044,6 +1058,7 @@ public class CreateActivity extends BaseActivity {
     }
 
     private void saveImageFile() {
+        savedPath = "";
         try {
             Bitmap bitmap = renderFrame();
             // Only the 1920 x 1920 canvas asks for a resolution; its image is written at that size.
@@ -1079,6 +1094,7 @@ public class CreateActivity extends BaseActivity {
                 out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             savedPath = file.getAbsolutePath();
             if (isCameraDir) {
@@ -1321,6 +1337,9 @@ public class CreateActivity extends BaseActivity {
                     @Override
                     public void onFinished(boolean success) {
                         progressDialog.dismiss();
+                        if (!success) {
+                            return;
+                        }
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(savedPath))));
                         addToHistory();
                         showInterstitialOrShare();
@@ -1565,11 +1584,12 @@ public class CreateActivity extends BaseActivity {
         if (source != null) {
             canvas.drawBitmap(source, 0f, 0f, paint);
         }
-        // The filter overlay is drawn at the opacity stored on the pip view. Its alpha stays on
-        // the shared paint for the layers drawn after it.
+        // The filter overlay is drawn at the opacity stored on the pip view. The shared paint is
+        // opaque again for the layers drawn after it.
         if (pipView.getFilterBitmap() != null) {
             paint.setAlpha(pipView.getOpacityFilter());
             canvas.drawBitmap(pipView.getFilterBitmap(), 0f, 0f, paint);
+            paint.setAlpha(255);
         }
         // Only layers that are neither INVISIBLE nor GONE are exported.
         for (int i = 0; i < container.getChildCount(); i++) {
@@ -1589,7 +1609,8 @@ public class CreateActivity extends BaseActivity {
                     Canvas canvas1 = new Canvas(bitmap1);
                     Matrix matrix = new Matrix();
                     pipView.getCanvasMatrix().invert(matrix);
-                    Matrix matrix1 = child.getCanvasMatrix();
+                    Matrix touchMatrix = child.getCanvasMatrix();
+                    Matrix matrix1 = new Matrix(touchMatrix);
                     matrix1.postConcat(matrix);
                     // The sticker's matrix is in view coordinates. Post-concatenating the inverse
                     // of the canvas matrix moves it into bitmap coordinates, and concat applies
@@ -1598,6 +1619,7 @@ public class CreateActivity extends BaseActivity {
                     canvas.concat(matrix1);
                     child.setCanvasMatrix(new Matrix());
                     view.draw(canvas1);
+                    child.setCanvasMatrix(touchMatrix);
                     canvas.drawBitmap(bitmap1, 0f, 0f, paint);
                 } else {
                     // Bordered sticker: draw into the padded outline bitmap.
@@ -1608,7 +1630,8 @@ public class CreateActivity extends BaseActivity {
                     Canvas canvas1 = new Canvas(bitmap1);
                     Matrix matrix = new Matrix();
                     pipView.getCanvasMatrix().invert(matrix);
-                    Matrix matrix1 = child.getCanvasMatrix();
+                    Matrix touchMatrix = child.getCanvasMatrix();
+                    Matrix matrix1 = new Matrix(touchMatrix);
                     matrix1.postConcat(matrix);
                     canvas.concat(matrix1);
                     Matrix matrix2 = new Matrix();
@@ -1620,9 +1643,11 @@ public class CreateActivity extends BaseActivity {
                     matrix2.postTranslate(padding / 2, padding / 2);
                     child.setCanvasMatrix(matrix2);
                     view.draw(canvas1);
+                    child.setCanvasMatrix(touchMatrix);
                     paint.setAlpha(child.getBitmapAlpha());
                     int offset = child.padding;
                     canvas.drawBitmap(bitmap1, -offset / 2, -offset / 2, paint);
+                    paint.setAlpha(255);
                 }
                 // Resets the concatenated sticker transform so the next layer starts from bitmap
                 // coordinates.
@@ -1631,11 +1656,12 @@ public class CreateActivity extends BaseActivity {
                 PipStickerView child = (PipStickerView) view;
                 child.controlsVisible = false;
                 child.hideGuides = true;
-                // Text layers are converted to bitmap space by replacing child.canvasMatrix itself
-                // rather than a copy, then drawn into a full canvas-sized bitmap and composited
-                // with an identity matrix.
+                // Text layers are converted to bitmap space by swapping a copy into
+                // child.canvasMatrix for the draw, then drawn into a full canvas-sized bitmap and
+                // composited with an identity matrix.
                 Matrix matrix = new Matrix();
                 pipView.getCanvasMatrix().invert(matrix);
+                Matrix touchMatrix = child.canvasMatrix;
                 Matrix matrix1 = new Matrix(child.canvasMatrix);
                 matrix1.postConcat(matrix);
                 child.canvasMatrix = matrix1;
@@ -1645,6 +1671,7 @@ public class CreateActivity extends BaseActivity {
                         pipView.getPipBitmap().getConfig()
                 );
                 child.draw(new Canvas(bitmap1));
+                child.canvasMatrix = touchMatrix;
                 canvas.setMatrix(null);
                 canvas.drawBitmap(bitmap1, 0f, 0f, paint);
             }
@@ -2323,28 +2350,34 @@ public class CreateActivity extends BaseActivity {
         NetworkUtils.mapProgress((int) (time * 100.0f / durationMicros), 0.0f, pipView.getWidth());
         for (int i = 0; i < container.getChildCount(); i++) {
             TaggedStickerView child = (TaggedStickerView) container.getChildAt(i);
-            // Always starts from the snapshot taken in startTimeline, so every frame is computed
-            // from the layer's rest pose.
-            Matrix matrix = new Matrix(matrixMap.get(child));
-            BaseAnimation animation = child.animation;
-            if (animation != null) {
-                RectF bounds;
-                if (child instanceof ImageStickerView) {
-                    ImageStickerView sticker = (ImageStickerView) child;
-                    bounds = new RectF(0f, 0f, sticker.getStickerBitmap().getWidth(), sticker.getStickerBitmap().getHeight());
-                } else if (child instanceof PipStickerView) {
-                    PipStickerView textSticker = (PipStickerView) child;
-                    bounds = new RectF(textSticker.getRectTouch());
-                } else {
-                    bounds = null;
+            synchronized (matrixMap) {
+                Matrix snapshot = matrixMap.get(child);
+                if (snapshot == null) {
+                    continue;
                 }
-                matrix.mapRect(bounds);
-                animation.animate(matrix, time, bounds, frame, child);
+                // Always starts from the snapshot taken in startTimeline, so every frame is computed
+                // from the layer's rest pose.
+                Matrix matrix = new Matrix(snapshot);
+                BaseAnimation animation = child.animation;
+                if (animation != null) {
+                    RectF bounds;
+                    if (child instanceof ImageStickerView) {
+                        ImageStickerView sticker = (ImageStickerView) child;
+                        bounds = new RectF(0f, 0f, sticker.getStickerBitmap().getWidth(), sticker.getStickerBitmap().getHeight());
+                    } else if (child instanceof PipStickerView) {
+                        PipStickerView textSticker = (PipStickerView) child;
+                        bounds = new RectF(textSticker.getRectTouch());
+                    } else {
+                        bounds = null;
+                    }
+                    matrix.mapRect(bounds);
+                    animation.animate(matrix, time, bounds, frame, child);
+                }
+                child.canvasMatrix.reset();
+                child.canvasMatrix.set(matrix);
+                // postInvalidate is used because this runs on the player thread, not the UI thread.
+                child.postInvalidate();
             }
-            child.canvasMatrix.reset();
-            child.canvasMatrix.set(matrix);
-            // postInvalidate is used because this runs on the player thread, not the UI thread.
-            child.postInvalidate();
         }
     }
 
@@ -2399,6 +2432,9 @@ public class CreateActivity extends BaseActivity {
         BaseAnimation animation = sticker.animation;
         if (animation != null) {
             handler.post(() -> {
+                if (!matrixMap.containsKey(sticker)) {
+                    return;
+                }
                 RectF bounds;
                 if (sticker instanceof ImageStickerView) {
                     ImageStickerView imageSticker = (ImageStickerView) sticker;
