@@ -1,5 +1,6 @@
 package app.dev.watermark.screen.create.format;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,7 +76,10 @@ public class FormatFragment extends Fragment {
                 public void onSuccess(List<RatioGroup> result) {
                     // setGroups changes the RecyclerView's data, so it is posted with
                     // runOnUiThread in case the callback arrives on another thread.
-                    getActivity().runOnUiThread(() -> showRatioGroups(result));
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> showRatioGroups(result));
+                    }
                 }
 
                 @Override
