@@ -79,6 +79,7 @@ public class SetSizeFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 validateInput(edWidth);
+                if (activeField == edWidth) updateLinkedSize();
             }
 
             @Override
@@ -96,6 +97,7 @@ public class SetSizeFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 validateInput(edHeight);
+                if (activeField == edHeight) updateLinkedSize();
             }
 
             @Override
@@ -204,14 +206,19 @@ public class SetSizeFragment extends Fragment {
     }
 
     /**
-     * setText fires both text watchers, so both fields are re-validated after the swap.
+     * setText fires both text watchers, so both fields are re-validated after the swap. The lock is
+     * held off meanwhile, so the watchers don't rescale the swapped sizes.
      */
     private void swapSizes() {
         String wText = edWidth.getText().toString();
         String hText = edHeight.getText().toString();
 
+        ratio = 1f / ratio;
+        boolean locked = lockRatio;
+        lockRatio = false;
         edWidth.setText(hText);
         edHeight.setText(wText);
+        lockRatio = locked;
 
         EditText activeEdt = activeField;
         activeEdt.setSelection(activeEdt.getText().length());
