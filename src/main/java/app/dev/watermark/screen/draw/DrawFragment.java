@@ -103,7 +103,7 @@ public class DrawFragment extends EmptyFragment {
     /**
      * Instances come from newInstance().
      */
-    private DrawFragment() {
+    public DrawFragment() {
 
     }
 
@@ -222,9 +222,10 @@ public class DrawFragment extends EmptyFragment {
 
     private void toggleDotMode(View v) {
         analytics.logEvent("scr_create_logo_draw_click_dot", new Bundle());
-        // Mode codes 2, 3 and 4 are passed straight to DrawingView.setMode. Tapping the active
-        // mode calls deselectMode, which does nothing, so the mode stays as it is.
-        if (mode != 4) {
+        // Mode codes 2, 3 and 4 are passed straight to DrawingView.setMode, which also turns the
+        // eraser off. Tapping the active mode with the eraser off calls deselectMode, which does
+        // nothing, so the mode stays as it is.
+        if (mode != 4 || drawingView.eraserMode) {
             mode = 4;
             drawingView.setMode(4);
             resetModeIcons();
@@ -295,7 +296,7 @@ public class DrawFragment extends EmptyFragment {
 
     private void toggleLineMode(View v) {
         analytics.logEvent("scr_create_logo_draw_click_line", new Bundle());
-        if (mode != 2) {
+        if (mode != 2 || drawingView.eraserMode) {
             mode = 2;
             drawingView.setMode(2);
             resetModeIcons();
@@ -307,7 +308,7 @@ public class DrawFragment extends EmptyFragment {
 
     private void toggleDashMode(View v) {
         analytics.logEvent("scr_create_logo_draw_click_dash", new Bundle());
-        if (mode != 3) {
+        if (mode != 3 || drawingView.eraserMode) {
             mode = 3;
             drawingView.setMode(3);
             resetModeIcons();
