@@ -376,6 +376,7 @@ public class EditEsportActivity extends BaseActivity {
             out.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex.getMessage(), ex);
         }
 
         savedPath = file.getAbsolutePath();
