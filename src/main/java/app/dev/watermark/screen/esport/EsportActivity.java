@@ -199,7 +199,8 @@ public class EsportActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Page fragments are rebuilt from freshly loaded templates, so saved fragments are not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_esport);
         ButterKnife.bind(this);
         analytics = FirebaseAnalytics.getInstance(this);
