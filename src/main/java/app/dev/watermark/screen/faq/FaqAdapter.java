@@ -10,7 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.logomaker.ff.gs.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Question and answer rows; tapping a row toggles its answer between VISIBLE and GONE.
@@ -18,6 +21,7 @@ import java.util.List;
 public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
 
     private List<FaqItem> items = new ArrayList<>();
+    private final Set<FaqItem> expandedItems = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @Override
     public FaqViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -31,12 +35,15 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
         FaqItem item = items.get(position);
         holder.questionText.setText(item.question);
         holder.answerText.setText(item.answer);
-        // The toggle state exists only as the view's visibility. onBind does not reset it, so it
-        // stays with the recycled view rather than with the item.
+        // The toggle state is kept per item and applied on every bind, so it stays with the item
+        // rather than with the recycled view.
+        holder.answerText.setVisibility(expandedItems.contains(item) ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(v -> {
             if (holder.answerText.getVisibility() == View.GONE) {
+                expandedItems.add(item);
                 holder.answerText.setVisibility(View.VISIBLE);
             } else {
+                expandedItems.remove(item);
                 holder.answerText.setVisibility(View.GONE);
             }
         });
