@@ -45,6 +45,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Font picker. It lists downloaded fonts, bundled asset fonts and remote fonts, filters by typed
@@ -92,7 +93,7 @@ public class FontsFragment extends EmptyFragment {
      * Every loaded font. Filters read from it and an empty query restores it. It is written on the
      * main thread and iterated by filterFonts on worker threads.
      */
-    private List<FontItem> allFonts = new ArrayList<>();
+    private List<FontItem> allFonts = new CopyOnWriteArrayList<>();
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -271,7 +272,10 @@ public class FontsFragment extends EmptyFragment {
 
                     @Override
                     public void onError(String error) {
-                        activity.runOnUiThread(() -> showError(error));
+                        activity.runOnUiThread(() -> {
+                            progressDialog.dismiss();
+                            showError(error);
+                        });
                     }
                 });
         downloadTask.execute();
