@@ -36,7 +36,11 @@ class RewardAdCallbacks extends FullScreenContentCallback {
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        // No reload and no callback here; rewardedAd stays null until another load runs.
+        // Cleared so showRewardAd falls back to the loading dialog until the reload completes.
         loadCallback.instance.rewardedAd = null;
+        // Must run before loadRewardAd, which resets rewarded to false.
+        loadCallback.instance.rewardCallback.onRewardResult(loadCallback.instance.rewarded);
+
+        loadCallback.instance.loadRewardAd(loadCallback.context);
     }
 }
