@@ -37,7 +37,7 @@ class RewardLoadCallback extends RewardedAdLoadCallback {
             instance.loadingCancelled = false;
             instance.rewardCallback.onAdFailed();
 
-            if (instance.loadingDialog != null || instance.loadingDialog.isShowing()) {
+            if (instance.loadingDialog != null && instance.loadingDialog.isShowing()) {
                 instance.loadingDialog.dismiss();
                 instance.loadingDialog = null;
             }
@@ -59,7 +59,7 @@ class RewardLoadCallback extends RewardedAdLoadCallback {
             // The load's context must be an Activity here.
             instance.rewardedAd.show(((Activity) context), new UserEarnedRewardListener(this));
 
-            if (instance.loadingDialog != null || instance.loadingDialog.isShowing()) {
+            if (instance.loadingDialog != null && instance.loadingDialog.isShowing()) {
                 instance.loadingDialog.dismiss();
                 instance.loadingDialog = null;
             }
