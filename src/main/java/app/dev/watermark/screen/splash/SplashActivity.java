@@ -137,6 +137,7 @@ public class SplashActivity extends BaseActivity implements PurchasesUpdatedList
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         SplashActivity.this.interstitialAd = null;
                         Log.i("KIRA", "load error");
+                        SplashActivity.this.goToMain();
                     }
 
                     @Override
