@@ -68,7 +68,7 @@ boolean purchasePending = false;
     private boolean deleteOnUse = false;
     private String pendingFilePath = "";
 
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
     List<StickerModel> stickers;
     StickerFragment.StickerPickListener selectionListener;
 
@@ -394,6 +394,7 @@ boolean purchasePending = false;
 
             }
 
+            final boolean[] failed = {false};
             DownloadListener downloadListener = new DownloadListener() {
                 @Override
                 public void onStart() {
@@ -407,6 +408,7 @@ boolean purchasePending = false;
 
                 @Override
                 public void onError(String message) {
+                    failed[0] = true;
                 }
 
                 @Override
@@ -416,6 +418,10 @@ boolean purchasePending = false;
             DownloadHelper.download("https://assets.example/stickers/" + currentStickerItem.path, stickerCategoryFolder.getAbsolutePath() + "/" + currentStickerItem.fileName, downloadListener);
 
 
+            // A failed download leaves the item as it was.
+            if (failed[0]) {
+                continue;
+            }
             // Marks the item as a local, non-VIP file so later clicks decode it from disk.
             currentStickerItem.state = 2;
             currentStickerItem.vip = false;
