@@ -145,14 +145,20 @@ public class InvitationHelper {
                         // shareInviteLink.
                         String data = deepLink.toString().replace("http://share.example/", "");
 
-                        // A payload with fewer than three "!"-separated fields makes split(...)[1]
-                        // or [2] throw, and only type "share" triggers checkReceiver.
-                        String dataType = data.split("!")[0];
-                        String receiverId = data.split("!")[1];
-                        String senderId = data.split("!")[2];
+                        // A payload with fewer than three "!"-separated fields falls back to
+                        // createUser, and only type "share" triggers checkReceiver.
+                        String[] fields = data.split("!");
+                        if (fields.length >= 3) {
+                            String dataType = fields[0];
+                            String receiverId = fields[1];
+                            String senderId = fields[2];
 
-                        if (dataType.equals("share")) {
-                            checkReceiver(receiverId, senderId);
+                            if (dataType.equals("share")) {
+                                checkReceiver(receiverId, senderId);
+                            }
+                        }
+                        else {
+                            createUser();
                         }
                         msg = "onSuccess: " + data;
                     }
