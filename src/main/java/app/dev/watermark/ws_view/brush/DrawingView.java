@@ -162,8 +162,8 @@ public class DrawingView extends View {
     }
 
     private void updateButtons() {
-        // Touches the button views, so it must run on the main thread; history pushes run on a
-        // worker thread.
+        // Touches the button views, so it must run on the main thread; history pushes are posted
+        // to it.
         if (undoStack.size() > 1) {
             undoButton.setVisibility(INVISIBLE);
         } else {
@@ -382,11 +382,11 @@ public class DrawingView extends View {
         // the previous draw, so the snapshot includes it.
         if (saveRequested) {
             saveRequested = false;
-            new Thread(
+            new Handler(Looper.getMainLooper()).post(
                     () -> {
                         pushHistoryDeferred();
                     }
-            ).start();
+            );
         }
         // The background is composited only here, so it never enters strokeLayer or history.
         displayCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
