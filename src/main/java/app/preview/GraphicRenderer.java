@@ -90,6 +90,7 @@ public class GraphicRenderer {
         JSONArray layers = jsonObject.optJSONArray("layers");
         for (int i = layers.length() - 1; i >= 0; i--) {
             JSONObject object = layers.optJSONObject(i);
+            int compoundIndex = compoundCount;
             String image = object.optString("image");
             String colorHex = object.optString("color");
             // A JSON null colour reads back as the string "null"; such layers, and Indicators or
@@ -113,7 +114,7 @@ public class GraphicRenderer {
                     if (params.shadowColor == 0) {
                         params.shadowColor = Color.parseColor(colorHex);
                     }
-                } else if (layerName.contains("extra")) {
+                } else if (layerName.contains("Extra")) {
                     if (params.extraColor == 0) {
                         params.extraColor = Color.parseColor(colorHex);
                     }
@@ -204,7 +205,7 @@ public class GraphicRenderer {
                     } else if (layerName.contains("Extra")) {
                         color = params.extraColor;
                     } else if (layerName.contains("Compound")) {
-                        if (compoundCount == 0) {
+                        if (compoundIndex == 0) {
                             color = params.compoundColor;
                         } else {
                             color = params.mainColor;
