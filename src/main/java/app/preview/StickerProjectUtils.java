@@ -79,9 +79,9 @@ public class StickerProjectUtils {
     public static Bitmap cropToContent(Bitmap src) {
         int width = src.getWidth();
         int height = src.getHeight();
-        int top = 0, bottom = 0, left = 0, right = 0;
+        int top = -1, bottom = -1, left = -1, right = -1;
 
-        for (int x = 0; x < width && left == 0; x++) {
+        for (int x = 0; x < width && left == -1; x++) {
             for (int y = 0; y < height; y++) {
                 if (src.getPixel(x, y) != 0) {
                     left = x;
@@ -89,7 +89,7 @@ public class StickerProjectUtils {
                 }
             }
         }
-        for (int x = width - 1; x >= 0 && right == 0; x--) {
+        for (int x = width - 1; x >= 0 && right == -1; x--) {
             for (int y = 0; y < height; y++) {
                 if (src.getPixel(x, y) != 0) {
                     right = x;
@@ -97,7 +97,7 @@ public class StickerProjectUtils {
                 }
             }
         }
-        for (int y = 0; y < height && top == 0; y++) {
+        for (int y = 0; y < height && top == -1; y++) {
             for (int x = 0; x < width; x++) {
                 if (src.getPixel(x, y) != 0) {
                     top = y;
@@ -105,7 +105,7 @@ public class StickerProjectUtils {
                 }
             }
         }
-        for (int y = height - 1; y >= 0 && bottom == 0; y--) {
+        for (int y = height - 1; y >= 0 && bottom == -1; y--) {
             for (int x = 0; x < width; x++) {
                 if (src.getPixel(x, y) != 0) {
                     bottom = y;
@@ -114,7 +114,10 @@ public class StickerProjectUtils {
             }
         }
 
-        return Bitmap.createBitmap(src, left, top, right - left, bottom - top);
+        if (left == -1) {
+            return src;
+        }
+        return Bitmap.createBitmap(src, left, top, right - left + 1, bottom - top + 1);
     }
 
     public static Matrix createFitCenterMatrix(Bitmap bitmap, int viewWidth, int viewHeight) {
@@ -884,7 +887,7 @@ public class StickerProjectUtils {
                 if (gradientObj != null) {
                     int startColor = gradientObj.optInt("startColor");
                     int endColor = gradientObj.optInt("endColor");
-                    int angle = gradientObj.optInt("angle");
+                    int angle = gradientObj.optInt("angle_gradient", gradientObj.optInt("angle"));
 
                     Bitmap bg = Bitmap.createBitmap(1920, 1920, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bg);
