@@ -347,11 +347,10 @@ public class TemplateBuilder {
                         r = params.graphicId;
                         // Download and unpack the graphic archive on first use
                         if (LicenseChecker.isLicensed()) {
-                            // Fetched and extracted only when the zip is absent, so an existing
-                            // zip is never re-extracted. info.json is read from the extracted
-                            // archive.
+                            // Fetched and extracted when the zip or the extracted info.json is
+                            // absent. info.json is read from the extracted archive.
                             File zipFile = resolveInside(stickerParentFile, r + ".zip");
-                            if (!zipFile.exists()) {
+                            if (!zipFile.exists() || !jsonFile.exists()) {
                                 String filePath = "https://files.example/cdn.esport/main/graphic/" + r + "/" + r + ".zip";
                                 FileDownloader.download(filePath, zipFile.getAbsolutePath());
                                 new ZipFile(zipFile, "ZIP_PASSWORD".toCharArray()).extractAll(stickerParentFile.getAbsolutePath());
@@ -398,7 +397,9 @@ public class TemplateBuilder {
                         }
                         matrix.postScale(sx, sx, newRect.centerX(), newRect.centerY());
 
+                        final Bitmap renderedBitmap = this.stickerBitmap;
                         activity.runOnUiThread(() -> {
+                            this.stickerBitmap = renderedBitmap;
                             addSticker(matrix, projectView, activity, typeView, 1, stickerCallback);
                         });
                     } else if (type.equals("text")) {
