@@ -389,8 +389,9 @@ public class TemplatePreviewer {
         // canvas is result's canvas, so this matrix moves and scales temp when it is drawn back
         // into result.
         canvas.setMatrix(m);
-        // drawColor uses SRC_OVER, so an opaque bg_color hides the unscaled drawing still in
-        // result. A translucent or missing colour lets that drawing show through.
+        // result is cleared first so the unscaled drawing does not show beneath the scaled copy,
+        // then bg_color is drawn with SRC_OVER.
+        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
         canvas.drawColor(bgColor);
         canvas.drawBitmap(temp, 0, 0, paint);
         // JPEG has no alpha channel. The save must come before the recycle calls.
@@ -424,6 +425,7 @@ public class TemplatePreviewer {
         JSONArray layers = jsonObject.optJSONArray("layers");
         for (int i = layers.length() - 1; i >= 0; i--) {
             JSONObject object = layers.optJSONObject(i);
+            int compoundIndexBefore = compoundIndex;
             String image = object.optString("image");
             String colorHex = object.optString("color");
             // A JSON null colour reads back as the string "null". Such layers, along with empty
@@ -449,7 +451,7 @@ public class TemplatePreviewer {
                     if (shadowColor == 0) {
                         shadowColor = Color.parseColor(colorHex);
                     }
-                } else if (layerName.contains("extra")) {
+                } else if (layerName.contains("Extra")) {
                     if (extraColor == 0) {
                         extraColor = Color.parseColor(colorHex);
                     }
@@ -547,7 +549,7 @@ public class TemplatePreviewer {
                     } else if (layerName.contains("Extra")) {
                         color = extraColor;
                     } else if (layerName.contains("Compound")) {
-                        if (compoundIndex == 0) {
+                        if (compoundIndexBefore == 0) {
                             color = compoundColor;
                         } else {
                             color = mainColor;
