@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class FotorBgRemover {
     /**
      * State handed between the steps of one removeBackground run; every run shares these static
-     * fields.
+     * fields, so the runs take turns.
      */
     public static String uploadUrl = "";
     public static String imgUrl = "";
@@ -165,20 +165,22 @@ public class FotorBgRemover {
 
     public static void removeBackground(String fileInput, ResultCallback<Bitmap> resultCallback) {
         new Thread(() -> {
-            try {
-                // Case-sensitive: "photo.PNG" is sent as jpeg.
-                imageType = fileInput.endsWith(".png") ? "png" : "jpeg";
-                requestUploadUrl();
-                uploadImage(fileInput);
-                fetchResult(taskId);
-                // Overwrites the input file with the result, then decodes that same path.
-                FileDownloader.download(imgUrl, fileInput);
-                Bitmap bmp = BitmapFactory.decodeFile(fileInput);
-                // Both callbacks run on this worker thread, not the main thread; onFail may
-                // receive a null message.
-                resultCallback.onSuccess(bmp);
-            } catch (Exception e) {
-                resultCallback.onFail(e.getMessage());
+            synchronized (FotorBgRemover.class) {
+                try {
+                    // Case-sensitive: "photo.PNG" is sent as jpeg.
+                    imageType = fileInput.endsWith(".png") ? "png" : "jpeg";
+                    requestUploadUrl();
+                    uploadImage(fileInput);
+                    fetchResult(taskId);
+                    // Overwrites the input file with the result, then decodes that same path.
+                    FileDownloader.download(imgUrl, fileInput);
+                    Bitmap bmp = BitmapFactory.decodeFile(fileInput);
+                    // Both callbacks run on this worker thread, not the main thread; onFail may
+                    // receive a null message.
+                    resultCallback.onSuccess(bmp);
+                } catch (Exception e) {
+                    resultCallback.onFail(e.getMessage());
+                }
             }
         }).start();
     }
