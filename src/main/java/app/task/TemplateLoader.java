@@ -51,13 +51,19 @@ public class TemplateLoader {
     private void downloadTemplate(String previewKey, ItemViewHolder holder, Activity activity, String category, String templateId, String frameId) {
         taskCount += 1;
 
-        if (holders.containsKey(previewKey)) {
-            PreviewLoader previewHolder = holders.get(previewKey);
+        PreviewLoader previewHolder;
+        PreviewLoader previewLoader = null;
+        synchronized (holders) {
+            previewHolder = holders.get(previewKey);
+            if (previewHolder == null) {
+                previewLoader = new PreviewLoader();
+                holders.put(previewKey, previewLoader);
+            }
+        }
+        if (previewHolder != null) {
             previewHolder.getClass();
             Log.i("ususus", "update holder " + previewKey);
         } else {
-            PreviewLoader previewLoader = new PreviewLoader();
-            holders.put(previewKey, previewLoader);
             File f = new File(AppStorage.path, "esport");
             if (!f.exists()) {
                 f.mkdir();
@@ -79,7 +85,9 @@ public class TemplateLoader {
             } catch (Exception ignored) {}
 
             // Releasing the key lets a later request for the same template and frame start again.
-            holders.remove(previewKey);
+            synchronized (holders) {
+                holders.remove(previewKey);
+            }
             Log.i("ususus", "put new task " + previewKey);
         }
     }
