@@ -27,8 +27,9 @@ public class TemplateCallback implements Callback<ResponseBody> {
 
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-        // In this case the listener gets neither onSuccess nor onFail.
+        // In this case the listener is told through onFail.
         if (!response.isSuccessful() || response.body() == null) {
+            listener.onFail("HTTP " + response.code() + " " + response.message());
             return;
         }
 
@@ -36,8 +37,8 @@ public class TemplateCallback implements Callback<ResponseBody> {
             String resource = response.body().string();
             listener.onSuccess(resource);
         } catch (IOException e) {
-            // A read failure is only printed; the listener is not told.
             e.printStackTrace();
+            listener.onFail(e.getMessage());
         }
     }
 }
