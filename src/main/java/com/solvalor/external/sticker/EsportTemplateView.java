@@ -66,11 +66,13 @@ public class EsportTemplateView extends RelativeLayout {
     }
 
     /**
-     * The bar must not already have a parent, since Android's addView throws in that case;
+     * The bar is added only when it has no parent, since Android's addView throws otherwise;
      * hideProgress and resetViews detach it.
      */
     private void showProgress() {
-        addView(progressBar);
+        if (progressBar.getParent() == null) {
+            addView(progressBar);
+        }
     }
 
     /**
@@ -284,15 +286,14 @@ public class EsportTemplateView extends RelativeLayout {
         } else if (str.equals("light")) {
             this.colorScheme.lightColor = i;
         } else if (str.equals("borderGraphic")) {
-            invalidateLayout();
+            activity.runOnUiThread(() -> invalidateLayout());
         } else if (str.equals("extraGraphic")) {
             this.colorScheme.extraColor = i;
         } else if (str.equals("compoundGraphic")) {
             this.colorScheme.compoundColor = i;
         }
-        // The current bitmap is recycled before the new one exists, and the swap happens later on
-        // the UI thread.
-        this.imageSticker.getStickerBitmap().recycle();
+        // The current bitmap is recycled on the UI thread once the new one has been swapped in.
+        Bitmap oldBitmap = this.imageSticker.getStickerBitmap();
         GraphicRenderer graphicRenderer = new GraphicRenderer();
         Bitmap bitmap = null;
         try {
@@ -301,7 +302,10 @@ public class EsportTemplateView extends RelativeLayout {
             e.printStackTrace();
         }
         Bitmap bitmap2 = bitmap;
-        activity.runOnUiThread(() -> setTemplateBitmap(bitmap2));
+        activity.runOnUiThread(() -> {
+            setTemplateBitmap(bitmap2);
+            oldBitmap.recycle();
+        });
         hideProgressAsync();
     }
 
@@ -388,7 +392,7 @@ public class EsportTemplateView extends RelativeLayout {
     }
 
     /**
-     * Every child must be a TaggedStickerView, and both "mainText" and "mainSticker" must exist.
+     * Children other than TaggedStickerView are skipped, and both "mainText" and "mainSticker" must exist.
      * Both end up as the top children with their order swapped.
      */
     public void swapLayers() {
@@ -398,6 +402,9 @@ public class EsportTemplateView extends RelativeLayout {
         int i2 = 0;
         for (int i3 = 0; i3 < getChildCount(); i3++) {
             View childAt = getChildAt(i3);
+            if (!(childAt instanceof TaggedStickerView)) {
+                continue;
+            }
             String str = ((TaggedStickerView) childAt).label;
             if (str.equals("mainText")) {
                 view = childAt;
@@ -508,13 +515,15 @@ public class EsportTemplateView extends RelativeLayout {
                         Canvas canvas2 = new Canvas(createBitmap2);
                         Matrix matrix = new Matrix();
                         this.pipView.getCanvasMatrix().invert(matrix);
-                        Matrix canvasMatrix = imageStickerView.getCanvasMatrix();
+                        Matrix stickerMatrix = imageStickerView.getCanvasMatrix();
+                        Matrix canvasMatrix = new Matrix(stickerMatrix);
                         canvasMatrix.postConcat(matrix);
                         // The sticker's transform moves onto the export canvas, and its own matrix
-                        // is reset so it draws at the origin of its layer.
+                        // is reset while it draws at the origin of its layer.
                         canvas.concat(canvasMatrix);
                         imageStickerView.setCanvasMatrix(new Matrix());
                         childAt.draw(canvas2);
+                        imageStickerView.setCanvasMatrix(stickerMatrix);
                         paint.setAlpha(imageStickerView.getBitmapAlpha());
                         canvas.drawBitmap(createBitmap2, 0.0f, 0.0f, paint);
                     } else {
@@ -522,7 +531,8 @@ public class EsportTemplateView extends RelativeLayout {
                         Canvas canvas3 = new Canvas(createBitmap3);
                         Matrix matrix2 = new Matrix();
                         this.pipView.getCanvasMatrix().invert(matrix2);
-                        Matrix canvasMatrix2 = imageStickerView.getCanvasMatrix();
+                        Matrix stickerMatrix = imageStickerView.getCanvasMatrix();
+                        Matrix canvasMatrix2 = new Matrix(stickerMatrix);
                         canvasMatrix2.postConcat(matrix2);
                         canvas.concat(canvasMatrix2);
                         Matrix matrix3 = new Matrix();
@@ -531,6 +541,7 @@ public class EsportTemplateView extends RelativeLayout {
                         matrix3.postTranslate((float) (imageStickerView.padding / 2), (float) (imageStickerView.padding / 2));
                         imageStickerView.setCanvasMatrix(matrix3);
                         childAt.draw(canvas3);
+                        imageStickerView.setCanvasMatrix(stickerMatrix);
                         paint.setAlpha(imageStickerView.getBitmapAlpha());
                         canvas.drawBitmap(createBitmap3, (float) ((-imageStickerView.padding) / 2), (float) ((-imageStickerView.padding) / 2), paint);
                     }
@@ -542,15 +553,18 @@ public class EsportTemplateView extends RelativeLayout {
                     pipStickerView.hideGuides = true;
                     Matrix matrix4 = new Matrix();
                     this.pipView.getCanvasMatrix().invert(matrix4);
+                    Matrix textMatrix = pipStickerView.canvasMatrix;
                     Matrix matrix5 = new Matrix(pipStickerView.canvasMatrix);
                     matrix5.postConcat(matrix4);
-                    // After export, the sticker's matrix holds the bitmap-space transform.
+                    // During export, the sticker's matrix holds the bitmap-space transform.
                     pipStickerView.canvasMatrix = matrix5;
                     // Drawn into a full-size layer and composited with identity, because its
                     // matrix already carries the placement.
                     Bitmap createBitmap4 = Bitmap.createBitmap(this.pipView.getPipBitmap().getWidth(), this.pipView.getPipBitmap().getHeight(), this.pipView.getPipBitmap().getConfig());
                     pipStickerView.draw(new Canvas(createBitmap4));
+                    pipStickerView.canvasMatrix = textMatrix;
                     canvas.setMatrix(null);
+                    paint.setAlpha(255);
                     canvas.drawBitmap(createBitmap4, 0.0f, 0.0f, paint);
                 }
             }
