@@ -160,6 +160,8 @@ public class ImageStickerView extends TaggedStickerView {
 
     public void replaceBitmap(Bitmap replacement) {
         setupBitmap(replacement);
+        drawnPoints.clear();
+        needsRedraw = true;
         invalidate();
     }
 
@@ -287,9 +289,11 @@ public class ImageStickerView extends TaggedStickerView {
         canvas.drawBitmap(stickerBitmap, 0, 0, bitmapPaint);
         stickerBitmap = result;
         if (fillBitmap != null) {
-            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            Bitmap fillResult = Bitmap.createBitmap(result.getWidth(), result.getHeight(), result.getConfig());
+            canvas = new Canvas(fillResult);
+            canvas.setMatrix(matrix);
             canvas.drawBitmap(fillBitmap, 0, 0, bitmapPaint);
-            fillBitmap = Bitmap.createBitmap(result);
+            fillBitmap = fillResult;
         }
         invalidate();
     }
