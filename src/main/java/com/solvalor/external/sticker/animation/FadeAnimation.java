@@ -44,6 +44,9 @@ public class FadeAnimation extends BaseAnimation {
     @Override
     public void applyAfterAll(Matrix matrix, long time, long start, long end, TaggedStickerView stickerView) {
         stickerView.visible = false;
+        if (savedAlpha == 0) {
+            return;
+        }
 
         if (stickerView instanceof ImageStickerView) {
             ImageStickerView view = (ImageStickerView) stickerView;
