@@ -265,10 +265,10 @@ public class PipStickerView extends TaggedStickerView {
             this.bitmapMatrix = new Matrix();
             // Axes scale separately to stretch the image over drawRect; example: drawRect 300x100
             // with a 150x25 image gives 2 and 4.
-            this.bitmapScaleX = bounds.width() / this.textStyle.backgroundBitmap.getWidth();
-            this.bitmapScaleY = bounds.height() / this.textStyle.backgroundBitmap.getHeight();
+            final float backgroundScaleX = bounds.width() / this.textStyle.backgroundBitmap.getWidth();
+            final float backgroundScaleY = bounds.height() / this.textStyle.backgroundBitmap.getHeight();
             this.bitmapMatrix.reset();
-            this.bitmapMatrix.postScale(this.bitmapScaleX, this.bitmapScaleY);
+            this.bitmapMatrix.postScale(backgroundScaleX, backgroundScaleY);
             this.fillCanvas.setMatrix(this.bitmapMatrix);
             this.fillCanvas.drawBitmap(this.textStyle.backgroundBitmap, 0.0f, 0.0f, this.blendPaint);
             // bitmapPaint alpha is borrowed for backgroundAlpha and restored, so later draws with
@@ -676,6 +676,7 @@ public class PipStickerView extends TaggedStickerView {
         // draw.
         this.needsRedraw = true;
         this.arcPathDirty = true;
+        this.outlineBitmap = null;
     }
 
     public void applyPaintStyle() {
@@ -828,8 +829,8 @@ public class PipStickerView extends TaggedStickerView {
                             if (this.outlineBitmap == null) {
                                 // Layers are 100px larger than drawRect and shifted by paddingX/2
                                 // + 50 (integer halving: 15 gives 57), so shadow and stroke past
-                                // the top-left edge are not clipped. They are allocated once and
-                                // not resized later.
+                                // the top-left edge are not clipped. They are allocated again
+                                // after each layout change.
                                 this.outlineBitmap = Bitmap.createBitmap((int) this.drawRect.width() + 100, (int) this.drawRect.height() + 100, Bitmap.Config.ARGB_8888);
                                 (this.outlineCanvas = new Canvas(this.outlineBitmap)).setMatrix(this.layerMatrix);
                                 this.maskBitmap = Bitmap.createBitmap((int) this.drawRect.width() + 100, (int) this.drawRect.height() + 100, Bitmap.Config.ARGB_8888);
@@ -985,7 +986,10 @@ public class PipStickerView extends TaggedStickerView {
                     this.drawReversedText(this.textStyle.text, this.outlineCanvas, 0.0f);
                 } else {
                     this.drawPathText(this.textStyle.text, this.maskCanvas, this.baseRect.height() - this.baseRect.bottom);
-                    this.drawReversedText(this.textStyle.text, this.outlineCanvas, this.baseRect.bottom);
+                    this.textPaint.setColor(this.textStyle.getTextColor());
+                    this.textPaint.setStyle(Paint.Style.FILL);
+                    this.textPaint.setAlpha(this.textStyle.textAlpha);
+                    this.outlineCanvas.drawTextOnPath(this.textStyle.text, this.arcPath, 0.0f, this.baseRect.height() - this.baseRect.bottom, this.textPaint);
                 }
                 this.outlineCanvas.drawBitmap(this.maskBitmap, (float) (-this.textStyle.paddingX / 2 - 0), (float) (-this.textStyle.paddingY / 2 - 0), this.cutoutPaint);
                 canvas.drawBitmap(this.outlineBitmap, (float) (-this.textStyle.paddingX / 2 - 0), (float) (-this.textStyle.paddingY / 2 - 0), this.bitmapPaint);
