@@ -199,10 +199,10 @@ public class TextRenderer {
             this.layerCanvas.drawRoundRect(new RectF(0.0f, 0.0f, this.arcBounds.width(), this.arcBounds.height()), this.style.cornerRadius, this.style.cornerRadius, this.backgroundPaint);
             RectF sticket = new RectF(this.arcBounds);
             this.layerMatrix = new Matrix();
-            this.scaleX = sticket.width() / ((float) this.style.backgroundBitmap.getWidth());
-            this.scaleY = sticket.height() / ((float) this.style.backgroundBitmap.getHeight());
+            float backgroundScaleX = sticket.width() / ((float) this.style.backgroundBitmap.getWidth());
+            float backgroundScaleY = sticket.height() / ((float) this.style.backgroundBitmap.getHeight());
             this.layerMatrix.reset();
-            this.layerMatrix.postScale(this.scaleX,this.scaleY);
+            this.layerMatrix.postScale(backgroundScaleX,backgroundScaleY);
             this.layerCanvas.setMatrix(this.layerMatrix);
             // SRC_ATOP draws the image only over the round rect just painted, so the image takes
             // the rect's corners. The scale is not uniform. Example: a 200x100 rect and a 400x400
@@ -350,7 +350,9 @@ public class TextRenderer {
             canvas.drawBitmap(this.style.textureBitmap, this.outerRect.left, this.outerRect.top, this.glowPaint);
             canvas.setMatrix(this.transform);
             if (!(this.style.shadowColor == 0 && this.style.strokeColor == 0)) {
-                boolean needDraw = this.shadowBitmap == null;
+                boolean needDraw = this.shadowBitmap == null
+                        || this.shadowBitmap.getWidth() != (int) this.outerRect.width() + 0
+                        || this.shadowBitmap.getHeight() != (int) this.outerRect.height() + 0;
                 if (needDraw) {
                     this.shadowBitmap = Bitmap.createBitmap((int) this.outerRect.width() + 0, (int) this.outerRect.height() + 0, Bitmap.Config.ARGB_8888);
                     this.shadowCanvas = new Canvas(this.shadowBitmap);
@@ -360,6 +362,8 @@ public class TextRenderer {
                     this.strokeCanvas = new Canvas(this.strokeBitmap);
                     this.strokeCanvas.setMatrix(this.baseMatrix);
                 }
+                this.shadowCanvas.setMatrix(this.baseMatrix);
+                this.strokeCanvas.setMatrix(this.baseMatrix);
 
                 this.shadowCanvas.drawColor(0,PorterDuff.Mode.CLEAR);
                 this.strokeCanvas.drawColor(0,PorterDuff.Mode.CLEAR);
@@ -369,7 +373,8 @@ public class TextRenderer {
                     drawReversedPath(this.style.text, this.shadowCanvas, 0.0f);
                 }else {
                     drawPathText(this.style.text, this.strokeCanvas, this.measuredBounds.height() + height);
-                    drawReversedPath(this.style.text, this.shadowCanvas, this.measuredBounds.bottom);
+                    SetPaintGradient();
+                    this.shadowCanvas.drawTextOnPath(this.style.text, this.arcPath, 0.0f, this.measuredBounds.height() + height, this.textPaint);
                 }
                 this.shadowCanvas.drawBitmap(this.strokeBitmap,((-this.style.paddingX)/2)- 0,((-this.style.paddingY)/2)-0,this.knockoutPaint);
 
@@ -775,9 +780,11 @@ public class TextRenderer {
                     canvas.drawBitmap(this.style.textureBitmap, 0.0f, 0.0f, this.glowPaint);
                     canvas.setMatrix(this.transform);
                     if (!(this.style.shadowColor == 0 && this.style.strokeColor == 0)) {
-                        // The bitmaps are allocated only when null; later layouts keep the size
-                        // from the first allocation.
-                        boolean needDraw = this.shadowBitmap == null;
+                        // The bitmaps are allocated when null or when the layout size no longer
+                        // matches them.
+                        boolean needDraw = this.shadowBitmap == null
+                                || this.shadowBitmap.getWidth() != (int) this.arcBounds.width() + 100
+                                || this.shadowBitmap.getHeight() != (int) this.arcBounds.height() + 100;
                         if (needDraw) {
                             this.shadowBitmap = Bitmap.createBitmap((int) this.arcBounds.width() + 100, (int) this.arcBounds.height() + 100, Bitmap.Config.ARGB_8888);
                             this.shadowCanvas = new Canvas(this.shadowBitmap);
@@ -787,6 +794,8 @@ public class TextRenderer {
                             this.strokeCanvas = new Canvas(this.strokeBitmap);
                             this.strokeCanvas.setMatrix(this.baseMatrix);
                         }
+                        this.shadowCanvas.setMatrix(this.baseMatrix);
+                        this.strokeCanvas.setMatrix(this.baseMatrix);
 
                         this.shadowCanvas.drawColor(0,PorterDuff.Mode.CLEAR);
                         this.strokeCanvas.drawColor(0,PorterDuff.Mode.CLEAR);
