@@ -2,6 +2,7 @@ package app.preview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +119,9 @@ public class StickerProjectUtilsTest {
         Bitmap cropped = StickerProjectUtils.cropToContent(wide);
         assertEquals(Color.RED, cropped.getPixel(0, 0));
         assertTrue(cropped.getWidth() <= 20 && cropped.getHeight() <= 20);
+        assertEquals(20, cropped.getWidth());
+        assertEquals(20, cropped.getHeight());
+        Bitmap blank = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        assertSame(blank, StickerProjectUtils.cropToContent(blank));
     }
 }

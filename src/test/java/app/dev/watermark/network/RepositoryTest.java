@@ -137,6 +137,10 @@ public class RepositoryTest {
         assertNull(result.await().value);
         assertTrue(result.error.contains("404"));
         assertTrue(ran.get());
+
+        Result<String> template = new Result<>();
+        new TemplateRepository().downloadTemplateJson("business/business_1", template);
+        assertTrue(template.await().error.contains("404"));
     }
 
     @Test

@@ -28,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Editor;
 import testsupport.TestServer;
@@ -75,6 +77,16 @@ public class BackgroundPanelTest {
 
         tap(grid(open()), 0);
         assertTrue(canvas.hidePip);
+    }
+
+    @Test
+    public void aFailedDownloadClosesItsProgressDialog() {
+        RecyclerView grid = grid(open());
+        System.setProperty("watermark.server", TestServer.start() + "/nothing-here");
+        tap(grid, 5);
+        until(() -> ShadowToast.getLatestToast() != null);
+        TestServer.start();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

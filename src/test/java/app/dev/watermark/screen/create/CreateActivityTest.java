@@ -73,6 +73,15 @@ public class CreateActivityTest {
         assertArrayEquals(e, a, 0.01f);
     }
 
+    /** The pose in the canvas bitmap's space, which a new fit of the canvas on screen leaves as it is. */
+    private static Matrix onCanvas(CreateActivity activity, Matrix pose) {
+        Matrix inverse = new Matrix();
+        activity.pipView.getCanvasMatrix().invert(inverse);
+        Matrix matrix = new Matrix(pose);
+        matrix.postConcat(inverse);
+        return matrix;
+    }
+
     private static Bitmap render(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
@@ -263,7 +272,8 @@ public class CreateActivityTest {
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         assertTrue(camera.mkdirs());
         CreateActivity activity = Editor.start(1920, 1920);
-        addGallerySticker(activity);
+        ImageStickerView sticker = addGallerySticker(activity);
+        Matrix pose = onCanvas(activity, sticker.canvasMatrix);
         activity.findViewById(R.id.btnDone).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tvHd).performClick();
@@ -282,6 +292,7 @@ public class CreateActivityTest {
         assertEquals(1080, options.outHeight);
         assertEquals("image/jpeg", options.outMimeType);
         assertEquals(path, new LogoDao(activity).loadAll().get(0).getPath());
+        assertPose(pose, onCanvas(activity, sticker.canvasMatrix));
     }
 
     @Test

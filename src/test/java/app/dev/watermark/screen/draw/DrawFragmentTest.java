@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import app.dev.watermark.screen.create.CreateActivity;
+import app.dev.watermark.ws_view.brush.DrawingView;
 
 import com.logomaker.ff.gs.R;
 import com.solvalor.external.sticker.ImageStickerView;
@@ -94,6 +95,14 @@ public class DrawFragmentTest {
         ViewGroup canvas = editor.findViewById(R.id.llContainer);
         assertEquals(1, canvas.getChildCount());
         assertFalse(draw.isAdded());
+    }
+
+    @Test
+    public void theActiveModeButtonTurnsTheEraserOff() {
+        draw.getView().findViewById(R.id.btnEraser).performClick();
+        assertTrue(((DrawingView) drawingView).eraserMode);
+        draw.getView().findViewById(R.id.btnLine).performClick();
+        assertFalse(((DrawingView) drawingView).eraserMode);
     }
 
     @Test

@@ -107,5 +107,7 @@ public class FormatFragmentTest {
         ShadowActivity.IntentForResult editor = editorStarted();
         assertEquals(500, editor.intent.getIntExtra("width_key", 0));
         assertEquals(1000, editor.intent.getIntExtra("height_key", 0));
+        width.setText("800"); // typed with the keyboard
+        assertEquals("1600", height.getText().toString());
     }
 }
