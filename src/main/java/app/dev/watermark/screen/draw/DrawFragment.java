@@ -344,7 +344,7 @@ public class DrawFragment extends EmptyFragment {
             // width and label. SeekBar fires the listener only if 20 differs from the current
             // progress.
             sizeSeekBar.setProgress(20);
-            drawingView.setButtons(maskUndoView, maskRedoView);
+            drawingView.setMasks(maskUndoView, maskRedoView);
             container.addView(drawingView);
         } catch (Exception e) {
             // Any failure while building the view shows an error dialog, and confirming it leaves

@@ -107,8 +107,8 @@ public class DrawingView extends View {
     private boolean resetPending;
     private float[] mValues = new float[9];
 
-    private View undoButton;
-    private View redoButton;
+    private View undoMask;
+    private View redoMask;
     private boolean scaling = false;
     int activePointerId = -1;
     private Point lastTouch = new Point();
@@ -162,17 +162,17 @@ public class DrawingView extends View {
     }
 
     private void updateButtons() {
-        // Touches the button views, so it must run on the main thread; history pushes are posted
-        // to it.
+        // A mask covers its button while there is nothing to undo or redo. This touches views, so it
+        // must run on the main thread; history pushes are posted to it.
         if (undoStack.size() > 1) {
-            undoButton.setVisibility(INVISIBLE);
+            undoMask.setVisibility(INVISIBLE);
         } else {
-            undoButton.setVisibility(View.VISIBLE);
+            undoMask.setVisibility(View.VISIBLE);
         }
         if (redoStack.size() > undoStack.size()) {
-            redoButton.setVisibility(View.INVISIBLE);
+            redoMask.setVisibility(View.INVISIBLE);
         } else {
-            redoButton.setVisibility(View.VISIBLE);
+            redoMask.setVisibility(View.VISIBLE);
         }
     }
 
@@ -208,7 +208,7 @@ public class DrawingView extends View {
 
     /**
      * Both stacks get a copy of strokeLayer. Trimming removes index 1, never index 0, so the first
-     * frame pushed by setButtons stays as the base. If a copy throws OutOfMemoryError, the frame
+     * frame pushed by setMasks stays as the base. If a copy throws OutOfMemoryError, the frame
      * is dropped and paths are not cleared.
      */
     private void pushHistory() {
@@ -614,9 +614,9 @@ public class DrawingView extends View {
         invalidate();
     }
 
-    public void setButtons(View view, View buttonRed) {
-        undoButton = view;
-        redoButton = buttonRed;
+    public void setMasks(View undoMask, View redoMask) {
+        this.undoMask = undoMask;
+        this.redoMask = redoMask;
         // Pushes the initial blank layer as base frame 0. onDraw and undo read the top of
         // undoStack, so this must run before drawing a stroke.
         pushHistory();
