@@ -16,11 +16,12 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
      */
     public String title = "";
 
-    public View rootView;
+    /** The row's loading indicator. */
+    public View loadingView;
     public ImageView imageView;
     public TextView textView;
     /**
-     * rootView, imageView and textView stay null here; binding code must assign them.
+     * loadingView, imageView and textView stay null here; binding code must assign them.
      */
     public ItemViewHolder(@NonNull View itemView) {
         super(itemView);

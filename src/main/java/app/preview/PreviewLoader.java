@@ -69,7 +69,7 @@ public class PreviewLoader {
             for (ItemViewHolder row : TemplateLoader.callbacks) {
                 if (row.title.equals(templateId + "_" + logoName)) {
                     Glide.with(activity).load(previewPath).into(row.imageView);
-                    row.rootView.setVisibility(View.INVISIBLE);
+                    row.loadingView.setVisibility(View.INVISIBLE);
                 }
             }
         });

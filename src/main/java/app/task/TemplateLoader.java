@@ -112,9 +112,9 @@ public class TemplateLoader {
         }
         File previewFile = new File(templatePreviewPath, templateId + "_" + frameId + ".jpeg");
 
-        // rootView stays hidden while a cached image is shown and is made visible only while the
-        // remote thumbnail is displayed.
-        holder.rootView.setVisibility(View.INVISIBLE);
+        // The loading indicator stays hidden while a cached image is shown and is made visible only
+        // while the remote thumbnail is displayed.
+        holder.loadingView.setVisibility(View.INVISIBLE);
         holder.imageView.setVisibility(View.VISIBLE);
 
         if (previewFile.exists()) {
@@ -123,7 +123,7 @@ public class TemplateLoader {
             activity.runOnUiThread(() -> {
                 String previewUrl = "https://files.example/cdn.esport/main/new_template/" + category + "/" + templateId + "/thumb.png";
                 Glide.with(activity).load(previewUrl).into(holder.imageView);
-                holder.rootView.setVisibility(View.VISIBLE);
+                holder.loadingView.setVisibility(View.VISIBLE);
             });
 
             // An empty frame id has nothing to build, so the row is hidden again instead of
@@ -131,7 +131,7 @@ public class TemplateLoader {
             if (!frameId.isEmpty())
                 executor.execute(() -> downloadTemplate(previewKey, holder, activity, category, templateId, frameId));
             else
-                activity.runOnUiThread(() -> holder.rootView.setVisibility(View.INVISIBLE));
+                activity.runOnUiThread(() -> holder.loadingView.setVisibility(View.INVISIBLE));
         }
     }
 

@@ -72,7 +72,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
             imageView = itemView.findViewById(R.id.imv);
             ImageView testView = itemView.findViewById(R.id.imvtest);
             textView = itemView.findViewById(R.id.id);
-            rootView = itemView.findViewById(R.id.loading);
+            loadingView = itemView.findViewById(R.id.loading);
         }
     }
 

@@ -48,7 +48,7 @@ public class EsportActivityTest {
         assertEquals("gaming_2", row(grid, 1).textView.getText().toString());
         // Without a name there is nothing to render: each row shows the template's thumbnail.
         assertEquals("gaming_1_", row(grid, 0).title);
-        assertEquals(View.INVISIBLE, row(grid, 0).rootView.getVisibility());
+        assertEquals(View.INVISIBLE, row(grid, 0).loadingView.getVisibility());
     }
 
     @Test
@@ -68,7 +68,7 @@ public class EsportActivityTest {
         // check: no preview is written and the row keeps the thumbnail with its progress.
         assertTrue(new File(AppStorage.path, "esport/template/gaming_1.txt").exists());
         assertFalse(new File(AppStorage.path, "esport/preview_template/gaming_1_TEAM.jpeg").exists());
-        assertEquals(View.VISIBLE, row(grid, 0).rootView.getVisibility());
+        assertEquals(View.VISIBLE, row(grid, 0).loadingView.getVisibility());
     }
 
     @Test
@@ -116,7 +116,7 @@ public class EsportActivityTest {
         dialog.findViewById(R.id.tvOk).performClick();
         Esport.idle();
         RecyclerView grid = activity.findViewById(R.id.reEsport);
-        assertEquals(View.INVISIBLE, row(grid, 0).rootView.getVisibility());
+        assertEquals(View.INVISIBLE, row(grid, 0).loadingView.getVisibility());
         assertFalse(new File(AppStorage.path, "esport/template/gaming_1.txt").exists());
         assertTrue(new File(AppStorage.path, "esport/template/gaming_2.txt").exists());
     }
