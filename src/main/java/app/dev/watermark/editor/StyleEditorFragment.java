@@ -2241,15 +2241,15 @@ public class StyleEditorFragment extends Fragment {
     private void refreshPanel() {
         // Runs only when no text is selected. With a sticker selected, its options are hidden;
         // with nothing selected, the sheet animates instead. Either way the default options are
-        // hidden. 4 is View.INVISIBLE, which keeps the layout space.
+        // hidden. INVISIBLE keeps the layout space.
         if (this.selectedText == null) {
             if (this.selectedSticker != null) {
-                bottomPanel2.setVisibility(4);
+                bottomPanel2.setVisibility(View.INVISIBLE);
             } else {
                 this.animateSheetView();
             }
 
-            backSubMenuButton.setVisibility(4);
+            backSubMenuButton.setVisibility(View.INVISIBLE);
         }
 
         // Runs only when no sticker is selected and animationEnabled is set. It hides the text
@@ -2258,12 +2258,12 @@ public class StyleEditorFragment extends Fragment {
         if (this.selectedSticker == null && this.animationEnabled) {
             if (this.selectedSticker == null) {
                 if (this.selectedText != null) {
-                    stickerOptionsPanel.setVisibility(4);
+                    stickerOptionsPanel.setVisibility(View.INVISIBLE);
                 } else {
                     this.hideStickerPanel();
                 }
 
-                backSubMenuButton.setVisibility(4);
+                backSubMenuButton.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -2309,10 +2309,9 @@ public class StyleEditorFragment extends Fragment {
         Resources resources = this.getResources();
         int colorRes = this.submenuBackgroundRes;
         // A submenuBackgroundRes of 0 means none has been chosen, and the light submenu color is
-        // used. Other panels are reset first, so only this submenu stays visible (0 is
-        // View.VISIBLE).
+        // used. Other panels are reset first, so only this submenu stays visible.
         menuLayout.setBackgroundColor(resources.getColor(colorRes == 0 ? R.color.bg_submenu_light : colorRes));
-        this.alignButton.setVisibility(0);
+        this.alignButton.setVisibility(View.VISIBLE);
 
     }
 
@@ -2348,8 +2347,8 @@ public class StyleEditorFragment extends Fragment {
         });
 
 
-        // A 6-column grid; orientation 1 is RecyclerView.VERTICAL.
-        this.colorDecorationList.setLayoutManager(new GridLayoutManager(this.getContext(), 6, 1, false));
+        // A 6-column grid.
+        this.colorDecorationList.setLayoutManager(new GridLayoutManager(this.getContext(), 6, RecyclerView.VERTICAL, false));
         this.colorDecorationList.setAdapter(this.stickerColorAdapter);
     }
 
@@ -2390,8 +2389,8 @@ public class StyleEditorFragment extends Fragment {
         });
 
 
-        // A single horizontal row; orientation 0 is RecyclerView.HORIZONTAL.
-        this.colorShadowList.setLayoutManager(new LinearLayoutManager(this.getContext(), 0, false));
+        // A single horizontal row.
+        this.colorShadowList.setLayoutManager(new LinearLayoutManager(this.getContext(), RecyclerView.HORIZONTAL, false));
         this.colorShadowList.setAdapter(this.shadowColorAdapter);
     }
 
@@ -2459,7 +2458,7 @@ public class StyleEditorFragment extends Fragment {
         int colorRes = this.submenuBackgroundRes;
         // Same fallback as the size menu: 0 picks the light submenu background.
         menuLayout.setBackgroundColor(resources.getColor(colorRes == 0 ? R.color.bg_submenu_light : colorRes));
-        this.curveChildText.setVisibility(0);
+        this.curveChildText.setVisibility(View.VISIBLE);
 
     }
 
@@ -4869,11 +4868,10 @@ public class StyleEditorFragment extends Fragment {
             if (!isVisible(gradientBackgroundLayout) && !isVisible(colorBackgroundLayout)
                     && !isVisible(opacityBackgroundLayout) && !isVisible(borderRowA)
                     && !isVisible(fillSwatchA) && !isVisible(fillSwatchB)) {
-                // Visibility 4 is View.INVISIBLE, which keeps the button's layout space. 0 is
-                // View.VISIBLE.
-                backSubMenuButton.setVisibility(4);
+                // INVISIBLE keeps the button's layout space.
+                backSubMenuButton.setVisibility(View.INVISIBLE);
             } else {
-                backSubMenuButton.setVisibility(0);
+                backSubMenuButton.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -4891,7 +4889,7 @@ public class StyleEditorFragment extends Fragment {
         editorListener.onStickerSelected(selectedSticker);
 
         // The direction choices are hidden for exit mode.
-        fontListPanel.setVisibility(4);
+        fontListPanel.setVisibility(View.INVISIBLE);
     }
 
     private void onTextExitClick(View v) {
@@ -4905,7 +4903,7 @@ public class StyleEditorFragment extends Fragment {
         }
         editorListener.onStickerSelected(selectedText);
 
-        fillSwatchFive.setVisibility(4);
+        fillSwatchFive.setVisibility(View.INVISIBLE);
     }
 
     private void onCopyClick(View v) {
@@ -4915,7 +4913,7 @@ public class StyleEditorFragment extends Fragment {
     private void onColorStickerTabClick(View v) {
         resetStickerTabs();
         backgroundRowF.setBackgroundColor(getResources().getColor(com.logomaker.ff.gs.R.color.bg_submenu_light));
-        panelSix.setVisibility(0);
+        panelSix.setVisibility(View.VISIBLE);
     }
 
     private void onResetCurveClick(View v) {
@@ -4947,9 +4945,9 @@ public class StyleEditorFragment extends Fragment {
             // The remove button is shown only while the text has a texture. With no selected text,
             // the button keeps its state.
             if (selectedText.textStyle.textureBitmap != null) {
-                outlineLabel.setVisibility(0);
+                outlineLabel.setVisibility(View.VISIBLE);
             } else {
-                outlineLabel.setVisibility(4);
+                outlineLabel.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -5073,7 +5071,7 @@ public class StyleEditorFragment extends Fragment {
     private void onCopyStickerTabClick(View v) {
         resetStickerTabs();
         backgroundRowE.setBackgroundColor(getResources().getColor(com.logomaker.ff.gs.R.color.bg_submenu_light));
-        textPanel.setVisibility(0);
+        textPanel.setVisibility(View.VISIBLE);
     }
 
     private void onCollapseClick(View v) {
@@ -5138,7 +5136,7 @@ public class StyleEditorFragment extends Fragment {
     private void onOpacityStickerTabClick(View v) {
         resetStickerTabs();
         backgroundRowC.setBackgroundColor(getResources().getColor(com.logomaker.ff.gs.R.color.bg_submenu_light));
-        opacityChildStickerLayout.setVisibility(0);
+        opacityChildStickerLayout.setVisibility(View.VISIBLE);
     }
 
     private void saveStickerValueHistory() {
@@ -5161,8 +5159,8 @@ public class StyleEditorFragment extends Fragment {
         try {
             startActivityForResult(Intent.createChooser(intent, getString(com.logomaker.ff.gs.R.string.chose_font)), 2);
         } catch (ActivityNotFoundException ex) {
-            // Duration 0 is Toast.LENGTH_SHORT. Shown when no app can handle GET_CONTENT.
-            Toast.makeText(hostActivity, getString(com.logomaker.ff.gs.R.string.explorer_not_install), 0).show();
+            // Shown when no app can handle GET_CONTENT.
+            Toast.makeText(hostActivity, getString(com.logomaker.ff.gs.R.string.explorer_not_install), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -5177,14 +5175,14 @@ public class StyleEditorFragment extends Fragment {
      * All sticker child layouts become INVISIBLE, so a tab click can then show exactly one.
      */
     private void hideStickerChildLayouts() {
-        colorChildStickerLayout.setVisibility(4);
-        colorPickerButton.setVisibility(4);
-        panelSix.setVisibility(4);
-        textPanel.setVisibility(4);
-        opacityChildStickerLayout.setVisibility(4);
-        flipChildStickerLayout.setVisibility(4);
-        aniChildStickerLayout.setVisibility(4);
-        animPanel.setVisibility(4);
+        colorChildStickerLayout.setVisibility(View.INVISIBLE);
+        colorPickerButton.setVisibility(View.INVISIBLE);
+        panelSix.setVisibility(View.INVISIBLE);
+        textPanel.setVisibility(View.INVISIBLE);
+        opacityChildStickerLayout.setVisibility(View.INVISIBLE);
+        flipChildStickerLayout.setVisibility(View.INVISIBLE);
+        aniChildStickerLayout.setVisibility(View.INVISIBLE);
+        animPanel.setVisibility(View.INVISIBLE);
     }
 
     private void notifyStickerBitmapChanged() {
@@ -5198,18 +5196,18 @@ public class StyleEditorFragment extends Fragment {
      * collapseSubPanels.
      */
     private void hideMenus() {
-        controlsChildTextLayout.setVisibility(4);
-        fontChildTextLayout.setVisibility(4);
-        outlineOffButton.setVisibility(4);
-        borderLayout.setVisibility(4);
-        curveChildText.setVisibility(4);
-        shadowOffButton.setVisibility(4);
-        opacityLayout.setVisibility(4);
-        aniChildTextLayout.setVisibility(4);
-        scrollContainer.setVisibility(4);
-        colorChildTextLayout.setVisibility(4);
-        alignButton.setVisibility(4);
-        backSubMenuButton.setVisibility(4);
+        controlsChildTextLayout.setVisibility(View.INVISIBLE);
+        fontChildTextLayout.setVisibility(View.INVISIBLE);
+        outlineOffButton.setVisibility(View.INVISIBLE);
+        borderLayout.setVisibility(View.INVISIBLE);
+        curveChildText.setVisibility(View.INVISIBLE);
+        shadowOffButton.setVisibility(View.INVISIBLE);
+        opacityLayout.setVisibility(View.INVISIBLE);
+        aniChildTextLayout.setVisibility(View.INVISIBLE);
+        scrollContainer.setVisibility(View.INVISIBLE);
+        colorChildTextLayout.setVisibility(View.INVISIBLE);
+        alignButton.setVisibility(View.INVISIBLE);
+        backSubMenuButton.setVisibility(View.INVISIBLE);
     }
 
     private void onDirectionRightLeftClick(View v) {
@@ -5250,7 +5248,7 @@ public class StyleEditorFragment extends Fragment {
     private void onFlipStickerTabClick(View v) {
         resetStickerTabs();
         animationToolButton.setBackgroundColor(getResources().getColor(com.logomaker.ff.gs.R.color.bg_submenu_light));
-        flipChildStickerLayout.setVisibility(0);
+        flipChildStickerLayout.setVisibility(View.VISIBLE);
     }
 
     // Records the sticker's transform relative to the canvas for undo.
@@ -5317,8 +5315,8 @@ public class StyleEditorFragment extends Fragment {
         animFadeButton.setAlpha(1.0f);
         // The inactive tab title stays visible but is dimmed to 30% alpha.
         animSlideButton.setAlpha(0.3f);
-        controlAniStickerLayout.setVisibility(4);
-        entranceOptionsView.setVisibility(0);
+        controlAniStickerLayout.setVisibility(View.INVISIBLE);
+        entranceOptionsView.setVisibility(View.VISIBLE);
     }
 
     private void onDirectionBottomTopClick(View v) {
@@ -5357,7 +5355,7 @@ public class StyleEditorFragment extends Fragment {
     private void onAniStickerTabClick(View v) {
         resetStickerTabs();
         aniMenuStickerLayout.setBackgroundColor(getResources().getColor(com.logomaker.ff.gs.R.color.bg_submenu_light));
-        aniChildStickerLayout.setVisibility(0);
+        aniChildStickerLayout.setVisibility(View.VISIBLE);
     }
 
     // Records the text sticker's transform relative to the canvas for undo.
@@ -5483,8 +5481,7 @@ public class StyleEditorFragment extends Fragment {
         resetSubmenus();
         // Every sticker tab is darkened first, so only the animation tab stays highlighted.
         backgroundRowH.setBackgroundColor(getResources().getColor(com.logomaker.ff.gs.R.color.bg_submenu_light));
-        // 0 is View.VISIBLE.
-        animPanel.setVisibility(0);
+        animPanel.setVisibility(View.VISIBLE);
     }
 
     // Stores the sticker matrix relative to the canvas, followed by its path and extra state.
@@ -5571,8 +5568,7 @@ public class StyleEditorFragment extends Fragment {
         int colorRes = submenuBackgroundRes;
         // A submenuBackgroundRes of 0 falls back to the light submenu color for the active tab.
         tab.setBackgroundColor(resources.getColor(colorRes == 0 ? com.logomaker.ff.gs.R.color.bg_submenu_light : colorRes));
-        // 0 is View.VISIBLE.
-        controlsChildTextLayout.setVisibility(0);
+        controlsChildTextLayout.setVisibility(View.VISIBLE);
     }
 
     private void redrawCanvas(ActionCallback callback) {
@@ -5735,8 +5731,7 @@ public class StyleEditorFragment extends Fragment {
         int colorRes = submenuBackgroundRes;
         // Same fallback: a resource of 0 selects the light submenu color.
         tab.setBackgroundColor(resources.getColor(colorRes == 0 ? com.logomaker.ff.gs.R.color.bg_submenu_light : colorRes));
-        // 0 is View.VISIBLE.
-        fontChildTextLayout.setVisibility(0);
+        fontChildTextLayout.setVisibility(View.VISIBLE);
     }
 
     // Sets each text sticker's font index to the adapter entry whose name matches its font, skipping the first two entries.

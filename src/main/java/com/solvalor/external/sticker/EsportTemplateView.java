@@ -263,8 +263,7 @@ public class EsportTemplateView extends RelativeLayout {
         this.progressBar.getIndeterminateDrawable().setColorFilter(-16777216, PorterDuff.Mode.MULTIPLY);
         addView(this.progressBar);
         LayoutParams layoutParams = (LayoutParams) this.progressBar.getLayoutParams();
-        // Rule 13 is CENTER_IN_PARENT and -1 is RelativeLayout.TRUE.
-        layoutParams.addRule(13, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.progressBar.setLayoutParams(layoutParams);
     }
 
@@ -504,8 +503,8 @@ public class EsportTemplateView extends RelativeLayout {
         }
         for (int i = 0; i < getChildCount(); i++) {
             View childAt = getChildAt(i);
-            // 4 is INVISIBLE and 8 is GONE; both are left out of the export.
-            if (!(childAt.getVisibility() == 4 || childAt.getVisibility() == 8)) {
+            // INVISIBLE and GONE layers are left out of the export.
+            if (!(childAt.getVisibility() == View.INVISIBLE || childAt.getVisibility() == View.GONE)) {
                 if (childAt instanceof ImageStickerView) {
                     ImageStickerView imageStickerView = (ImageStickerView) childAt;
                     // Handles are hidden so they don't appear in the exported image.
@@ -616,9 +615,9 @@ public class EsportTemplateView extends RelativeLayout {
 
     public void hideBorderView() {
         View view = this.textSticker;
-        // Only VISIBLE (0) becomes INVISIBLE (4), which also keeps it out of getResultBitmap.
-        if (view != null && view.getVisibility() == 0) {
-            this.textSticker.setVisibility(4);
+        // Only VISIBLE becomes INVISIBLE, which also keeps it out of getResultBitmap.
+        if (view != null && view.getVisibility() == View.VISIBLE) {
+            this.textSticker.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -166,11 +166,11 @@ public class ImageStickerView extends TaggedStickerView {
     }
 
     /**
-     * Rebuilds everything derived from the bitmap. Unit 1 in applyDimension is dp.
+     * Rebuilds everything derived from the bitmap.
      */
     private void setupBitmap(Bitmap src) {
-        this.snapThreshold = TypedValue.applyDimension(1, 2.0f, this.context.getResources().getDisplayMetrics());
-        this.handleSize2 = (int) TypedValue.applyDimension(1, 30.0f, this.context.getResources().getDisplayMetrics());
+        this.snapThreshold = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, this.context.getResources().getDisplayMetrics());
+        this.handleSize2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30.0f, this.context.getResources().getDisplayMetrics());
         scaleDetector = new ScaleGestureDetector(this.context, new ScaleListener());
         gpuImage = new GPUImage(this.context);
         hueFilter = new GPUImageHueFilter();
@@ -435,7 +435,7 @@ public class ImageStickerView extends TaggedStickerView {
      * matrix.
      */
     private void drawGuideLines(Canvas canvas) {
-        float gap = TypedValue.applyDimension(1, 0, getResources().getDisplayMetrics());
+        float gap = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics());
         float lineWidth = CropHandleView.dpToPx(context, 1) / getScale();
         outlinePaint.setStrokeWidth(lineWidth);
 

@@ -37,8 +37,7 @@ public class PipCanvasView extends TaggedStickerView {
 
     public PipCanvasView(Context context) {
         super(context);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.filterPaint = new Paint(1);
+        this.filterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.filterPaint.setFilterBitmap(true);
         this.bitmapPaint3 = new Paint(1);
         this.bitmapPaint3.setFilterBitmap(true);
@@ -53,9 +52,8 @@ public class PipCanvasView extends TaggedStickerView {
     }
 
     public static int dpToPx(Context context, float f) {
-        // Unit 1 is COMPLEX_UNIT_DIP, and the int cast truncates: 0.5 dp gives 0 at density 1 and
-        // 1 at density 3.
-        return (int) TypedValue.applyDimension(1, f, context.getResources().getDisplayMetrics());
+        // The int cast truncates: 0.5 dp gives 0 at density 1 and 1 at density 3.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, context.getResources().getDisplayMetrics());
     }
 
     private void drawContent(Canvas canvas) {

@@ -109,8 +109,8 @@ public class Watermark extends View {
     public boolean onTouchEvent(MotionEvent motionEvent) {
         float x = motionEvent.getX();
         float y = motionEvent.getY();
-        // 0 is ACTION_DOWN, so the click fires on touch-down.
-        if (motionEvent.getActionMasked() == 0) {
+        // The click fires on touch-down.
+        if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
             handleTap(x, y);
         }
         return super.onTouchEvent(motionEvent);
@@ -143,7 +143,7 @@ public class Watermark extends View {
         // Values outside 0..100 only show a toast and keep the old percent; the new size applies
         // on the next draw.
         if (i < 0 || i > 100) {
-            Toast.makeText(getContext(), "min 0, max 100", 0).show();
+            Toast.makeText(getContext(), "min 0, max 100", Toast.LENGTH_SHORT).show();
             return;
         }
         this.percent = i;

@@ -210,9 +210,8 @@ public class DrawFragment extends EmptyFragment {
 
     private void pickLineColor(View v) {
         openColorPicker(4);
-        // -1 equals RecyclerView.NO_POSITION, so no palette swatch stays highlighted for a picked
-        // colour.
-        lineColorAdapter.setSelectedPosition(-1);
+        // No palette swatch stays highlighted for a picked colour.
+        lineColorAdapter.setSelectedPosition(RecyclerView.NO_POSITION);
     }
 
     private void pickBgColor(View v) {

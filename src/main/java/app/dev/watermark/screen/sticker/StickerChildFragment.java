@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -149,8 +151,8 @@ boolean purchasePending = false;
                 adapter.grayscale = true;
             }
             adapter.setListener((sticker, pos) -> onStickerClicked(sticker, pos));
-            // Three columns. 1 is RecyclerView.VERTICAL.
-            reSticker.setLayoutManager(new GridLayoutManager(getContext(), 3, 1, false));
+            // Three columns.
+            reSticker.setLayoutManager(new GridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false));
             reSticker.setAdapter(adapter);
         }
     }
@@ -288,11 +290,10 @@ boolean purchasePending = false;
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK and 0 is RESULT_CANCELED. Only a cancelled purchase leads to the
-        // reward-ad offer.
+        // Only a cancelled purchase leads to the reward-ad offer.
         if (requestCode == 9) {
-            if (resultCode != -1) {
-                if (resultCode == 0) {
+            if (resultCode != Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_CANCELED) {
                     this.showRewardAdForSticker();
                 }
             }
@@ -556,10 +557,9 @@ boolean purchasePending = false;
                     @Override
                     public void onAdFailed() {
                         Dialog dialog = new Dialog(getActivity());
-                        // 1 is Window.FEATURE_NO_TITLE. It must be requested before
-                        // setContentView.
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                        dialog.requestWindowFeature(1);
+                        // The title feature must be requested before setContentView.
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.dialog_not_available);
                         dialog.setCancelable(false);
                         dialog.findViewById(R.id.txt_ok).setOnClickListener(new View.OnClickListener() {

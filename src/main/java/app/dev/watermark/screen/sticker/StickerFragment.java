@@ -1,5 +1,6 @@
 package app.dev.watermark.screen.sticker;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -425,15 +426,13 @@ public class StickerFragment extends EmptyFragment {
   }
 
   public boolean isCategoryVisible() {
-    // 0 equals View.VISIBLE.
-    return llCategory.getVisibility() == 0;
+    return llCategory.getVisibility() == View.VISIBLE;
   }
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (activity != null) {
-      // -1 equals Activity.RESULT_OK.
-      if (resultCode == -1 && requestCode == 999 && data.getExtras() != null) {
+      if (resultCode == Activity.RESULT_OK && requestCode == 999 && data.getExtras() != null) {
         String path = data.getExtras().getString("path");
         // The returned path is appended to filesDir as is, so it must begin with a separator.
         StringBuilder fullPath = new StringBuilder(getActivity().getFilesDir().getAbsolutePath());

@@ -40,7 +40,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
         // The VIP badge shows only for IAP stickers when no purchase is recorded. GONE frees its
         // space.
         if (this.topic.stickers.get(position).iap && !PurchaseManager.getInstance().isPurchased(this.context)) {
-            holder.vipBadge.setVisibility(0);
+            holder.vipBadge.setVisibility(View.VISIBLE);
         } else {
             holder.vipBadge.setVisibility(View.GONE);
         }

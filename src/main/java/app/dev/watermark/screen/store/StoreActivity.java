@@ -2,6 +2,7 @@ package app.dev.watermark.screen.store;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -130,7 +131,7 @@ public class StoreActivity extends BaseActivity {
                     @Override
                     public void onAdFailed() {
                         final Dialog dialog = new Dialog(StoreActivity.this);
-                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         // requestWindowFeature has to come before setContentView, or Android
                         // throws.
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

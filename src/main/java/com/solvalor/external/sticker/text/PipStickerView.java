@@ -95,8 +95,7 @@ public class PipStickerView extends TaggedStickerView {
         this.textRect = new RectF();
         this.contentRect = new RectF();
         this.outerRect = new RectF();
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.fillPaint = new Paint(1);
+        this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.gradientPaint = new Paint(1);
         this.backgroundPaint = new Paint(1);
         this.strokePaint = new Paint(1);
@@ -681,11 +680,10 @@ public class PipStickerView extends TaggedStickerView {
 
     public void applyPaintStyle() {
         if (this.textStyle.underline) {
-            // Flag 8 is Paint.UNDERLINE_TEXT_FLAG and 1 is Paint.ANTI_ALIAS_FLAG; setFlags
-            // replaces every flag at once.
-            this.textPaint.setFlags(8);
+            // setFlags replaces every flag at once.
+            this.textPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
         } else {
-            this.textPaint.setFlags(1);
+            this.textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         }
         this.textPaint.setTextSkewX(this.textStyle.italic ? -0.25f : 0.0f);
         this.textPaint.setFakeBoldText(this.textStyle.bold);

@@ -29,15 +29,14 @@ public final class LoadingNativeLanguage extends ConstraintLayout {
     }
 
     /**
-     * Swaps the placeholder for the ad. 8 is View.GONE and 0 is View.VISIBLE. Call this on the
-     * main thread because it changes views.
+     * Swaps the placeholder for the ad. Call this on the main thread because it changes views.
      */
     public final void setNativeAd(NativeAd nativeAd) {
         View shimmerFrameLayout = this.binding.shimmerLayout;
-        shimmerFrameLayout.setVisibility(8);
+        shimmerFrameLayout.setVisibility(View.GONE);
         this.binding.shimmerLayout.stopShimmer();
         this.binding.nativeTemplate.setNativeAd(nativeAd);
         View nativeTemplateLanguage = this.binding.nativeTemplate;
-        nativeTemplateLanguage.setVisibility(0);
+        nativeTemplateLanguage.setVisibility(View.VISIBLE);
     }
 }

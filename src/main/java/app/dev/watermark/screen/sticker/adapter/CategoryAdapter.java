@@ -42,9 +42,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         } else {
             holder.maskView.setBackgroundResource(R.drawable.solid_white_5);
         }
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE. INVISIBLE keeps the badge's space, so names
-        // stay aligned.
-        holder.newBadge.setVisibility(this.categories.get(position).isNew ? 0 : 4);
+        // INVISIBLE keeps the badge's space, so names stay aligned.
+        holder.newBadge.setVisibility(this.categories.get(position).isNew ? View.VISIBLE : View.INVISIBLE);
         // The click reports the position from this bind, so the list must be rebound after edits
         // or clicks hit the wrong entry.
         holder.itemView.setOnClickListener(v -> onItemClicked(position, v));
