@@ -275,21 +275,21 @@ public class EsportTemplateView extends RelativeLayout {
      * Runs on the worker thread from applyColorAsync. "borderGraphic" stores nothing and redraws
      * the layout instead; unknown keys change nothing but still re-render.
      */
-    private void applyColor(String str, int i) {
-        if (str.equals("accent")) {
-            this.colorScheme.accentColor = i;
-        } else if (str.equals("main")) {
-            this.colorScheme.mainColor = i;
-        } else if (str.equals("shadow")) {
-            this.colorScheme.shadowColor = i;
-        } else if (str.equals("light")) {
-            this.colorScheme.lightColor = i;
-        } else if (str.equals("borderGraphic")) {
+    private void applyColor(String key, int color) {
+        if (key.equals("accent")) {
+            this.colorScheme.accentColor = color;
+        } else if (key.equals("main")) {
+            this.colorScheme.mainColor = color;
+        } else if (key.equals("shadow")) {
+            this.colorScheme.shadowColor = color;
+        } else if (key.equals("light")) {
+            this.colorScheme.lightColor = color;
+        } else if (key.equals("borderGraphic")) {
             activity.runOnUiThread(() -> invalidateLayout());
-        } else if (str.equals("extraGraphic")) {
-            this.colorScheme.extraColor = i;
-        } else if (str.equals("compoundGraphic")) {
-            this.colorScheme.compoundColor = i;
+        } else if (key.equals("extraGraphic")) {
+            this.colorScheme.extraColor = color;
+        } else if (key.equals("compoundGraphic")) {
+            this.colorScheme.compoundColor = color;
         }
         // The current bitmap is recycled on the UI thread once the new one has been swapped in.
         Bitmap oldBitmap = this.imageSticker.getStickerBitmap();
@@ -324,16 +324,16 @@ public class EsportTemplateView extends RelativeLayout {
      * Runs on the thread from startLoadTemplate. Success is reported only after download and build
      * return; any exception goes to onFail with its message.
      */
-    private void prepareTemplate(String str, String str2, Activity activity2, String str3, ResultCallback resultCallback) {
+    private void prepareTemplate(String templateId, String category, Activity activity, String appName, ResultCallback resultCallback) {
         try {
-            this.templateId = str;
-            this.category = str2;
-            this.activity = activity2;
-            this.appName = str3;
+            this.templateId = templateId;
+            this.category = category;
+            this.activity = activity;
+            this.appName = appName;
             downloadTemplate();
             if (resultCallback != null) {
                 // Reported on the UI thread, after the views the build has posted there.
-                activity2.runOnUiThread(() -> reportSuccess(resultCallback));
+                activity.runOnUiThread(() -> reportSuccess(resultCallback));
             }
         } catch (Exception e) {
             if (resultCallback != null) {
@@ -385,9 +385,8 @@ public class EsportTemplateView extends RelativeLayout {
         this.colorScheme.shadowColor = 0;
     }
 
-    public void startLoadTemplate(Activity activity2, String str, String str2, String str3, ResultCallback resultCallback) {
-        // Argument order differs: str is the template id, str2 the app name, str3 the category.
-        new Thread(() -> prepareTemplate(str, str3, activity2, str2, resultCallback)).start();
+    public void startLoadTemplate(Activity activity, String templateId, String appName, String category, ResultCallback resultCallback) {
+        new Thread(() -> prepareTemplate(templateId, category, activity, appName, resultCallback)).start();
     }
 
     /**
@@ -584,10 +583,10 @@ public class EsportTemplateView extends RelativeLayout {
         return 0.0f;
     }
 
-    public void applyColorAsync(int i, String str) {
+    public void applyColorAsync(int color, String key) {
         // Progress is shown first; applyColor hides it when it finishes.
         showProgressAsync();
-        new Thread(() -> applyColor(str, i)).start();
+        new Thread(() -> applyColor(key, color)).start();
     }
 
     public void setMainText(String str) {
