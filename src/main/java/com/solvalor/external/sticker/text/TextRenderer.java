@@ -356,11 +356,9 @@ public class TextRenderer {
                 if (needDraw) {
                     this.shadowBitmap = Bitmap.createBitmap((int) this.outerRect.width() + 0, (int) this.outerRect.height() + 0, Bitmap.Config.ARGB_8888);
                     this.shadowCanvas = new Canvas(this.shadowBitmap);
-                    this.shadowCanvas.setMatrix(this.baseMatrix);
 
                     this.strokeBitmap = Bitmap.createBitmap((int) this.outerRect.width() + 0, (int) this.outerRect.height() + 0, Bitmap.Config.ARGB_8888);
                     this.strokeCanvas = new Canvas(this.strokeBitmap);
-                    this.strokeCanvas.setMatrix(this.baseMatrix);
                 }
                 this.shadowCanvas.setMatrix(this.baseMatrix);
                 this.strokeCanvas.setMatrix(this.baseMatrix);
@@ -788,11 +786,9 @@ public class TextRenderer {
                         if (needDraw) {
                             this.shadowBitmap = Bitmap.createBitmap((int) this.arcBounds.width() + 100, (int) this.arcBounds.height() + 100, Bitmap.Config.ARGB_8888);
                             this.shadowCanvas = new Canvas(this.shadowBitmap);
-                            this.shadowCanvas.setMatrix(this.baseMatrix);
 
                             this.strokeBitmap = Bitmap.createBitmap((int) this.arcBounds.width() + 100, (int) this.arcBounds.height() + 100, Bitmap.Config.ARGB_8888);
                             this.strokeCanvas = new Canvas(this.strokeBitmap);
-                            this.strokeCanvas.setMatrix(this.baseMatrix);
                         }
                         this.shadowCanvas.setMatrix(this.baseMatrix);
                         this.strokeCanvas.setMatrix(this.baseMatrix);
