@@ -303,14 +303,13 @@ public class SetSizeFragment extends Fragment {
     }
 
     /**
-     * The cursor is moved to the end after setText, then the linked side is updated. setText also
-     * triggers validation.
+     * The cursor is moved to the end after setText. setText also triggers validation and, through
+     * the active field's watcher, updates the linked side.
      */
     private void appendDigit(String digit) {
         String text = activeField.getText().toString();
         activeField.setText(text + digit);
         activeField.setSelection(activeField.getText().length());
-        updateLinkedSize();
     }
 
     /**
@@ -322,7 +321,6 @@ public class SetSizeFragment extends Fragment {
         text = text.substring(0, text.length() - 1);
         activeField.setText(text);
         activeField.setSelection(activeField.getText().length());
-        updateLinkedSize();
     }
 
     /**
