@@ -70,12 +70,12 @@ public class PixabayFragment extends EmptyFragment {
                     @Override
                     public void onSuccess(List<PixaModel> hits) {
                         adapter.setItems(hits);
-                        tvEmpty.setText(adapter.getItemCount() == 0 ? getString(R.string.no_result) : "");
+                        tvEmpty.setText(adapter.getItemCount() == 0 ? tvEmpty.getContext().getString(R.string.no_result) : "");
                     }
 
                     @Override
                     public void onFail(String error) {
-                        tvEmpty.setText(NetworkUtils.isNetworkAvailable(getContext()) ? error : getString(R.string.no_connection));
+                        tvEmpty.setText(NetworkUtils.isNetworkAvailable(tvEmpty.getContext()) ? error : tvEmpty.getContext().getString(R.string.no_connection));
                     }
                 });
     }

@@ -6,6 +6,9 @@ import static app.dev.watermark.screen.sticker.Panels.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.dev.watermark.launcher.CreateLauncher;
 import app.dev.watermark.screen.create.CreateActivity;
 
 import com.logomaker.ff.gs.R;
@@ -22,7 +26,9 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import testsupport.Editor;
 import testsupport.TestServer;
@@ -59,5 +65,24 @@ public class PixabayTest {
         assertEquals(1, canvas.getChildCount());
         assertTrue(new File(editor.getFilesDir(), "stickers/downloaded/ball_1280.png").isFile());
         assertFalse(search.isShown());
+    }
+
+    @Test
+    public void anAnswerThatComesAfterTheEditorClosedIsKeptOffScreen() {
+        TestServer.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CreateLauncher.launch(host, 1080, 1080, 845);
+        ActivityController<CreateActivity> controller = Robolectric.buildActivity(CreateActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        CreateActivity editor = controller.get();
+        Editor.idle();
+        openStickers(editor).getView().findViewById(R.id.llSearch).performClick();
+        Editor.idle();
+        View search = editor.getSupportFragmentManager().findFragmentByTag("pixaFragment").getView();
+        ((EditText) search.findViewById(R.id.edSearch)).setText("nothing");
+        search.findViewById(R.id.btnSearch).performClick();
+        controller.pause().stop().destroy();
+        TextView empty = search.findViewById(R.id.tvEmpty);
+        until(() -> empty.getText().toString().equals(editor.getString(R.string.no_result)));
+        assertEquals(editor.getString(R.string.no_result), empty.getText().toString());
     }
 }
