@@ -147,7 +147,8 @@ public class FotorBgRemover {
         wr.close();
 
         InputStream is;
-        // A non-2xx reply is only logged, not thrown, so the run still goes on to polling.
+        // A non-2xx reply is logged, then thrown below: the task never got the image, so polling
+        // would wait for it for good.
         if (con.getResponseCode() / 100 == 2) {
             is = con.getInputStream();
 
@@ -161,6 +162,9 @@ public class FotorBgRemover {
             response += line;
         }
         Log.i("removeBgFotor", "response: " + response);
+        if (con.getResponseCode() / 100 != 2) {
+            throw new IOException("HTTP " + con.getResponseCode());
+        }
     }
 
     public static void removeBackground(String fileInput, ResultCallback<Bitmap> resultCallback) {

@@ -22,10 +22,13 @@ import app.dev.watermark.screen.crop.ucrop.UCropView;
 
 import com.logomaker.ff.gs.R;
 import com.solvalor.external.sticker.ImageStickerView;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -142,5 +145,30 @@ public class EraserFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(Color.LTGRAY, sticker.getStickerBitmap().getPixel(1, 1));
         assertEquals(Color.RED, centre(sticker.getStickerBitmap()));
+    }
+
+    @Test
+    public void aRefusedUploadFailsInsteadOfWaitingForTheResult() throws Exception {
+        // A server that refuses the image: the cut-out task it made stays pending for good.
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String url = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String body = path.endsWith("/upload-img") ? "{\"data\":{\"uploadUrl\":\"" + url + "/upload\",\"taskId\":\"t1\"}}"
+                    : path.endsWith("/result/t1") ? "{\"data\":{\"status\":0}}" : "refused";
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(body.equals("refused") ? 403 : 200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("watermark.server", url);
+        try {
+            EraserFragment eraser = openTool(R.id.llRemoveBgSticker);
+            waitFor(() -> eraser.getView().findViewById(R.id.progress).getVisibility() == View.GONE);
+            assertEquals(editor.getString(R.string.remove_bg_failed), ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop(0);
+        }
     }
 }
