@@ -110,6 +110,8 @@ public class DrawingView extends View {
     private View undoMask;
     private View redoMask;
     private boolean scaling = false;
+    private ScaleGestureDetector scaleDetector;
+    private GestureDetector scrollDetector;
     int activePointerId = -1;
     private Point lastTouch = new Point();
 
@@ -126,8 +128,8 @@ public class DrawingView extends View {
         strokeCanvas = new Canvas(strokeLayer);
         transform = new Matrix();
         inverseTransform = new Matrix();
-        new ScaleGestureDetector(context, new ScaleListener());
-        new GestureDetector(context, new ScrollListener());
+        scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
+        scrollDetector = new GestureDetector(context, new ScrollListener());
         touchSlop = NetworkUtils.dpToPx(context, 5.0F);
         initBasePaint();
         initLinePaint();
@@ -399,6 +401,11 @@ public class DrawingView extends View {
     public boolean onTouchEvent(MotionEvent motionEvent) {
         if (brushListener != null) {
             brushListener.onTouchStart();
+        }
+        // Two fingers zoom and pan; one finger draws, so its events stay out of the detectors.
+        if (motionEvent.getPointerCount() > 1) {
+            scaleDetector.onTouchEvent(motionEvent);
+            scrollDetector.onTouchEvent(motionEvent);
         }
         float f = motionEvent.getX();
         float f2 = motionEvent.getY();

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +71,31 @@ public class DrawFragmentTest {
         frame(editor);
     }
 
+    /** A touch event of one finger per x, y pair; finger 1 goes down or up with the pointer actions. */
+    private void touch(int action, float... xy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < properties.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        if (action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP) {
+            action |= 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        }
+        drawingView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, properties.length,
+                properties, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
+    }
+
+    private int shownAt(int x, int y) {
+        Bitmap shown = Bitmap.createBitmap(drawingView.getWidth(), drawingView.getHeight(), Bitmap.Config.ARGB_8888);
+        drawingView.draw(new Canvas(shown));
+        return Color.alpha(shown.getPixel(x, y));
+    }
+
     private void waitForHistory(View mask, int visibility) throws InterruptedException {
         for (int i = 0; i < 50 && mask.getVisibility() != visibility; i++) {
             Thread.sleep(20);
@@ -95,6 +121,28 @@ public class DrawFragmentTest {
         ViewGroup canvas = editor.findViewById(R.id.llContainer);
         assertEquals(1, canvas.getChildCount());
         assertFalse(draw.isAdded());
+    }
+
+    @Test
+    public void twoFingersZoomAndMoveTheDrawing() {
+        stroke();
+        assertEquals(0, shownAt(200, 150));
+        // The fingers are 300 px apart when the zoom starts and 600 px at the end: twice, about the view's corner.
+        touch(MotionEvent.ACTION_DOWN, 60, 110);
+        touch(MotionEvent.ACTION_POINTER_DOWN, 60, 110, 260, 110);
+        for (int i = 0; i <= 10; i++) {
+            touch(MotionEvent.ACTION_MOVE, 10 - i * 15, 110, 310 + i * 15, 110);
+        }
+        frame(editor);
+        assertEquals(255, shownAt(200, 150));
+        assertEquals(0, shownAt(250, 150));
+        for (int i = 1; i <= 5; i++) {
+            touch(MotionEvent.ACTION_MOVE, -140 + i * 10, 110, 460 + i * 10, 110);
+        }
+        touch(MotionEvent.ACTION_POINTER_UP, -90, 110, 510, 110);
+        touch(MotionEvent.ACTION_UP, -90, 110);
+        frame(editor);
+        assertEquals(255, shownAt(250, 150));
     }
 
     @Test
