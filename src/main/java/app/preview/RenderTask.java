@@ -19,6 +19,7 @@ public final class RenderTask implements Runnable {
     public final Activity activity;
     public final Bitmap bitmap;
     public final String key;
+    public final String onlineKey;
     public final int width;
     public final GradientColors callback;
     public final int left;
@@ -42,7 +43,7 @@ public final class RenderTask implements Runnable {
      * Several int and boolean parameters sit side by side, so a swapped argument still compiles;
      * keep the order in step with addStickerToGroup.
      */
-    public RenderTask(Activity activity, Bitmap bitmap, String key, int width,
+    public RenderTask(Activity activity, Bitmap bitmap, String key, String onlineKey, int width,
                GradientColors callback, int left, int top, int right, int bottom,
                boolean flag, int borderSize, int colorValue, int index, int extra,
                Matrix matrix, float scale, StickerListener listener,
@@ -51,6 +52,7 @@ public final class RenderTask implements Runnable {
         this.activity        = activity;
         this.bitmap          = bitmap;
         this.key             = key;
+        this.onlineKey       = onlineKey;
         this.width           = width;
         this.callback        = callback;
         this.left            = left;
@@ -73,7 +75,7 @@ public final class RenderTask implements Runnable {
 
     @Override
     public final void run() {
-        StickerProjectUtils.addStickerToGroup(activity, bitmap, key, width, callback, left, top, right, bottom, flag,
+        StickerProjectUtils.addStickerToGroup(activity, bitmap, key, onlineKey, width, callback, left, top, right, bottom, flag,
                 borderSize, colorValue, index, extra, matrix, scale, listener, stickerListener,
                 parent, lockable, editable);
     }

@@ -226,7 +226,7 @@ public class StickerProjectUtils {
     }
 
     public static void addStickerToGroup(Activity activity, Bitmap bitmap,
-                                         String stickerPath, int opacity, GradientColors gradientModel,
+                                         String stickerPath, String stickerPathOnline, int opacity, GradientColors gradientModel,
                                          int gradientPosition, int gradientAngle, int color, int colorPosition,
                                          boolean isLock, int sizeBorder, int colorBorder, int colorBorderPosition,
                                          int hue, Matrix matrix, float defaultScale,
@@ -235,7 +235,7 @@ public class StickerProjectUtils {
                                          boolean stickerIsFlip, boolean stickerIsFlipHorizontal) {
         ImageStickerView stickerView = new ImageStickerView(activity, bitmap);
         stickerView.textContent = stickerPath;
-        stickerView.secondaryText = stickerPath;
+        stickerView.secondaryText = stickerPathOnline;
         stickerView.setBitmapAlpha(opacity);
         stickerView.gradientModel = gradientModel;
         stickerView.gradientIndex = gradientPosition;
@@ -592,6 +592,7 @@ public class StickerProjectUtils {
         int canvasH = mainObj.optInt("height", 1920);
         String color = mainObj.optString("background_color");
         JSONObject gradientObj = mainObj.optJSONObject("gradient");
+        pipCanvasView.text = mainObj.optString("path_online");
         if (!color.isEmpty()) {
             pipCanvasView.layerIndex = Integer.parseInt(color);
         } else {
@@ -752,7 +753,7 @@ public class StickerProjectUtils {
                             stickerAnim.setMode(animMode);
                         }
                         BaseAnimation finalStickerAnim = stickerAnim;
-                        activity.runOnUiThread(new RenderTask(activity, bitmap, stickerPath, stickerOpacity, stickerGradientModel, stickerGradientPosition, stickerGradientAngle, stickerColor, stickerColorPosition, isLock, stickerSizeBorder, stickerColorBorder, stickerColorBorderPosition, stickerHue, matrix, defaultScale, stickerEditListener, finalStickerAnim, stickerLayer, stickerIsFlip, stickerIsFlipHorizontal));
+                        activity.runOnUiThread(new RenderTask(activity, bitmap, stickerPath, stickerPathOnline, stickerOpacity, stickerGradientModel, stickerGradientPosition, stickerGradientAngle, stickerColor, stickerColorPosition, isLock, stickerSizeBorder, stickerColorBorder, stickerColorBorderPosition, stickerHue, matrix, defaultScale, stickerEditListener, finalStickerAnim, stickerLayer, stickerIsFlip, stickerIsFlipHorizontal));
                     }
                 } else if (type.equals("text")) {
                     JSONObject textStyleObj = jsonObj.getJSONObject("text_data");
