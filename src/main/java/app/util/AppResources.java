@@ -1,5 +1,6 @@
 package app.util;
 
+import android.content.Context;
 import android.content.res.Resources;
 
 public class AppResources {
@@ -17,8 +18,13 @@ public class AppResources {
     return InstanceHolder.instance;
   }
 
+  /** The app's start calls this once, before anything reads the resources. */
+  public void init(Context context) {
+    resources = context.getResources();
+  }
+
   /**
-   * Throws RuntimeException until resources has been set.
+   * Throws RuntimeException until init has run.
    */
   public float getDensity() {
     if (resources == null) {

@@ -13,6 +13,7 @@ import app.dev.watermark.startup.Startup;
 import app.dev.watermark.state.AppState;
 import app.dev.watermark.util.AppPaths;
 import app.dev.watermark.util.PrefsHelper;
+import app.util.AppResources;
 
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
@@ -63,6 +64,7 @@ public class MyApplication extends MultiDexApplication {
         // AppState.appContext must be set before Startup.init, which is handed this same field.
         AppState.appContext = getApplicationContext();
         appContext = getApplicationContext();
+        AppResources.getInstance().init(appContext);
 
         AppState.loaded = false;
         analytics = FirebaseAnalytics.getInstance(getApplicationContext());

@@ -8,6 +8,7 @@ import android.app.Application;
 import app.dev.watermark.io.FileUtils;
 import app.dev.watermark.util.AppPaths;
 import app.dev.watermark.util.PrefsHelper;
+import app.util.AppResources;
 
 import java.io.File;
 
@@ -41,6 +42,7 @@ public class MyApplicationTest {
         }
         assertEquals(new File(apiLogo, "template/logos.json").getAbsolutePath(), AppPaths.logosJsonPath);
         assertEquals(new File(apiLogo, "background/backgrounds.json").getAbsolutePath(), AppPaths.backgroundsJsonPath);
+        assertEquals(app.getResources().getDisplayMetrics().density, AppResources.getInstance().getDensity(), 0f);
     }
 
     @Test
