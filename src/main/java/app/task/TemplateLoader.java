@@ -34,7 +34,8 @@ public class TemplateLoader {
     public static Executor executor;
     public Map<String, PreviewLoader> holders;
     /**
-     * Static and shared by every loader; each holder is added at most once.
+     * Static and shared by every loader; each holder is added at most once, and EsportActivity
+     * clears the list when it closes.
      */
     public static List<ItemViewHolder> callbacks = new ArrayList<>();
     public int taskCount = 0;

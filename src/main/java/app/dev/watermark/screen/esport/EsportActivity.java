@@ -221,4 +221,11 @@ public class EsportActivity extends BaseActivity {
         setupListeners();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // The previews' row list is static: this screen's rows go with it.
+        TemplateLoader.callbacks.clear();
+        super.onDestroy();
+    }
 }

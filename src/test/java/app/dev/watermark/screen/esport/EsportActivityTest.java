@@ -18,6 +18,7 @@ import app.adapter.ItemViewHolder;
 import app.core.config.AppStorage;
 import app.network.FileDownloader;
 import app.preview.TemplatePreviewer;
+import app.task.TemplateLoader;
 
 import com.logomaker.ff.gs.R;
 
@@ -26,9 +27,13 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.TestServer;
 
 /** The esport logo maker's list: categories, previews and the logo name. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +124,16 @@ public class EsportActivityTest {
         assertEquals(View.INVISIBLE, row(grid, 0).loadingView.getVisibility());
         assertFalse(new File(AppStorage.path, "esport/template/gaming_1.txt").exists());
         assertTrue(new File(AppStorage.path, "esport/template/gaming_2.txt").exists());
+    }
+
+    @Test
+    public void closingTheScreenLetsGoOfItsRows() {
+        TestServer.start();
+        ActivityController<EsportActivity> screen = Robolectric.buildActivity(EsportActivity.class).setup();
+        Esport.idle();
+        assertFalse(TemplateLoader.callbacks.isEmpty());
+        screen.pause().stop().destroy();
+        assertTrue(TemplateLoader.callbacks.isEmpty());
     }
 
     private static Dialog openNameDialog(EsportActivity activity) {
